@@ -1,0 +1,7 @@
+package vue.exam.driver.ui.components;
+
+import javax.swing.JList;
+
+interface CellRendererStyle {
+    void apply(ComboBoxComponent.CustomCellRenderer combo, JList list);
+}

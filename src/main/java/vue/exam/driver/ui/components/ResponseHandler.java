@@ -1,0 +1,10 @@
+package vue.exam.driver.ui.components;
+
+import com.vue.exam.module.ui.ResponseDescriptor;
+
+public interface ResponseHandler {
+
+    String getName();
+
+    void process(ResponseDescriptor responseData);
+}

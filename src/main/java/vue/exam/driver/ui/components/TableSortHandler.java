@@ -1,0 +1,19 @@
+package vue.exam.driver.ui.components;
+
+import javax.swing.JLabel;
+import javax.swing.table.TableModel;
+import javax.swing.table.TableRowSorter;
+
+import vue.exam.core.ui.swing.components.RolloverTable;
+
+class TableSortHandler {
+    final JLabel label;
+    final RolloverTable table;
+    final TableRowSorter<TableModel> sorter;
+
+    TableSortHandler(JLabel label, RolloverTable table, TableRowSorter<TableModel> sorter) {
+        this.label = label;
+        this.table = table;
+        this.sorter = sorter;
+    }
+}

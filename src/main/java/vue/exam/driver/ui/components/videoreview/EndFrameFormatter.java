@@ -1,0 +1,32 @@
+package vue.exam.driver.ui.components.videoreview;
+
+import vue.exam.driver.control.items.TextSpan;
+
+/**
+ * Formatter for end frame
+ */
+class EndFrameFormatter implements TextFormatter
+{
+    /**
+     * Progress model
+     */
+    final ProgressModel model;
+
+    /**
+     * Constructor
+     *
+     * @param pmdl
+     *            progress model
+     */
+    EndFrameFormatter(ProgressModel pmdl)
+    {
+        this.model = pmdl;
+    }
+
+    @Override
+    public String format(int frame)
+    {
+        TextSpan item = model.itemAt(frame);
+        return item == null ? "-" : String.valueOf(item.getEnd());
+    }
+}

@@ -1,0 +1,5 @@
+package vue.exam.driver.ui.controllers;
+
+// Marker type for the package-private FlushCallback constructor.
+class EmptyPlaceholder {
+}
