@@ -1,0 +1,8 @@
+package vue.exam.testdrive;
+
+import vue.exam.testdrive.actions.AppAction;
+
+public interface ActionComponent
+{
+    AppAction getAction();
+}

@@ -1,0 +1,12 @@
+package vue.exam.testdrive;
+
+import javax.swing.JComponent;
+
+public interface GridComponent
+{
+    JComponent getComponent();
+
+    int getGridX();
+
+    int getGridY();
+}

@@ -1,0 +1,16 @@
+package vue.exam.testdrive.ui;
+
+import javax.swing.JComponent;
+
+public interface AppCanvas
+{
+    void add(JComponent component, int x, int y, int depth);
+
+    void close();
+
+    String getName();
+
+    void open();
+
+    void setTitle(String title);
+}
