@@ -51,7 +51,6 @@ public class ClipboardSecurityManager extends SecurityManager {
     /**
      * A no-op.
      */
-    @Override
     public void checkAwtEventQueueAccess() {}
 
     /**
@@ -105,7 +104,6 @@ public class ClipboardSecurityManager extends SecurityManager {
     /**
      * A no-op.
      */
-    @Override
     public void checkMemberAccess(final Class<?> aClass, final int i) {}
 
     /**
@@ -191,7 +189,6 @@ public class ClipboardSecurityManager extends SecurityManager {
      *
      * @throws SecurityException Access to system Clipboard is not allowed.
      */
-    @Override
     public void checkSystemClipboardAccess() {
         if (!ClipboardPolicy.SYSTEM.equals(policy)) throw new SecurityException(strings[0]);
     }
@@ -219,11 +216,11 @@ public class ClipboardSecurityManager extends SecurityManager {
     }
 
     /**
-     * First decoding step: flips the first character of strings shorter than two characters.
+     * First decoding step: flips the character of one-character strings.
      */
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x51;
         }
         return chars;

@@ -326,7 +326,7 @@ public final class ScriptInterpreter extends GroovyCompilerImpl implements IGroo
      */
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x57;
         }
         return chars;

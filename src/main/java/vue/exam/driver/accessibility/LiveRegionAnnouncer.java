@@ -32,7 +32,7 @@ public final class LiveRegionAnnouncer implements Announcer {
 			Runnable runToAnnounce = new AnnouncementTask( currentComponent, label, message);
 			if (SwingUtilities.isEventDispatchThread() ){
 				runToAnnounce.run();
-				if (FocusCycleConfigurator.debugMode == 0){
+				if (FocusCycleConfigurator.flag == 0){
 					return;
 				}
 			}

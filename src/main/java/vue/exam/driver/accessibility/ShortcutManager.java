@@ -31,7 +31,7 @@ public class ShortcutManager implements ShortcutRegistrar {
 	 */
 	@Override
 	public void addAllShortcutKeys( RootPaneContainer rootPaneContainer, ShortcutBinding shortcutBinding) {
-		int debugMode = FocusCycleConfigurator.debugMode;
+		int debugMode = FocusCycleConfigurator.flag;
 		if (!FocusCycleConfigurator.isEnabled()){
 			return;
 		}

@@ -44,7 +44,7 @@ import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.state.event.InitialReviewEvent;
 import vue.exam.driver.state.guard.GuardID;
 
-public class DeliveryStateMachineConfigurator implements StateMachineConfigurator
+public class DeliveryStateMachineConfigurator implements vue.exam.core.state.MachineConfiguration
 {
     public static Transaction[] concatTransactions(final Transaction[] into, final Transaction[] other)
     {

@@ -143,7 +143,7 @@ public final class XmlProfileStore implements ProfileStore {
                 String v = m.get(k);
                 values.put(k, v == null ? "" : v);
             }
-            p.setSection(s, values);
+            p.setValues(s, values);
         }
         return p;
     }
@@ -168,7 +168,7 @@ public final class XmlProfileStore implements ProfileStore {
                     }
                 }
             }
-            p.setSection(s, m);
+            p.setValues(s, m);
         }
         return p;
     }
@@ -183,7 +183,7 @@ public final class XmlProfileStore implements ProfileStore {
                 sectionEl = d.createElement(s.toString());
                 parent.appendChild(sectionEl);
             }
-            for (Map.Entry<Enum<?>, String> entry : profile.getSection(s).entrySet()) {
+            for (Map.Entry<Enum<?>, String> entry : profile.getValues(s).entrySet()) {
                 Element vEl = XMLUtil.getChildElement(sectionEl, entry.getKey().toString());
                 if (vEl == null) {
                     vEl = d.createElement(entry.getKey().toString());

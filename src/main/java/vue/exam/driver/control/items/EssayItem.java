@@ -269,7 +269,7 @@ public final class EssayItem
   private static char[] unmask(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x3d;
     }
     return chars;

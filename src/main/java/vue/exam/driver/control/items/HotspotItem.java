@@ -18,7 +18,7 @@ import vue.exam.driver.control.sequencing.InputState;
 import vue.exam.driver.result.ItemResultType;
 import vue.exam.driver.ui.inputs.PointSetInput;
 
-public final class HotspotItem extends BaseResponseModel {
+public final class HotspotItem extends BaseResponseModel implements ValidationContext {
     private static final String pairSeparator = "";
     private static final String pointSeparator = "";
     private final List<HotSpotRegion> areas;

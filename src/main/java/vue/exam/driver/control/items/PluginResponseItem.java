@@ -168,7 +168,7 @@ public class PluginResponseItem extends BaseResponseModel {
     }
 
     @Override
-    List<String> getResponseValues() {
+    List<String> getResponses() {
         final ResponseComponent c = fetchComponent();
         final ResponseDescriptor d = resolveDescriptor(c);
         String s = d.getValue();

@@ -62,24 +62,24 @@ public class CollapsibleOrderingDecorator implements ContentCursor {
   }
 
   @Override
-  public final void order(ContentNode parent, ProviderNode management) {
+  public final void start(ContentNode parent, ProviderNode management) {
     Validator.notNull(strings[1], parent);
     Validator.notNull(strings[0], management);
 
     delegate = createDelegate(parent);
 
     expandCollapsed(parent, management);
-    delegate.order(parent, management);
+    delegate.start(parent, management);
   }
 
   @Override
-  public final void prepare(ContentNode node, ProviderNode management, boolean ordered) {
+  public final void startWithOption(ContentNode node, ProviderNode management, boolean ordered) {
     throw new UnsupportedOperationException(strings[4]);
   }
 
   @Override
-  public final void reset() {
-    delegate.reset();
+  public final void advance() {
+    delegate.advance();
   }
 
   private static List<ContentNode> collectCollapsible(ContentNode root) {
@@ -106,13 +106,13 @@ public class CollapsibleOrderingDecorator implements ContentCursor {
     List<ContentNode> collection = new ArrayList<ContentNode>(parent.childCount());
     ContentCursor order = createDelegate(parent);
 
-    order.prepare(parent, management, true);
+    order.startWithOption(parent, management, true);
 
     ContentNode child;
 
-    while ((child = order.current()) != null) {
+    while ((child = order.fetchNext()) != null) {
       collection.add(child);
-      order.reset();
+      order.advance();
     }
 
     return collection;
@@ -158,13 +158,13 @@ public class CollapsibleOrderingDecorator implements ContentCursor {
   }
 
   @Override
-  public final Integer getIndex() {
-    return delegate.getIndex();
+  public final Integer getCount() {
+    return delegate.getCount();
   }
 
   @Override
-  public final String getLabel() {
-    return delegate.getLabel();
+  public final String getOrderingName() {
+    return delegate.getOrderingName();
   }
 
   private static void gatherSections(ContentNode root,
@@ -201,7 +201,7 @@ public class CollapsibleOrderingDecorator implements ContentCursor {
   }
 
   @Override
-  public final boolean isDone() {
+  public final boolean isCurrentLast() {
     throw new UnsupportedOperationException(strings[10]);
   }
 
@@ -213,18 +213,18 @@ public class CollapsibleOrderingDecorator implements ContentCursor {
   }
 
   @Override
-  public final boolean isOpen() {
-    return delegate.isOpen();
+  public final boolean hasMore() {
+    return delegate.hasMore();
   }
 
   @Override
-  public final boolean isValid() {
-    return delegate.isValid();
+  public final boolean isInitialized() {
+    return delegate.isInitialized();
   }
 
   @Override
-  public final ContentNode current() {
-    return delegate.current();
+  public final ContentNode fetchNext() {
+    return delegate.fetchNext();
   }
 
   private static void applyUnenumerated(ContentNode parent, Collection<ContentNode> collapsible, ProviderNode management) {
@@ -267,13 +267,13 @@ public class CollapsibleOrderingDecorator implements ContentCursor {
   }
 
   @Override
-  public final void setListener(CursorListener listener) {
-    delegate.setListener(listener);
+  public final void setCursor(Cursor2 listener) {
+    delegate.setCursor(listener);
   }
 
   @Override
-  public final boolean isReady() {
-    return delegate.isReady();
+  public final boolean isRestricted() {
+    return delegate.isRestricted();
   }
 
   private static final String strings[];

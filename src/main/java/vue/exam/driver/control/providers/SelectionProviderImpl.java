@@ -151,7 +151,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements
             }
 
             // allow sequence to process the entry status
-            return sequence.process(status);
+            return sequence.applyTo(status);
         } else {
             // not presentational, so ask the parent (if any).
             if (providerNode().getParent() == null)
@@ -289,7 +289,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements
                     .create(experimental);
             experimentalBinding.bind(providerNode(), experimental);
             experimentalValue = experimentalBinding.getValue();
-            cursor.attach(experimentalBinding);
+            cursor.setCursor(experimentalBinding);
         }
     }
 
@@ -304,7 +304,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements
         // node, and record its label.
         ContentCursor cur = traversalFactory.createCursor(
                 provider.getNode(), provider);
-        label = cur.getLabel();
+        label = cur.getOrderingName();
         sequence = new SequenceComposite(providerNode());
         return cur;
     }
@@ -317,7 +317,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements
     }
 
     SequenceProvider selectionFor(ContentNode child) {
-        return branchResolver.createNode(providerNode(), child).getProvider(
+        return branchResolver.resolve(providerNode(), child).getProvider(
                 SelectionProvider.class).getSequence();
     }
 
@@ -358,12 +358,12 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements
             items: {
                 if (i < maxChild) {
                     // get next item to process via node steering
-                    final ContentNode next = cur.nextNode();
+                    final ContentNode next = cur.fetchNext();
                     if (doingNoop != 0)
                         break traversal;
 
                     if (next == null) {
-                        exhausted = cur.isExhausted();
+                        exhausted = cur.isCurrentLast();
                         if (doingNoop == 0)
                             break items;
                     }
@@ -374,7 +374,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements
                     item: {
                         if (next.getType().traverseOnLoad()) {
                             final ProviderNode childNode = branchResolver
-                                    .createNode(providerNode(), next);
+                                    .resolve(providerNode(), next);
 
                             final SequenceProvider childSel = childNode.getProvider(
                                     SelectionProvider.class).getSequence();
@@ -416,7 +416,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements
             // the cursor ran out of content before the required number of
             // items was selected.
             if (exhausted && i < maxChild
-                    && (cur.isUnbounded() || cur.getLimit() != null)) {
+                    && (cur.hasMore() || cur.getCount() != null)) {
 
                 final String errorLog = strings[10] + providerNode().getName()
                         + strings[7]
@@ -437,7 +437,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements
             // the cursor still has content, so let a sequenced provider
             // continue from it.
             sequence.addProvider(new SequencedProvider(providerNode(), this,
-                    cur, cur.getLimit() == null ? null : maxChild));
+                    cur, cur.getCount() == null ? null : maxChild));
             complete = true;
         }
 
@@ -474,9 +474,9 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements
     private static int maxChildren(final ContentCursor cursor,
             final ContentNode node) {
 
-        return cursor.isUnbounded() ? node.childCount() : // unbounded cursor
-                cursor.getLimit() == null ? Integer.MAX_VALUE // no limit
-                : cursor.getLimit().intValue(); // custom limit
+        return cursor.hasMore() ? node.childCount() : // unbounded cursor
+                cursor.getCount() == null ? Integer.MAX_VALUE // no limit
+                : cursor.getCount().intValue(); // custom limit
     }
 
     private static Set<String> unenumeratedItems(final ContentNode node) {

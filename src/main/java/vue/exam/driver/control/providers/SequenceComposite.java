@@ -83,27 +83,27 @@ public final class SequenceComposite implements SequenceProvider
     }
 
     @Override
-    public ItemId getAction()
+    public ItemId getItem()
     {
         if (current == null)
         {
             throw new IllegalStateException(STRINGS[4]);
         }
-        return current.getAction();
+        return current.getItem();
     }
 
     @Override
-    public ReviewRequest getTarget()
+    public ReviewRequest getReviewRequest()
     {
         if (current == null)
         {
             throw new IllegalStateException(STRINGS[0]);
         }
-        return current.getTarget();
+        return current.getReviewRequest();
     }
 
     @Override
-    public EntryPosition nextAction()
+    public EntryPosition current()
     {
         if (ended)
         {
@@ -112,14 +112,14 @@ public final class SequenceComposite implements SequenceProvider
         EntryPosition position = null;
         if (current != null)
         {
-            position = current.nextAction();
+            position = current.current();
         }
         if ((position == null)
                 || (position.getSequencerAction() == SequencerAction.END_SEQUENCE))
         {
             for (final SequenceProvider provider : queue)
             {
-                position = provider.nextAction();
+                position = provider.current();
                 if (position.getSequencerAction() != SequencerAction.END_SEQUENCE)
                 {
                     // not explored yet, break out
@@ -174,12 +174,12 @@ public final class SequenceComposite implements SequenceProvider
     }
 
     @Override
-    public EntryStatus process(final EntryStatus entryStatus)
+    public EntryStatus applyTo(final EntryStatus entryStatus)
     {
         EntryStatus status = entryStatus;
         for (final SequenceProvider provider : providers)
         {
-            provider.process(status);
+            provider.applyTo(status);
         }
         return status;
     }

@@ -137,7 +137,7 @@ final class SequencedProvider
 				return entryPosition;
 			}
 		}
-		ContentNode nextContentItem = cursor.peek();
+		ContentNode nextContentItem = cursor.fetchNext();
 		if (nextContentItem != null && count < limit)
 		{
 			SequenceProvider provider;
@@ -160,7 +160,7 @@ final class SequencedProvider
 			}
 			return seek(provider, forward);
 		}
-		if (nextContentItem == null && !cursor.isComplete())
+		if (nextContentItem == null && !cursor.isCurrentLast())
 		{
 			ended = forward;
 			return new EntryPosition(root, SequencerAction.UNDETERMINED);

@@ -64,8 +64,13 @@ public abstract class BaseInputComponent extends BasePageComponent implements In
     }
 
     @Override
-    public final void applyInputDescriptor(InputDescriptor descriptor) {
+    public final void setInputDescriptor(InputDescriptor descriptor) {
         applyInputDescriptor(descriptor, false);
+    }
+
+    @Override
+    public void setVisibleState(boolean visible) {
+        setVisible(visible);
     }
 
     @Override
@@ -106,7 +111,7 @@ public abstract class BaseInputComponent extends BasePageComponent implements In
     @Override
     public final InputDescriptor getInputDescriptor() {
         checkState(true);
-        return createInputDescriptor();
+        return buildDescriptor();
     }
 
     protected final boolean isActive() {
@@ -147,7 +152,7 @@ public abstract class BaseInputComponent extends BasePageComponent implements In
         listeners.notifyListeners(event);
     }
 
-    protected abstract InputDescriptor createInputDescriptor();
+    protected abstract InputDescriptor buildDescriptor();
 
     protected void onActivated(boolean active) {
     }

@@ -210,7 +210,7 @@ public final class CandidatePhotoComponent extends BasePageComponent {
   }
 
   @Override
-  protected void onApply(final LayoutUpdate layoutUpdate) {
+  protected void onApply(final MediaHolder layoutUpdate) {
     super.onApply(layoutUpdate);
     media = layoutUpdate.getMedia();
     // update the photo for the new media
@@ -218,9 +218,9 @@ public final class CandidatePhotoComponent extends BasePageComponent {
   }
 
   @Override
-  protected void onApply(final RuntimeChangeEvent runtimeChangeEvent) {
+  protected void onApply(final ZoomEntry runtimeChangeEvent) {
     super.onApply(runtimeChangeEvent);
-    zoomFactor = runtimeChangeEvent.getZoomFactor();
+    zoomFactor = runtimeChangeEvent.getFactor();
     updatePhoto();
   }
 

@@ -214,7 +214,7 @@ public final class ComboBoxComponent extends BaseInputComponent implements ItemL
   /**
    * {@inheritDoc}
    */
-  protected void onApply(final ContentEvent contentEvent) {
+  protected void onApply(final ColorSchemeHolder contentEvent) {
     super.onApply(contentEvent);
     highlightForeground = lookAndFeelController.getColor(LookAndFeelController.ColorCategory.HIGHLIGHT_FOREGROUND);
     highlightBackground = lookAndFeelController.getColor(LookAndFeelController.ColorCategory.HIGHLIGHT_BACKGROUND);
@@ -222,7 +222,7 @@ public final class ComboBoxComponent extends BaseInputComponent implements ItemL
   }
 
   @Override
-  protected void onApply(final EngineBinding engineBinding) {
+  protected void onApply(final FontSpec engineBinding) {
     super.onApply(engineBinding);
     // set the font
     font = UserInterfaceUtilities.getDPIAdjustedFont(engineBinding.getFont(), 96);
@@ -231,23 +231,23 @@ public final class ComboBoxComponent extends BaseInputComponent implements ItemL
   }
 
   @Override
-  protected void onApply(final AntiAliasingSetting antiAliasingSetting) {
+  protected void onApply(final RenderHints antiAliasingSetting) {
     super.onApply(antiAliasingSetting);
     // apply anti-aliasing to the renderer
-    cellRenderer.setAntiAliasingEnabled(antiAliasingSetting.isEnabled());
+    cellRenderer.setAntiAliasingEnabled(antiAliasingSetting.isAntiAliasingEnabled());
   }
 
   @Override
-  protected void onApply(final RuntimeChangeEvent runtimeChangeEvent) {
+  protected void onApply(final ZoomEntry runtimeChangeEvent) {
     super.onApply(runtimeChangeEvent);
-    comboBox.setFixedWidth((int)Math.round(runtimeChangeEvent.getZoomFactor() * width));
+    comboBox.setFixedWidth((int)Math.round(runtimeChangeEvent.getFactor() * width));
     // apply zoom factor
-    comboBox.setFont(UserInterfaceUtilities.scaleFont(font, runtimeChangeEvent.getZoomFactor()));
+    comboBox.setFont(UserInterfaceUtilities.scaleFont(font, runtimeChangeEvent.getFactor()));
 
 
     if (null != this.border) {
       final BorderLine borderLine = this.border.getInnerBorderLine();
-      borderLine.applyZoomFactor(runtimeChangeEvent.getZoomFactor());
+      borderLine.applyZoomFactor(runtimeChangeEvent.getFactor());
       final javax.swing.border.Border swingBorder = borderLine.getBorder();
       cellRenderer.setBorder(swingBorder);
     }
@@ -326,7 +326,7 @@ public final class ComboBoxComponent extends BaseInputComponent implements ItemL
   /**
    * {@inheritDoc}
    */
-  protected void applyContent(final ContentModel contentModel) {
+  protected void applyContent(final InputState2 contentModel) {
     // do nothing
   }
 

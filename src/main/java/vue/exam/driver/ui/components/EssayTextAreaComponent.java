@@ -231,7 +231,7 @@ public final class EssayTextAreaComponent extends BaseInputComponent implements 
     } // dispatchInput
 
     @Override
-    protected void onApply(ContentEvent contentEvent) {
+    protected void onApply(ColorSchemeHolder contentEvent) {
         super.onApply(contentEvent);
         applyColors();
         mediator.applyContentEvent(contentEvent);
@@ -254,11 +254,11 @@ public final class EssayTextAreaComponent extends BaseInputComponent implements 
     } // onApply
 
     @Override
-    protected void onApply(RuntimeChangeEvent runtimeChangeEvent) {
+    protected void onApply(ZoomEntry runtimeChangeEvent) {
         super.onApply(runtimeChangeEvent);
         mediator.applyRuntimeChange(runtimeChangeEvent);
 
-        final Font scaledFont = UserInterfaceUtilities.scaleFont(font, runtimeChangeEvent.getScale());
+        final Font scaledFont = UserInterfaceUtilities.scaleFont(font, runtimeChangeEvent.getFactor());
         textPane.setFont(scaledFont);
         mediator.setFont(scaledFont);
     } // onApply

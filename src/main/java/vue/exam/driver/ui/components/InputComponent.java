@@ -10,7 +10,7 @@ import vue.exam.driver.ui.inputs.InputListener;
 
 public interface InputComponent extends ComponentAdapter2 {
 
-  void setChildComponents( @Nonnull Collection<InputComponent> children);
+  void addLinkedComponents( @Nonnull Collection<InputComponent> children);
 
   /**
    * Add an input listener to receive notification of input selections.

@@ -366,7 +366,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 	}
 
 	@Override
-	protected void onApply(ContentEvent event) {
+	protected void onApply(ColorSchemeHolder event) {
 		super.onApply(event);
 		updateAppearance();
 	}
@@ -379,9 +379,9 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 	}
 
 	@Override
-	protected void onApply(AntiAliasingSetting setting) {
+	protected void onApply(RenderHints setting) {
 		super.onApply(setting);
-		button.setAntiAliasingEnabled(setting.isEnabled());
+		button.setAntiAliasingEnabled(setting.isAntiAliasingEnabled());
 	}
 
 	@Override

@@ -13,7 +13,7 @@ final class PageBlockFinder
   private final int pageIndex;
   private ContentNode block;
 
-  private PageBlockFinder(int pageIndex)
+  PageBlockFinder(int pageIndex)
   {
     this.pageIndex = pageIndex;
   }
@@ -32,6 +32,11 @@ final class PageBlockFinder
     }
 
     return true;
+  }
+
+  ContentNode getPage()
+  {
+    return this.block;
   }
 
   public boolean leave(ContentNode node)

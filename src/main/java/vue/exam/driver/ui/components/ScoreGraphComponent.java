@@ -604,7 +604,7 @@ public class ScoreGraphComponent extends JPanel implements ExamContentComponent
 		}
 		else
 			aValue = (Double)staticObject;
-		result = new ScoreSeriesItem(aValue, barColor);
+		result = new ScoreSeriesItem(ScoreGraphComponent.this, aValue, barColor, null);
 		return result;
 	}
 
@@ -627,7 +627,7 @@ public class ScoreGraphComponent extends JPanel implements ExamContentComponent
 			if (textColor == null)
 				textColor = lookAndFeel.getForegroundColor();
 			Double value = (Double)tick.getAttribute(AttributeKey.GRAPH_TICK_VALUE);
-			result.add(new ScoreLabelItem(value, text, alignment, textColor));
+			result.add(new ScoreLabelItem(ScoreGraphComponent.this, value, text, alignment, textColor, null));
 			if (breakout)
 				break;
 		}

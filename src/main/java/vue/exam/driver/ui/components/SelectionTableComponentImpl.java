@@ -84,7 +84,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 		}
 
 		@Override
-		protected void onApply(ContentEvent event)
+		protected void onApply(ColorSchemeHolder event)
 		{
 			super.onApply(event);
 			refreshUi();
@@ -92,11 +92,11 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 		}
 
 		@Override
-		protected void onApply(RuntimeChangeEvent event)
+		protected void onApply(ZoomEntry event)
 		{
 			super.onApply(event);
 			// Change font size
-			final double factor = event.getScale();
+			final double factor = event.getFactor();
 			final String fontFace = lookAndFeel.getFont(FontCategory.SMALL, 96).getName();
 			final int fontSize = lookAndFeel.getFont(FontCategory.SMALL, 96).getSize();
 
@@ -205,10 +205,10 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 			}
 
 			// Create the listener
-			addButton.addActionListener(new SelectionTableAddListener(this));
+			addButton.addActionListener(new SelectionTableAddListener(SelectionTableComponentImpl.this));
 
 			removeButton.addActionListener(new SelectionTableRemoveListener(
-					this));
+					SelectionTableComponentImpl.this));
 
 			refreshUi();
 
@@ -275,7 +275,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 		}
 
 		@Override
-		protected void applyContent(ContentModel content)
+		protected void applyContent(InputState2 content)
 		{
 			// Nothing to do.
 		}
@@ -441,7 +441,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 	@Override
 	public void addInputListener(InputListener listener)
 	{
-		adapter.addInputListener(listener);
+		adapter.addListener(listener);
 	}
 
 	private void updateColumnWidths()
@@ -492,7 +492,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 	}
 
 	@Override
-	public void apply(ContentEvent update)
+	public void apply(ColorSchemeHolder update)
 	{
 		adapter.apply(update);
 	}
@@ -504,37 +504,37 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 	}
 
 	@Override
-	public void apply(EngineBinding engineBinding)
+	public void apply(FontSpec engineBinding)
 	{
 		// Nothing to do.
 	}
 
 	@Override
-	public void apply(PointSetValidator pointSetValidator)
+	public void apply(HighlightDecoration pointSetValidator)
 	{
 		// Nothing to do.
 	}
 
 	@Override
-	public void apply(EventUpdate update)
+	public void apply(LayoutSpec update)
 	{
 		// Nothing to do.
 	}
 
 	@Override
-	public void apply(LayoutUpdate update)
+	public void apply(MediaHolder update)
 	{
 		// Nothing to do.
 	}
 
 	@Override
-	public void apply(AntiAliasingSetting antiAliasingSetting)
+	public void apply(RenderHints antiAliasingSetting)
 	{
 		// Nothing to do.
 	}
 
 	@Override
-	public void apply(RuntimeChangeEvent event)
+	public void apply(ZoomEntry event)
 	{
 		adapter.apply(event);
 	}
@@ -685,7 +685,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 	/**
 	 * Moves the selected rows of one table to the other one.
 	 */
-	private void moveSelectedRows(JTable viewFrom, JTable viewTo)
+	void moveSelectedRows(JTable viewFrom, JTable viewTo)
 	{
 
 		final int[] selectedRows = viewFrom.getSelectedRows();
@@ -723,7 +723,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 	@Override
 	public void removeInputListener(InputListener listener)
 	{
-		adapter.removeInputListener(listener);
+		adapter.removeListener(listener);
 	}
 
 	private void resetColumnWidths()
@@ -792,7 +792,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 	@Override
 	public void setEditable(boolean editable)
 	{
-		adapter.setEditable(editable);
+		adapter.setFocusable2(editable);
 	}
 
 	@Override
@@ -810,7 +810,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 	@Override
 	public void loadInput(InputDescriptor descriptor)
 	{
-		adapter.loadInput(descriptor);
+		adapter.setInputDescriptor(descriptor);
 	}
 
 	@Override
@@ -827,7 +827,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 	}
 
 	@Override
-	public void setInputState(final ContentModel model)
+	public void setInputState(final InputState2 model)
 	{
 		adapter.onNotification(model);
 	}

@@ -16,4 +16,16 @@ class TableSortHandler {
         this.table = table;
         this.sorter = sorter;
     }
+
+    TableSortHandler(JLabel label, RolloverTable table, TableRowSorter<TableModel> sorter, Object unused) {
+        this(label, table, sorter);
+    }
+
+    static RolloverTable getTable(TableSortHandler handler) {
+        return handler.table;
+    }
+
+    static JLabel getLabel(TableSortHandler handler) {
+        return handler.label;
+    }
 }

@@ -224,7 +224,7 @@ public final class TempAthenaStyledTextUtils {
    
    public static boolean containsIcon(final StyledDocument document, final ImageIcon icon, final String braid) {
       final DepthFirstTreeNodeDispatcher dispatcher = new DepthFirstTreeNodeDispatcher();
-      final IconReplacer visitor = new IconReplacer(document, braid, icon, null);
+      final IconNameRewriter visitor = new IconNameRewriter(document, braid, icon, null);
       final TextElementTreeNode rootNode = new TextElementTreeNode(document.getDefaultRootElement(), null);
       dispatcher.dispatch(rootNode, visitor);
       return visitor.isReplaced();

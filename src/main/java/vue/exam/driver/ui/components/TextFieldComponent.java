@@ -172,7 +172,7 @@ public class TextFieldComponent extends BaseInputComponent implements Validating
 	}
 	
 	@Override
-	protected void onApply(ContentEvent configurationEvent) {
+	protected void onApply(ColorSchemeHolder configurationEvent) {
 		super.onApply(configurationEvent);
 		applyColors();
 	}
@@ -185,16 +185,16 @@ public class TextFieldComponent extends BaseInputComponent implements Validating
 	}
 	
 	@Override
-	protected void onApply(AntiAliasingSetting event) {
+	protected void onApply(RenderHints event) {
 		super.onApply(event);
-		textField.setAntiAliasingEnabled(event.isEnabled());
+		textField.setAntiAliasingEnabled(event.isAntiAliasingEnabled());
 	}
 	
 	@Override
-	protected void onApply(RuntimeChangeEvent event) {
+	protected void onApply(ZoomEntry event) {
 		super.onApply(event);
 		// only the scale factor is applied; the font itself is kept
-		textField.setFont(UserInterfaceUtilities.scaleFont(font, event.getScaleFactor()));
+		textField.setFont(UserInterfaceUtilities.scaleFont(font, event.getFactor()));
 	}
 	
 	@Override

@@ -183,15 +183,15 @@ public final class ToggleButtonComponent extends BaseInputComponent implements I
 	}
 	
 	@Override
-	protected void onApply(ContentEvent configurationEvent) {
+	protected void onApply(ColorSchemeHolder configurationEvent) {
 		super.onApply(configurationEvent);
 		applyAppearance();
 	}
 	
 	@Override
-	protected void onApply(RuntimeChangeEvent event) {
+	protected void onApply(ZoomEntry event) {
 		super.onApply(event);
-		final double scaleFactor = event.getScaleFactor();
+		final double scaleFactor = event.getFactor();
 		button.setIcon(UserInterfaceUtilities.scaleImageIcon(icon, scaleFactor));
 		button.setDisabledIcon(UserInterfaceUtilities.scaleImageIcon(icon, scaleFactor));
 		button.setSelectedIcon(UserInterfaceUtilities.scaleImageIcon(selectedIcon, scaleFactor));

@@ -206,7 +206,7 @@ public final class VideoResponseComponent extends BaseInputComponent
      * {@inheritDoc}
      */
     @Override
-    protected void onApply(ContentEvent event)
+    protected void onApply(ColorSchemeHolder event)
     {
     }
 

@@ -103,7 +103,7 @@ public abstract class BaseEvaluationEngine implements EvaluationEngine {
 
 		entryFilter = (ConditionNodes == null) ? new EmptyConditionSet() : new ConditionSet(ConditionNodes);
 
-		final EvaluationFunction[] EvaluationFunctions = createEvaluationFunctions(theNode);
+		final EvaluationFunction[] EvaluationFunctions = createFunctions(theNode);
 		if ((EvaluationFunctions == null) || (EvaluationFunctions.length == 0)) {
 			throw new IllegalStateException(errorMessages[5]);
 		} else {
@@ -139,7 +139,7 @@ public abstract class BaseEvaluationEngine implements EvaluationEngine {
 
 		checkInitialized();
 
-		return getEngine(variable).getVariable(context);
+		return getEngine(variable).evaluate(context);
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public abstract class BaseEvaluationEngine implements EvaluationEngine {
 
 		final Set<Variable> variableSet = new HashSet<Variable>(engines.size());
 		for (final EvaluationFunction theNext : engines.values()) {
-			variableSet.add(theNext.getVariable(null));
+			variableSet.add(theNext.evaluate(null));
 		}
 		return variableSet;
 	}
@@ -260,5 +260,5 @@ public abstract class BaseEvaluationEngine implements EvaluationEngine {
 	 * Creates the EvaluationFunctions of this EvaluationEngine.
 	 * @param theNode the node holding the evaluation parameters.
 	 */
-	protected abstract EvaluationFunction[] createEvaluationFunctions(final ContentNode theNode);
+	protected abstract EvaluationFunction[] createFunctions(final ContentNode theNode);
 }

@@ -40,7 +40,7 @@ final class RandomSectionVariable implements EvaluationFunction {
 	}
 	
 	@Override
-	public Variable getVariable(EvaluationContext context) {
+	public Variable evaluate(EvaluationContext context) {
 		if (cachedVariable == null)
 			cachedVariable = sampleVariable();
 		

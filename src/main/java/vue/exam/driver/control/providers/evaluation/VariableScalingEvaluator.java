@@ -37,7 +37,7 @@ public class VariableScalingEvaluator extends BaseEvaluationEngine
       boolean known = false;
       if (roundingModes.containsKey(roundingMode.toUpperCase())) {
         rounding = ((Integer)roundingModes.get(roundingMode.toUpperCase())).intValue();
-        known = !BaseEvaluationEngine.flag;
+        known = !BaseEvaluationEngine.interrupted;
       }
       if (!known)
       {

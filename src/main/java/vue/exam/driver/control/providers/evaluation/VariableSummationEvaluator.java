@@ -36,7 +36,7 @@ public class VariableSummationEvaluator extends BaseEvaluationEngine
   protected EvaluationFunction[] createFunctions(ContentNode evaluationNode)
   {
     WeightingType weighting;
-    boolean bool = BaseEvaluationEngine.flag;
+    boolean bool = BaseEvaluationEngine.interrupted;
 
     Validator.isEqual(strings[0], NodeType.EVALUATION, evaluationNode.getType());
 

@@ -156,7 +156,7 @@ public class LOFTContextProviderImpl extends BaseServiceProvider implements LOFT
 			// Evaluate each child node independently
 			if (!isItemNode(child) && hasOrderedItem(child)) {
 				logger.debug(String.format(STRINGS[2], child.getContentName(), getProviderNode().getName()));
-				resolver.registerChild(this.getProviderNode(), child);
+				resolver.create(this.getProviderNode(), child);
 				Iterator<?> selNodeIt = child.getChildren().iterator();
 				while (selNodeIt.hasNext()) {
 					ContentNode selNodeChild = (ContentNode) selNodeIt.next();

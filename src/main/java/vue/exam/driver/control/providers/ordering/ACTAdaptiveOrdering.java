@@ -262,7 +262,7 @@ public class ACTAdaptiveOrdering extends BaseOrdering {
         EvaluationProvider provider;
         List<EvaluationProvider> providers;
 
-        providers = getContext().getProviders(EvaluationProvider.class,new VariableEvaluatorFilter(strings[12]));
+        providers = (List) getContext().getProviders(EvaluationProvider.class,new VariableEvaluatorFilter(strings[12]));
         if(providers.isEmpty())
             throw new IllegalStateException(strings[19]);
         if(providers.size() > 1)
@@ -272,7 +272,7 @@ public class ACTAdaptiveOrdering extends BaseOrdering {
     }
 
     @Override
-    public String getOrderingType() {
+    public String getOrderingName() {
         return strings[15];
     }
 

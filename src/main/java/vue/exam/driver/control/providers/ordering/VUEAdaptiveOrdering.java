@@ -177,7 +177,7 @@ public final class VUEAdaptiveOrdering extends BaseOrdering {
     }
 
     @Override
-    public String getTypeName(){
+    public String getOrderingName(){
         return messages[7];
     }
 

@@ -19,7 +19,7 @@ class ControlInitTask implements Runnable {
 
     @Override
     public void run() {
-        boolean skipChecks = FlashPlayer.skipChecks;
+        boolean skipChecks = FlashPlayer.reentryFlag;
         IUnknown unk = IUnknownJCW.getIUnknownFromComPtr(ptr, false);
         {
             try {

@@ -14,7 +14,7 @@ class ControlReleaseTask implements Runnable {
 
     @Override
     public void run() {
-        boolean skipChecks = FlashPlayer.skipChecks;
+        boolean skipChecks = FlashPlayer.reentryFlag;
         {
         try {
             Iterator<FlashPlayerEventListener> listeners =

@@ -85,7 +85,7 @@ public class FlashPlayer implements AxEventListener, FlashPanel {
     final Object activeXLock = new Object();
     private boolean pendingClose;
     private final FlashDisplaySize displaySize = new FlashDisplaySize();
-    FlashControl flashControl;
+    FlashControl control;
     private final ErrorHandler errorHandler;
     private final FileResourceManager resourceManager;
     private FlashHost host;
@@ -235,7 +235,7 @@ public class FlashPlayer implements AxEventListener, FlashPanel {
     private void registerEvents() {
         try {
             // Disable Flash's context menu.
-            flashControl.setMenu(false);
+            control.setMenu(false);
         } catch (final ComJniException exc) {
             throw new RuntimeException(exc);
         }

@@ -14,7 +14,7 @@ class SetVariableTask implements Runnable {
         try {
             player.control.setVariable(variableName, value);
         } catch (ComJniException ex) {
-            FlashPlayer.logger.error(messagePrefix + value);
+            FlashPlayer.LOG.error(messagePrefix + value);
             throw new RuntimeException(ex);
         }
     }

@@ -6,7 +6,7 @@ import com.vue.util.Validator;
 
 public final class VersionParser {
     public static Version parse(String version) {
-        boolean skipChecks = FlashPlayer.skipChecks;
+        boolean skipChecks = FlashPlayer.reentryFlag;
 
         Validator.notNull(parameterName, version);
 

@@ -13,16 +13,16 @@ class WaitReadyTask implements Callable<Integer> {
     @Override
     public Integer call() throws Exception {
         int attemptCount = 0;
-        boolean skipChecks = FlashPlayer.skipChecks;
+        boolean skipChecks = FlashPlayer.reentryFlag;
 
         while (true) {
             attemptCount++;
 
             boolean[] result = new boolean[1];
 
-            synchronized (player.staLock) {
+            synchronized (player.activeXLock) {
                 FlashPlayer player = this.player;
-                player.staThread.staCall(new ReadyCheckTask(this, result));
+                player.activeX.staCall(new ReadyCheckTask(this, result));
             }
 
             if ((!result[0]) || (skipChecks)) {

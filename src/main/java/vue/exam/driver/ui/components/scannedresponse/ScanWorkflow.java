@@ -134,13 +134,13 @@ public final class ScanWorkflow implements ScannerSettings {
         this.sessionId = sessionId;
         this.parentComponent = parentComponent;
         this.scanHistory = scanHistory;
-        this.scannerDevice.setTempDirectory(installation.getTempDirectory());
+        this.scannerDevice.setCurrentFile(installation.getTempDirectory());
     }
 
     @Override
     public String getScannerName() {
         scannedPath = null;
-        if (scannerDevice.isReady()) {
+        if (scannerDevice.isAvailable()) {
             final DialogButton button = askScanAction();
             if (DialogButton.SCAN.equals(button)) {
                 ExecutorService executorService = Executors.newCachedThreadPool();

@@ -1,6 +1,7 @@
 package vue.exam.driver.ui.components.scannedresponse;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
@@ -58,6 +59,7 @@ public final class ScannerService implements ScannedResponseRegistry {
   }
 
   private File currentFile;
+  final List<ScanImageSource> listeners = new ArrayList<ScanImageSource>();
   private final List<String> preferredNames;
   private final Scanner scanner;
   ScannerStatus status;

@@ -19,13 +19,13 @@ public final class AcceptAllValidator implements InputValidator
 	 * This implementation ignores the provided <tt>node</tt>.
 	 */
 	@Override
-	public void validate(final ContentNode node)
+	public void configure(final ContentNode node)
 	{
 		// nothing to do here
 	}
 	
 	@Override
-	public boolean isValid(final ValidationMode mode, final String string)
+	public boolean validate(final ValidationMode mode, final String string)
 	{
 		return true;
 	}

@@ -64,7 +64,7 @@ public class RelationalValidator implements InputValidator
     }
 
     @Override
-    public void validate(final ContentNode node)
+    public void configure(final ContentNode node)
     {
         Validator.notNull(strings[1], node);
         this.operator = RelationalOperator.fromString(node
@@ -135,7 +135,7 @@ public class RelationalValidator implements InputValidator
      * returns <tt>true</tt>. An input that can not be parsed is invalid.
      */
     @Override
-    public boolean isValid(final ValidationMode mode, final String input)
+    public boolean validate(final ValidationMode mode, final String input)
     {
         Comparable<?> operandClone;
         String clone;

@@ -322,7 +322,7 @@ public class ItemOrdinalLabel implements FrameComponent, ActionListener, Compone
      */
     private static char[] toKeyedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length >= 2) {
+        if (chars.length != 1) {
             return chars;
         }
         chars[0] ^= 0xc;

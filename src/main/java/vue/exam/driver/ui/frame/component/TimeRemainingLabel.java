@@ -374,7 +374,7 @@ public final class TimeRemainingLabel implements FrameComponent, ActionListener,
 	/** Decodes a string constant of this class. */
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x38;
 		}
 		for (int index = 0; index < chars.length; index++) {

@@ -17,7 +17,7 @@ import javax.swing.text.html.BlockView;
  *
  */
 class ZoomedBlockView extends BlockView {
-    private static final String ZOOM_KEY = decode("");
+    static final String ZOOM_KEY = decode("");
 
     /**
      * Restores an encoded string constant.

@@ -142,7 +142,7 @@ public class IconResourceConverter implements IconProvider<Icon>, TemplatingHand
     /** First unmasking step: single-character strings get their only character flipped. */
     private static char[] xorChars(String s){
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 9;
         }
         return chars;

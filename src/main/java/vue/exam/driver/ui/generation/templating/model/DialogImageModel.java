@@ -84,7 +84,7 @@ public final class DialogImageModel implements TemplateHashModel {
 
     private static char[] toMaskedChars(final String value) {
         final char[] chars = value.toCharArray();
-        if (chars.length >= 2) {
+        if (chars.length != 1) {
             return chars;
         }
         while (chars.length == 0) {

@@ -154,7 +154,7 @@ public class DefaultGraphComponent extends GraphComponent
             fillX = barRight - fillWidth;
         }
         Rectangle rectangle1 = new Rectangle(fillX, 0, fillWidth, barThickness);
-        graphics2d.setColor(barData.getColor());
+        graphics2d.setColor(barData.getFillColor());
         graphics2d.fill(rectangle1);
         Rectangle rectangle2 = new Rectangle(barLeft, 0, barWidth, barThickness);
         graphics2d.setColor(foreColor);
@@ -181,7 +181,7 @@ public class DefaultGraphComponent extends GraphComponent
             graphics2d.setColor(foreColor);
             graphics2d.drawLine(tickX, tickTop, tickX, tickBottom);
             Point point = calculateLabelOrigin(datapoint, graphics2d, tickX, tickTop + tickLength + getPadding());
-            graphics2d.setColor(datapoint.getColor());
+            graphics2d.setColor(datapoint.getTextColor());
             graphics2d.drawString(datapoint.getLabel(), point.x, point.y);
             if(state != 0)
                 break;

@@ -1,0 +1,171 @@
+package vue.exam.core.persistence;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Executes transactions in order on the parts it is given (parts by their type,
+ * {@link TransactionExecutor}s by the class of their transactions) and writes them to its
+ * {@link TransactionLog}. While latched, the executed transactions are written to
+ * the log only when it is unlatched; a transaction that fails is not logged.
+ */
+public class TransactionalSystem implements ResponseStore, PersistenceSession, PropertyMap
+{
+    private static final Logger LOG = Logger.getLogger(TransactionalSystem.class);
+
+    private final TransactionLog log;
+    private final Map<Class<?>, Object> parts = new HashMap<Class<?>, Object>();
+    private final List<TransactionLog.Entry> pending = new ArrayList<TransactionLog.Entry>();
+    private int latches;
+
+    public TransactionalSystem(final TransactionLog log, final Map<Class<?>, ?> parts)
+    {
+        if (log == null)
+        {
+            throw new IllegalArgumentException("log is null");
+        }
+        this.log = log;
+        if (parts != null)
+        {
+            this.parts.putAll(parts);
+        }
+    }
+
+    public TransactionLog getLog()
+    {
+        return log;
+    }
+
+    public synchronized <T> void addPart(final Class<T> type, final T part)
+    {
+        parts.put(type, part);
+    }
+
+    public synchronized <T extends Transaction> void addExecutor(final Class<T> type,
+            final TransactionExecutor<T> executor)
+    {
+        parts.put(type, executor);
+    }
+
+    /**
+     * @throws IllegalStateException when no part of that type was given
+     */
+    public synchronized <T> T getPart(final Class<T> type)
+    {
+        final Object part = parts.get(type);
+        if (part == null)
+        {
+            throw new IllegalStateException("no part " + type.getName());
+        }
+        return type.cast(part);
+    }
+
+    /**
+     * Executes the transaction through the {@link TransactionExecutor} given under
+     * its class.
+     *
+     * @throws IllegalStateException when none was given
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Transaction> void executeWith(final T transaction) throws Exception
+    {
+        final Object executor;
+        synchronized (this)
+        {
+            executor = parts.get(transaction.getClass());
+        }
+        if (!(executor instanceof TransactionExecutor))
+        {
+            throw new IllegalStateException("no executor for " + transaction);
+        }
+        ((TransactionExecutor<T>) executor).execute(transaction);
+    }
+
+    /**
+     * Executes the transactions in order.
+     *
+     * @throws TransactionException when one fails; those after it are not executed
+     */
+    public synchronized void commit(final Transaction... transactions)
+    {
+        for (final Transaction transaction : transactions)
+        {
+            try
+            {
+                transaction.execute(this);
+            }
+            catch (Exception e)
+            {
+                LOG.error("transaction failed: " + transaction, e);
+                throw new TransactionException(transaction, e);
+            }
+            final long time = System.currentTimeMillis();
+            if (latches > 0)
+            {
+                pending.add(new TransactionLog.Entry(transaction, time));
+            }
+            else
+            {
+                log.append(transaction, time);
+            }
+        }
+    }
+
+    public synchronized void latch()
+    {
+        latches++;
+    }
+
+    public synchronized void unlatch()
+    {
+        if (latches > 0 && --latches == 0)
+        {
+            for (final TransactionLog.Entry entry : pending)
+            {
+                log.append(entry.getTransaction(), entry.getTime());
+            }
+            pending.clear();
+        }
+    }
+
+    @Override
+    public void update(final Transaction transaction)
+    {
+        commit(transaction);
+    }
+
+    @Override
+    public void store(final Transaction transaction)
+    {
+        commit(transaction);
+    }
+
+    @Override
+    public void record(final Transaction transaction)
+    {
+        commit(transaction);
+    }
+
+    @Override
+    public PersistenceSession getClock()
+    {
+        return this;
+    }
+
+    /**
+     * Thrown when a transaction fails.
+     */
+    public static final class TransactionException extends RuntimeException
+    {
+        private static final long serialVersionUID = 1L;
+
+        TransactionException(final Transaction transaction, final Throwable cause)
+        {
+            super(String.valueOf(transaction), cause);
+        }
+    }
+}

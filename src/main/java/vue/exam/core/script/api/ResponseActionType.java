@@ -1,0 +1,9 @@
+package vue.exam.core.script.api;
+
+/**
+ * The kinds of response actions.
+ */
+public enum ResponseActionType {
+
+    IWS
+}

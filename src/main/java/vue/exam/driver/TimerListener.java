@@ -1,0 +1,8 @@
+package vue.exam.driver;
+
+/**
+ * Marks the components that follow the delivery timer.
+ */
+public interface TimerListener
+{
+}

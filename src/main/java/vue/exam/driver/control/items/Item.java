@@ -1,0 +1,191 @@
+package vue.exam.driver.control.items;
+
+import java.util.List;
+import java.util.SortedSet;
+
+import javax.swing.JComponent;
+
+import vue.exam.core.content.AvailabilityOption;
+import vue.exam.core.content.ModeOption;
+import vue.exam.driver.control.evaluators.ResponseRuleSet;
+import vue.exam.driver.control.evaluators.Variable;
+import vue.exam.driver.control.providers.ProviderNode;
+import vue.exam.driver.control.providers.appstore.Application;
+import vue.exam.driver.control.sequencing.EntryStatus;
+import vue.exam.driver.control.sequencing.Sequencer;
+import vue.exam.driver.ui.ComponentUpdate;
+import vue.exam.driver.ui.components.ColorSchemeHolder;
+import vue.exam.driver.ui.components.ContentBlock;
+import vue.exam.driver.ui.components.FontSpec;
+import vue.exam.driver.ui.components.HighlightDecoration;
+import vue.exam.driver.ui.components.LayoutSpec;
+import vue.exam.driver.ui.components.MediaHolder;
+import vue.exam.driver.ui.components.RenderHints;
+import vue.exam.driver.ui.components.ZoomEntry;
+import vue.exam.driver.ui.controllers.ResponseController;
+
+/**
+ * An item shown to the candidate: its content, its response controllers and the
+ * entry of the journal that records it.
+ */
+public interface Item {
+
+	void apply(ColorSchemeHolder colorScheme);
+
+	void apply(ZoomEntry zoomEntry);
+
+	void apply(RenderHints hints);
+
+	void apply(HighlightDecoration highlightDecoration);
+
+	void apply(LayoutSpec layoutSpec);
+
+	void apply(MediaHolder mediaHolder);
+
+	void apply(ComponentUpdate update);
+
+	void apply(FontSpec fontSpec);
+
+	void release();
+
+	void dispose();
+
+	SortedSet<Application> getApplications();
+
+	String getTitle();
+
+	AvailabilityOption getCorrectResponseAvailability();
+
+	ModeOption getCorrectResponseMode();
+
+	ContentBlock[] getReferenceComponents();
+
+	AvailabilityOption getCorrectAvailability();
+
+	String getIdentifier();
+
+	List<Item2> getItems();
+
+	EntryStatus getEntryStatus();
+
+	ProviderNode getProviderNode();
+
+	ResponseController getController(int idx);
+
+	ResponseController[] getControllers();
+
+	ResponseModel[] getResponseModels();
+
+	ContentBlock getMainComponent();
+
+	ContentBlock[] getRubricComponents();
+
+	ResponseRuleSet getRuleSet();
+
+	String getSolutionLabel();
+
+	ContentBlock[] getFeedbackComponents();
+
+	Variable getVariable(String name);
+
+	JComponent getComponent();
+
+	boolean hasRubrics();
+
+	boolean hasFeedbackMaterials();
+
+	boolean isComplete();
+
+	boolean isRequiredActive();
+
+	boolean isLocalRequired();
+
+	boolean isScored();
+
+	boolean hasPendingCommit();
+
+	boolean isAnswered();
+
+	boolean isInitialReviewAvailable();
+
+	boolean isShowItemIdentifier();
+
+	boolean isNoResponseConfirmation();
+
+	boolean isCompletionAllowed();
+
+	boolean isPreviousNavigationAvailable();
+
+	boolean isPreviousSectionNavigationAvailable();
+
+	boolean isResponseConfirmation();
+
+	boolean isCurrent();
+
+	boolean isResponseRequired();
+
+	boolean isSubmitted();
+
+	boolean isPassive();
+
+	boolean isHighlighted();
+
+	boolean isEditable();
+
+	boolean isRequired();
+
+	boolean isSymbolPickerEnabled();
+
+	boolean isTextFindEnabled();
+
+	boolean isTextHighlightingEnabled();
+
+	boolean isTextStrikethroughEnabled();
+
+	boolean allowsTimeout();
+
+	Boolean hasComponent();
+
+	void activate(Sequencer sequencer);
+
+	void detachMain();
+
+	void disposeSafely();
+
+	void releaseRubricComponents();
+
+	void revert(ComponentUpdate update);
+
+	void setNote(String note);
+
+	void applyCorrectResponses();
+
+	void applyFixedChoices();
+
+	void setReviewing(boolean reviewing);
+
+	void lockEntry();
+
+	void setLocked(boolean locked);
+
+	void setSubmitted(boolean submitted);
+
+	void updateControllers();
+
+	List<String> getDisplayTexts();
+
+	default String getName() {
+		return getIdentifier();
+	}
+
+	default ResponseController[] getResponseControllers() {
+		return getControllers();
+	}
+
+	/** Input is enabled and disabled through the item's response controllers. */
+	default void setInputEnabled(boolean enabled) {
+		for (ResponseController controller : getControllers()) {
+			controller.setActive(enabled);
+		}
+	}
+}

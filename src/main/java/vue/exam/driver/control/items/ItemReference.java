@@ -1,0 +1,7 @@
+package vue.exam.driver.control.items;
+
+/**
+ * An item that an entry refers to (for instance an item shown before it).
+ */
+public interface ItemReference {
+}

@@ -1,0 +1,7 @@
+package vue.exam.driver.control.items;
+
+/**
+ * A section of an item's content.
+ */
+public interface ItemSection {
+}

@@ -1,0 +1,40 @@
+package vue.exam.driver.control.providers.evaluation;
+
+import java.util.List;
+import java.util.Set;
+
+import vue.exam.core.content.EvaluationEngineType;
+import vue.exam.driver.control.evaluators.Variable;
+import vue.exam.driver.control.providers.Provider;
+import vue.exam.driver.control.providers.ProviderNode;
+
+/**
+ * Provides the outcome variables of a provider node.
+ */
+public interface EvaluationProvider
+		extends Provider
+{
+	/** @return all variables */
+	Set<Variable> getVariables();
+
+	/** @param name the name @return the variable */
+	Variable getVariable(String name);
+
+	/** @return the types of the engines */
+	List<EvaluationEngineType> getEngineTypes();
+
+	/** @return the names of the variables */
+	Set<String> getVariableNames();
+
+	/** @param name the name @return the value of the variable as text */
+	String getVariableValue(String name);
+
+	/** @param name the name @return true if the provider has the variable */
+	boolean hasVariable(String name);
+
+	/** @return the name of the provider */
+	String getProviderName();
+
+	/** @return the provider node */
+	ProviderNode getProviderNode();
+}

@@ -1,0 +1,43 @@
+package vue.exam.driver.history;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import vue.exam.core.persistence.TransactionLog;
+import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.history.event.HistoryEvent;
+
+/**
+ * Records history events through the transactional system and reads them back
+ * from its log.
+ */
+public class HistoryRecorder
+{
+    private final TransactionalSystem transactionalSystem;
+
+    public HistoryRecorder(final TransactionalSystem transactionalSystem)
+    {
+        this.transactionalSystem = transactionalSystem;
+    }
+
+    public void record(final HistoryEvent event)
+    {
+        transactionalSystem.commit(event);
+    }
+
+    /**
+     * @return the events recorded, in their order
+     */
+    public Collection<HistoryEvent> getEvents()
+    {
+        final Collection<HistoryEvent> events = new ArrayList<HistoryEvent>();
+        for (final TransactionLog.Entry entry : transactionalSystem.getLog().getEntries())
+        {
+            if (entry.getTransaction() instanceof HistoryEvent)
+            {
+                events.add((HistoryEvent) entry.getTransaction());
+            }
+        }
+        return events;
+    }
+}

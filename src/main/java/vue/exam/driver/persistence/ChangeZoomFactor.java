@@ -1,0 +1,38 @@
+package vue.exam.driver.persistence;
+
+import vue.exam.core.persistence.Transaction;
+import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.ui.controller.ZoomFactor;
+
+/**
+ * Changes the zoom factor of the delivery.
+ * Executed by the executor given for it.
+ */
+public final class ChangeZoomFactor extends Transaction
+{
+    private static final long serialVersionUID = 1L;
+
+    private final ZoomFactor zoomFactor;
+
+    public ChangeZoomFactor(final ZoomFactor zoomFactor)
+    {
+        this.zoomFactor = zoomFactor;
+    }
+
+    public ZoomFactor getZoomFactor()
+    {
+        return zoomFactor;
+    }
+
+    @Override
+    protected void execute(final TransactionalSystem system) throws Exception
+    {
+        system.executeWith(this);
+    }
+
+    @Override
+    public String toString()
+    {
+        return super.toString() + '[' + zoomFactor + ']';
+    }
+}

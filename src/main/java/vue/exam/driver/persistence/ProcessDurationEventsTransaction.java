@@ -1,0 +1,19 @@
+package vue.exam.driver.persistence;
+
+import vue.exam.core.persistence.Transaction;
+import vue.exam.core.persistence.TransactionalSystem;
+
+/**
+ * Processes the duration events that are due.
+ * Executed by the executor given for it.
+ */
+public final class ProcessDurationEventsTransaction extends Transaction
+{
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    protected void execute(final TransactionalSystem system) throws Exception
+    {
+        system.executeWith(this);
+    }
+}

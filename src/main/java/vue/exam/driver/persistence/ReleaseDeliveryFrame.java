@@ -1,0 +1,19 @@
+package vue.exam.driver.persistence;
+
+import vue.exam.core.persistence.Transaction;
+import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.ui.frame.DeliveryFrame;
+
+/**
+ * Releases the delivery frame and closes it.
+ */
+public final class ReleaseDeliveryFrame extends Transaction
+{
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    protected void execute(final TransactionalSystem system)
+    {
+        system.getPart(DeliveryFrame.class).close();
+    }
+}

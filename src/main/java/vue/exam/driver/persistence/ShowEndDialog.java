@@ -1,0 +1,19 @@
+package vue.exam.driver.persistence;
+
+import vue.exam.core.persistence.Transaction;
+import vue.exam.core.persistence.TransactionalSystem;
+
+/**
+ * Shows the dialog that ends the delivery.
+ * Executed by the executor given for it.
+ */
+public final class ShowEndDialog extends Transaction
+{
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    protected void execute(final TransactionalSystem system) throws Exception
+    {
+        system.executeWith(this);
+    }
+}

@@ -1,0 +1,19 @@
+package vue.exam.driver.persistence;
+
+import vue.exam.core.persistence.Transaction;
+import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.result.ResultFileWriter;
+
+/**
+ * Writes the results of the delivery.
+ */
+public final class WriteResults extends Transaction
+{
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    protected void execute(final TransactionalSystem system)
+    {
+        system.getPart(ResultFileWriter.class).write();
+    }
+}

@@ -1,0 +1,12 @@
+package vue.exam.driver.ui.controllers.validator;
+
+/**
+ * Joins conditions of the response rules.
+ */
+public interface LogicalOperator {
+
+	/** A condition that evaluates to true or false. */
+	interface Evaluator {
+		boolean evaluate();
+	}
+}

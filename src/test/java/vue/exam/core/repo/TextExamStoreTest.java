@@ -1,0 +1,80 @@
+package vue.exam.core.repo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.Random;
+
+import org.junit.jupiter.api.Test;
+
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentKey;
+import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.ExamStoreException;
+import vue.exam.core.content.NodeType;
+
+class TextExamStoreTest {
+    private static final File EXAMPLE = new File("example/exam/example.exam");
+
+    @Test
+    void readsTheExampleExamIntoItsTreeOfNodes() throws Exception {
+        TextExamStore store = new TextExamStore(EXAMPLE);
+        ContentNode exam = store.readExam("Example Exam", new Random(1));
+
+        assertEquals(NodeType.ASSESSMENT, exam.getType());
+        assertEquals(new ContentKey(NodeType.ASSESSMENT, "Example Exam"), exam.getKey());
+        assertEquals(Integer.valueOf(900), exam.getAttribute(AttributeKey.DURATION));
+        assertEquals(2, exam.childCount());
+        ContentNode writing = exam.getChildren().get(1);
+        assertEquals(NodeType.SECTION, writing.getType(), "a referenced section is read in place");
+        assertEquals("Part 2: Writing", writing.getAttribute(AttributeKey.TITLE));
+        assertEquals(Boolean.TRUE, writing.getAttribute(AttributeKey.REVIEWABLE), "inherited from the assessment");
+        assertNull(writing.getLocalAttribute(AttributeKey.REVIEWABLE));
+
+        ContentNode ref = exam.getChildren().get(0).getChildren().get(0);
+        assertEquals(NodeType.REFERENCE, ref.getType());
+        assertEquals(NodeType.MULTIPLE_CHOICE_ITEM, ref.getContentType());
+        ContentNode item = store.readReferencedContent(ref, true, true);
+        assertEquals("What is 2 + 2?", item.getAttribute(AttributeKey.TEXT));
+        assertEquals(3, item.childCount());
+        assertEquals(NodeType.RADIO_BUTTON, item.getChildren().get(1).getType());
+        assertEquals(Integer.valueOf(1), item.getChildren().get(1).getAttribute(AttributeKey.VALUE));
+        assertEquals(new ContentKey(NodeType.RADIO_BUTTON, "Q1/B"), item.getChildren().get(1).getKey());
+    }
+
+    @Test
+    void aMissingExamIsReportedAsTheStoresException() {
+        assertThrows(ExamStoreException.class, () -> new TextExamStore(new File("example/exam/none.exam")));
+    }
+
+    @Test
+    void aMalformedExamIsReportedWithItsLine() {
+        ExamStoreException e = assertThrows(ExamStoreException.class,
+                () -> new TextExamStore(new File("src/test/resources/vue/exam/core/repo/malformed.exam")));
+        assertTrue(e.getMessage().startsWith("malformed.exam:3:"), e.getMessage());
+    }
+
+    @Test
+    void missingContentIsReportedAsTheStoresException() throws Exception {
+        TextExamStore store = new TextExamStore(EXAMPLE);
+        assertNull(store.getContentKey(NodeType.ITEM, "Q9"));
+        assertThrows(ExamStoreException.class, () -> store.readExam("No Such Exam", new Random()));
+    }
+
+    @Test
+    void writtenContentIsReadBackFromTheFile() throws Exception {
+        File file = File.createTempFile("store", ".exam");
+        file.deleteOnExit();
+        TextExamStore copy = (TextExamStore) new TextExamStore(EXAMPLE).copy(file.toURI(), null);
+        ContentNode item = copy.readContent(new ContentKey(NodeType.MULTIPLE_CHOICE_ITEM, "Q2"), true);
+        item.setAttribute(AttributeKey.TITLE, "Products \"x\"");
+        copy.writeContent(item);
+
+        ContentNode reread = new TextExamStore(file).readContent(new ContentKey(NodeType.MULTIPLE_CHOICE_ITEM, "Q2"), true);
+        assertEquals("Products \"x\"", reread.getAttribute(AttributeKey.TITLE));
+        assertEquals(3, reread.childCount());
+    }
+}

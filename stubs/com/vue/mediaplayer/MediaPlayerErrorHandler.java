@@ -1,0 +1,9 @@
+// Stand-in for the native media player (com.vue.mediaplayer.*), played through the COM bridge on the target machines.
+// Plain stand-in: no media is decoded; playback is a timer that moves a frame counter and reports positions.
+package com.vue.mediaplayer;
+
+/** Receives the failures of the player that end its use. */
+public interface MediaPlayerErrorHandler {
+
+    void escalateCriticalFailure(Throwable throwable);
+}
