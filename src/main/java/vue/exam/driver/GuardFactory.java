@@ -5,20 +5,18 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.core.state.Event;
 import vue.exam.core.state.Guard;
 import vue.exam.core.state.StateMachine;
-import vue.exam.driver.control.sequencing.Sequencer;
 import vue.exam.driver.state.DriverStatus;
 import vue.exam.driver.state.guard.GuardID;
 
 /**
  * Creates the guards that the state machine configurations name. The logical guards
- * and those on the delivery state machine, the driver status and the sequencer are
- * made here; those on the user interface, timing and settings are made by
+ * and those on the delivery state machine and the driver status are made here; those
+ * on the sequencer, the user interface, timing and settings are made by
  * {@link #createOther(GuardID, Object[])}, which subclasses that join those parts
- * override.
+ * override (as {@link SequencerGuardFactory}).
  */
 public class GuardFactory
 {
@@ -26,14 +24,11 @@ public class GuardFactory
 
     private final DriverStatus status;
     private final StateMachine deliveryStateMachine;
-    private final TransactionalSystem transactionalSystem;
 
-    public GuardFactory(final DriverStatus status, final StateMachine deliveryStateMachine,
-            final TransactionalSystem transactionalSystem)
+    public GuardFactory(final DriverStatus status, final StateMachine deliveryStateMachine)
     {
         this.status = status;
         this.deliveryStateMachine = deliveryStateMachine;
-        this.transactionalSystem = transactionalSystem;
     }
 
     /**
@@ -101,19 +96,6 @@ public class GuardFactory
                     public boolean accept(final StateMachine machine, final Event event)
                     {
                         return deliveryStateMachine.canProcess(driverEvent);
-                    }
-                };
-            case NEXT_ACTION_GUARD:
-            case PREVIOUS_ACTION_GUARD:
-                final boolean next = id == GuardID.NEXT_ACTION_GUARD;
-                return new Guard()
-                {
-                    @Override
-                    public boolean accept(final StateMachine machine, final Event event)
-                    {
-                        final Sequencer sequencer = transactionalSystem.getPart(Sequencer.class);
-                        return values.contains(
-                            (next ? sequencer.peekNext() : sequencer.peekPrevious()).getSequencerAction());
                     }
                 };
             default:

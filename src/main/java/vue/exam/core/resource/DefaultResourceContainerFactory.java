@@ -204,7 +204,7 @@ public final class DefaultResourceContainerFactory implements ResourceProviderFa
          int j = length;
          char[] chars = ac;
          int decodeDone;
-         if (length <= 1)
+         if (length == 1)
             decodeDone = 0;
          else
             decodeDone = 1;

@@ -26,9 +26,10 @@ public class ProgrammableStateMachine implements StateMachine
     private final List<Transition> transitions = new ArrayList<Transition>();
     private final LinkedList<Event> queue = new LinkedList<Event>();
 
-    private Action processingEntryAction;
-    private Action processingExitAction;
+    private Action processingAction;
+    private Action processingEndAction;
     private Action[] processingEntryActions = Action.NONE;
+    private Action processingExitAction;
     private Action[] globalActions = Action.NONE;
     private State initialState;
     private State currentState;
@@ -81,12 +82,13 @@ public class ProgrammableStateMachine implements StateMachine
     }
 
     /**
-     * Sets the actions run before and after the machine processes events.
+     * Sets the actions run first when the machine begins to process events and last
+     * when it has processed them.
      */
     public void setProcessingActions(final Action entryAction, final Action exitAction)
     {
-        processingEntryAction = entryAction;
-        processingExitAction = exitAction;
+        processingAction = entryAction;
+        processingEndAction = exitAction;
     }
 
     /**
@@ -98,7 +100,7 @@ public class ProgrammableStateMachine implements StateMachine
     }
 
     /**
-     * Replaces the action run when the machine has processed its events.
+     * Sets a further action run when the machine has processed its events.
      */
     public void setProcessingExitAction(final Action action)
     {
@@ -184,7 +186,7 @@ public class ProgrammableStateMachine implements StateMachine
         boolean taken = false;
         try
         {
-            run(processingEntryAction, first);
+            run(processingAction, first);
             run(processingEntryActions, first);
             if (first == null)
             {
@@ -215,6 +217,7 @@ public class ProgrammableStateMachine implements StateMachine
             entered = false;
             processing = false;
             run(processingExitAction, first);
+            run(processingEndAction, first);
         }
         return taken;
     }

@@ -60,12 +60,12 @@ public final class AdminStopBreakPolicy implements BreakPolicy {
   }
 
   @Override
-  public void disable() {
+  public void deactivate() {
     enabled = false;
   }
 
   @Override
-  public void enable() {
+  public void activate() {
     enabled = true;
   }
 
@@ -80,7 +80,7 @@ public final class AdminStopBreakPolicy implements BreakPolicy {
   }
 
   @Override
-  public String getName() {
+  public String describe() {
     return stringTable[3];
   }
 

@@ -293,7 +293,7 @@ public final class BreakDetector implements BreakPolicy
     {
         final EventProcessor delegate = new FixedEventTransformer(trigger);
         final EventProcessor processor = new OriginalStatePreserver(delegate);
-        return processor.process(event);
+        return processor.transform(event);
     }
 
     private void registerTriggers(final SectionBreakSpec... breaks)

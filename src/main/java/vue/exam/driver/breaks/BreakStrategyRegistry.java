@@ -111,7 +111,7 @@ public final class BreakStrategyRegistry implements BreakPolicy
         }
 
         log.info(strings[3]);
-        return handler.process(event);
+        return handler.transform(event);
     }
 
     // single-character strings get an extra XOR before the rotating five-value key

@@ -30,10 +30,10 @@ public final class OriginalStatePreserver implements EventProcessor
      * @see vue.exam.driver.breaks.EventProcessor#process(vue.exam.core.state.Event)
      */
     @Override
-    public Event process(final Event event)
+    public Event transform(final Event event)
     {
         Validator.notNull(strings[1], event);
-        final Event newEvent = delegate.process(event);
+        final Event newEvent = delegate.transform(event);
         newEvent.setOriginalState(event.getOriginalState());
 
         return newEvent;

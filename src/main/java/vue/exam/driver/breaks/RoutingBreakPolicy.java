@@ -181,12 +181,12 @@ public final class RoutingBreakPolicy implements BreakPolicy {
   }
 
   @Override
-  public void disable() {
+  public void deactivate() {
     enabled = false;
   }
 
   @Override
-  public void enable() {
+  public void activate() {
     enabled = true;
   }
 
@@ -205,7 +205,7 @@ public final class RoutingBreakPolicy implements BreakPolicy {
   }
 
   @Override
-  public String getName() {
+  public String describe() {
     return stringTable[4];
   }
 

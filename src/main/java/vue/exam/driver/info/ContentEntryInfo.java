@@ -4,7 +4,7 @@ import com.vue.util.StringUtil;
 
 import java.io.File;
 
-public final class ContentEntryInfo
+public final class ContentEntryInfo implements UserInfo
 {
     private final String title;
     private final String subtitle;
@@ -48,39 +48,43 @@ public final class ContentEntryInfo
         return this.file;
     }
 
-    public String getGroup() {
+    public File getPhotoFile() {
+        return this.file;
+    }
+
+    public String getFirstName() {
         return this.group;
     }
 
-    public String getDisplayText() {
+    public String getFullName() {
         return this.displayText;
     }
 
-    public String getCategory() {
+    public String getLastName() {
         return this.category;
     }
 
-    public String getSection() {
+    public String getMiddleName() {
         return this.section;
     }
 
-    public ContentSource getSource() {
+    public ContentSource getPrimaryAddress() {
         return this.source;
     }
 
-    public String getTitle() {
+    public String getPrimaryID() {
         return this.title;
     }
 
-    public String getAuthor() {
+    public String getSalutation() {
         return this.author;
     }
 
-    public String getSubtitle() {
+    public String getSecondaryID() {
         return this.subtitle;
     }
 
-    public String getSortKey() {
+    public String getSortableName() {
         return this.sortKey;
     }
 

@@ -906,7 +906,7 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
     // Reverses the single-character scrambling of the string table.
     private static char[] xorToChars(String input) {
         char[] c = input.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x5d;
         }
         return c;

@@ -85,10 +85,10 @@ public final class StartupFileBuilder {
 			File cdeFile, String formCode, File downloadDir, List<String> accFileList, String examName) throws IOException {
 		Map<String, Pair<String, String>> tagsToELTTags = getProfileMap();
 		Map<Enum, String> allProperties = new HashMap<Enum, String>();
-		allProperties.putAll(profile.getSectionFields(Profile.ProfileSection.USER));
-		allProperties.putAll(profile.getSectionFields(Profile.ProfileSection.DELIVERY));
-		allProperties.putAll(profile.getSectionFields(Profile.ProfileSection.EXAM));
-		allProperties.putAll(profile.getSectionFields(Profile.ProfileSection.TEST_CENTER));
+		allProperties.putAll(profile.getValues(Profile.ProfileSection.USER));
+		allProperties.putAll(profile.getValues(Profile.ProfileSection.DELIVERY));
+		allProperties.putAll(profile.getValues(Profile.ProfileSection.EXAM));
+		allProperties.putAll(profile.getValues(Profile.ProfileSection.TEST_CENTER));
 
 		StartupFile sf = new StartupFile(strings[4]);
 		ExchangeFileSection sec1 = new ExchangeFileSection(sf, strings[3], null, null);
@@ -361,7 +361,7 @@ public final class StartupFileBuilder {
 	}
 	private static char[] decodeChars(String value) {
 		char c[]=value.toCharArray();
-		if (c.length<2)
+		if (c.length==1)
 			c[0]=(char)(c[0]^124);
 		return c;
 	}

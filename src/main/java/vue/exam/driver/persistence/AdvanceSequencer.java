@@ -2,12 +2,12 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
-import vue.exam.driver.control.sequencing.Sequencer;
 import vue.exam.driver.control.sequencing.SequencerAction;
 
 /**
  * Advances the sequencer to the next entry or, given an action, until that action
  * is the next one.
+ * Executed by the executor given for it (see {@link SequencerTransactions}).
  */
 public final class AdvanceSequencer extends Transaction
 {
@@ -25,21 +25,23 @@ public final class AdvanceSequencer extends Transaction
         this.target = target;
     }
 
-    @Override
-    protected void execute(final TransactionalSystem system)
+    /**
+     * @return the action to advance to, or <code>null</code> to advance by one entry
+     */
+    public SequencerAction getTarget()
     {
-        final Sequencer sequencer = system.getPart(Sequencer.class);
-        if (target == null)
-        {
-            sequencer.next();
-            return;
-        }
-        while (sequencer.peekNext().getSequencerAction() != target)
-        {
-            if (sequencer.next().getSequencerAction() == SequencerAction.END_SEQUENCE)
-            {
-                break;
-            }
-        }
+        return target;
+    }
+
+    @Override
+    protected void execute(final TransactionalSystem system) throws Exception
+    {
+        system.executeWith(this);
+    }
+
+    @Override
+    public String toString()
+    {
+        return super.toString() + (target == null ? "" : "[" + target + ']');
     }
 }

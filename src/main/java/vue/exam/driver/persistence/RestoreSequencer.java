@@ -2,22 +2,18 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
-import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
  * Leaves the review sequencer and returns to the one below it.
+ * Executed by the executor given for it (see {@link SequencerTransactions}).
  */
 public final class RestoreSequencer extends Transaction
 {
     private static final long serialVersionUID = 1L;
 
     @Override
-    protected void execute(final TransactionalSystem system)
+    protected void execute(final TransactionalSystem system) throws Exception
     {
-        final SequencerStack stack = system.getPart(SequencerStack.class);
-        if (stack.hasMultiple())
-        {
-            stack.pop();
-        }
+        system.executeWith(this);
     }
 }

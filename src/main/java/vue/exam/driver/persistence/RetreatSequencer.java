@@ -2,18 +2,18 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
-import vue.exam.driver.control.sequencing.Sequencer;
 
 /**
  * Moves the sequencer back to the previous entry.
+ * Executed by the executor given for it (see {@link SequencerTransactions}).
  */
 public final class RetreatSequencer extends Transaction
 {
     private static final long serialVersionUID = 1L;
 
     @Override
-    protected void execute(final TransactionalSystem system)
+    protected void execute(final TransactionalSystem system) throws Exception
     {
-        system.getPart(Sequencer.class).previous();
+        system.executeWith(this);
     }
 }

@@ -2,18 +2,18 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
-import vue.exam.driver.result.ResultFileWriter;
 
 /**
  * Writes the results of the delivery.
+ * Executed by the executor given for it.
  */
 public final class WriteResults extends Transaction
 {
     private static final long serialVersionUID = 1L;
 
     @Override
-    protected void execute(final TransactionalSystem system)
+    protected void execute(final TransactionalSystem system) throws Exception
     {
-        system.getPart(ResultFileWriter.class).write();
+        system.executeWith(this);
     }
 }

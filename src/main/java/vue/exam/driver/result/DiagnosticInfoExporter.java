@@ -37,7 +37,7 @@ public class DiagnosticInfoExporter implements ReportSection {
 	}
 
 	@Override
-	public void write(TableWriter writer) {
+	public void writeTo(TableWriter writer) {
 		journal.rebuild(sequencer.getJournal());
 		writer.writeHeader(Arrays.asList(ExamResultFile.RESPONSE_DIAGNOSTIC_INFO_FIELDS));
 		int row = 0;

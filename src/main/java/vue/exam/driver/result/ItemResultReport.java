@@ -331,7 +331,7 @@ public class ItemResultReport implements ReportSection
 			int limit = length;
 			char[] buffer = chars;
 			int ready;
-			if (length <= 1)
+			if (length == 1)
 			{
 				ready = 0;
 			}

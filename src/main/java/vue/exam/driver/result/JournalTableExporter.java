@@ -32,7 +32,7 @@ public class JournalTableExporter implements ReportSection {
     }
 
     @Override
-    public void write(TableWriter writer) {
+    public void writeTo(TableWriter writer) {
         journal.rebuild(sequencer.getRoot());
         writer.writeRow(Arrays.asList(titleKey, firstScoreKey, secondScoreKey, thirdScoreKey, tagsKey));
 
@@ -55,7 +55,7 @@ public class JournalTableExporter implements ReportSection {
 
                     writer.writeRecord(entry.getPosition(), builder);
                 } catch (TableWriter.TableWriterException e) {
-                    throw new RuntimeException(strings[2] + getName() + strings[0], e);
+                    throw new RuntimeException(strings[2] + getSheetName() + strings[0], e);
                 }
             }
         }
@@ -85,12 +85,12 @@ public class JournalTableExporter implements ReportSection {
     }
 
     @Override
-    public String getLabel() {
+    public String getDescription() {
         return strings[4];
     }
 
     @Override
-    public String getName() {
+    public String getSheetName() {
         return strings[3];
     }
 
@@ -98,11 +98,11 @@ public class JournalTableExporter implements ReportSection {
     // then every character is XORed with a repeating five-character key.
     private static String decode(final String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x47;
         }
         char c;
-        for (int i = 0, len = chars.length; i < (len <= 1 ? 1 : len); ++i) {
+        for (int i = 0, len = chars.length; i < (len == 1 ? 1 : len); ++i) {
             c = chars[i];
             switch (i % 5) {
                 case 0:

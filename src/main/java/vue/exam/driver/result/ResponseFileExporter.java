@@ -67,7 +67,7 @@ public class ResponseFileExporter implements ReportSection {
 	}
 
 	@Override
-	public void write(TableWriter writer) {
+	public void writeTo(TableWriter writer) {
 
 		Validator.notNull(STRINGS[12], writer);
 

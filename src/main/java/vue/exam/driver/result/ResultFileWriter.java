@@ -408,7 +408,7 @@ final class ResultFileWriter implements ExportTask {
 		// Next, all of the sections are built.
 
 		for (ReportSection reportSection : sectionWriters) {
-			SectionRecordWriter recordWriter = new SectionRecordWriter(exchangeFile, reportSection.getSectionName(), reportSection.getSectionType());
+			SectionRecordWriter recordWriter = new SectionRecordWriter(exchangeFile, reportSection.getSheetName(), reportSection.getDescription());
 			reportSection.writeTo(recordWriter);
 			if (recordWriter.getRecordCount() > 0) {
 				exchangeFile.putSection(recordWriter.getSection());
@@ -596,7 +596,7 @@ final class ResultFileWriter implements ExportTask {
 	 */
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x29;
 		}
 		return chars;

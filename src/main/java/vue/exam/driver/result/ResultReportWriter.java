@@ -64,7 +64,7 @@ public class ResultReportWriter implements ReportSection
 	}
 
 	@Override
-	public void writeReport(final TableWriter writer)
+	public void writeTo(final TableWriter writer)
 	{
 		this.registry.rebuild(this.sequencer.getJournal());
 
@@ -183,7 +183,7 @@ public class ResultReportWriter implements ReportSection
 	}
 
 	@Override
-	public String getName()
+	public String getSheetName()
 	{
 		return strings[1];
 	}

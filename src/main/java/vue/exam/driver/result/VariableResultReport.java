@@ -126,7 +126,7 @@ public class VariableResultReport implements ReportSection
 			int limit = length;
 			char[] buffer = chars;
 			int ready;
-			if (length <= 1)
+			if (length == 1)
 			{
 				ready = 0;
 			}

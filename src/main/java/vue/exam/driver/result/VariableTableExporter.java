@@ -15,7 +15,7 @@ public class VariableTableExporter implements ReportSection {
     }
 
     @Override
-    public void write(TableWriter writer) {
+    public void writeTo(TableWriter writer) {
         final EvaluationProvider evaluationProvider = services.getRegistry().get(EvaluationProvider.class);
         final Map<String, String> values = new TreeMap<String, String>();
 
@@ -31,17 +31,17 @@ public class VariableTableExporter implements ReportSection {
         try {
             writer.write(values);
         } catch (TableWriter.TableWriterException e) {
-            throw new RuntimeException(strings[2] + getName() + strings[0], e);
+            throw new RuntimeException(strings[2] + getSheetName() + strings[0], e);
         }
     }
 
     @Override
-    public String getLabel() {
+    public String getDescription() {
         return null;
     }
 
     @Override
-    public String getName() {
+    public String getSheetName() {
         return strings[3];
     }
 
@@ -51,7 +51,7 @@ public class VariableTableExporter implements ReportSection {
     private static String decode(final String value) {
         char[] chars = value.toCharArray();
         char c;
-        for (int i = 0, len = chars.length; i < (len <= 1 ? 1 : len); ++i) {
+        for (int i = 0, len = chars.length; i < (len == 1 ? 1 : len); ++i) {
             c = chars[i];
             switch (i % 5) {
                 case 0:

@@ -118,7 +118,7 @@ public final class ImmutableItemImpl implements ImmutableItem
 	@Override
 	public Map<String, Object> getMetadata()
 	{
-		return this.proxy.getContext().getProvider(MetadataStore.class).getMetadata(this.proxy.getDefinition().getId());
+		return this.proxy.getContext().getProvider(MetadataStore.class).getAllMetadata(this.proxy.getSequence().getContentId());
 	}
 	
 	/* (non-Javadoc)

@@ -202,7 +202,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
 			return null;
 		}
 		final ItemJournalEntry[] entries =
-			this.assessment.getSequencer().getJournal().getEntries(this.runtimeNode);
+			this.assessment.getSequencer().getHistory().getShownEntriesIn(this.runtimeNode);
 		for (final ItemJournalEntry entry : entries) {
 			if (entry.getUri().equals(uri)) {
 				return new ImmutableItemImpl(entry,
@@ -217,7 +217,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
 	public LinkedList<ImmutableItem> getItems() {
 		final LinkedList<ImmutableItem> items =
 			new LinkedList<ImmutableItem>();
-		for (final ItemJournalEntry entry : this.assessment.getSequencer().getJournal().getEntries(this.runtimeNode)) {
+		for (final ItemJournalEntry entry : this.assessment.getSequencer().getHistory().getShownEntriesIn(this.runtimeNode)) {
 			items.add(new ImmutableItemImpl(entry,
 				new ImmutableSectionImpl(entry.getSectionNode(), this.assessment)));
 		}
@@ -226,7 +226,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
 
 	@Override
 	public Map<String, Object> getMetadata() {
-		return this.runtimeNode.getProvider(MetadataStore.class).getAllMetadata(this.runtimeNode.getContent().getContentKey());
+		return this.runtimeNode.getProvider(MetadataStore.class).getAllMetadata(this.runtimeNode.getNode().getContentKey());
 	}
 
 	@Override
@@ -245,7 +245,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
 	public LinkedList<ImmutablePageEntry> getPageEntries() {
 		final LinkedList<ImmutablePageEntry> pages =
 			new LinkedList<ImmutablePageEntry>();
-		for (final ItemJournalEntry entry : this.assessment.getSequencer().getJournal().getEntries(this.runtimeNode)) {
+		for (final ItemJournalEntry entry : this.assessment.getSequencer().getHistory().getShownEntriesIn(this.runtimeNode)) {
 			pages.add(new ImmutablePageEntry(entry));
 		}
 		return pages;
@@ -257,7 +257,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
                     return null;
             }
             // Find a matching Page Entry (if any) within the items on the Section
-            for (final ItemJournalEntry entry : this.assessment.getSequencer().getJournal().getEntries(this.runtimeNode)) {
+            for (final ItemJournalEntry entry : this.assessment.getSequencer().getHistory().getShownEntriesIn(this.runtimeNode)) {
                 if (entry.getUri().equals(uri)) {
                     return new ImmutablePageEntry(entry);
                 }

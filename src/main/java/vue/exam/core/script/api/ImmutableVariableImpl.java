@@ -40,6 +40,11 @@ public class ImmutableVariableImpl implements ImmutableVariable {
     }
 
     @Override
+    public String getRespIdent() {
+        return proxy.getRespIdent();
+    }
+
+    @Override
     public String getTitle() {
         return proxy.getTitle();
     }

@@ -266,6 +266,11 @@ public abstract class BaseResponseModel
 	}
 
 	@Override
+	public boolean isActive() {
+		return active;
+	}
+
+	@Override
 	public final void setActive(boolean active) {
 		if (this.active == active)
 			return;

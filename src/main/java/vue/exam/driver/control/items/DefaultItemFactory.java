@@ -80,9 +80,9 @@ public final class DefaultItemFactory implements JournalItemFactory {
     final boolean strict = BaseResponseModel.strictMode;
     ContentNode plainItem;
     try {
-      ItemId itemId = itemEntry.getItemId();
+      ItemId itemId = itemEntry.getSequence();
       plainItem = examStore.readContent(itemId.getContentId(), true);
-      plainItem.setParent(itemId.getParent().getId());
+      plainItem.setParent(itemId.getParent().getNode());
       for (TransformationRule transformationRule : transformationRules) {
         plainItem = transformationRule.apply(plainItem);
         if (strict) {
@@ -93,7 +93,7 @@ public final class DefaultItemFactory implements JournalItemFactory {
       final String msg = ERROR_MESSAGE;
       throw new IllegalStateException(msg, ceEx);
     }
-    final SortedSet applications = itemEntry.getProviders().getProvider(ApplicationStore.class).getApplications(plainItem);
+    final SortedSet applications = itemEntry.getProviderNode().getProvider(ApplicationStore.class).getApplications(plainItem);
     return new ExamItemImpl(plainItem, itemEntry, applications, uiComponents, beanFactory, persistenceStore, lookAndFeelController, uiController, documentSearchController);
   }
 }

@@ -158,7 +158,7 @@ public final class DropDownItem extends BaseResponseModel {
             int pos = 0;
             int limit = length;
             int skipDecode;
-            if (length <= 1) {
+            if (length == 1) {
                 skipDecode = 0;
             } else {
                 skipDecode = 1;

@@ -347,7 +347,7 @@ public final class ExamItemImpl implements Item {
 
 	@Override
 	public EntryStatus getEntryStatus() {
-		return journalEntry.getStatus();
+		return journalEntry.getSelector();
 	}
 
 	@Override

@@ -258,7 +258,7 @@ public final class ExternalItem extends FlashItemModel {
 			int pos = 0;
 			int limit = length;
 			int skipDecode;
-			if (length <= 1) {
+			if (length == 1) {
 				skipDecode = 0;
 			} else {
 				skipDecode = 1;

@@ -35,7 +35,7 @@ public final class FlagItem extends BaseResponseModel {
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

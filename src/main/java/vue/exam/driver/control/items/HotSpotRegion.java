@@ -72,7 +72,7 @@ public class HotSpotRegion {
 			int pos = 0;
 			int limit = length;
 			int skipDecode;
-			if (length <= 1) {
+			if (length == 1) {
 				skipDecode = 0;
 			} else {
 				skipDecode = 1;

@@ -56,7 +56,7 @@ public class HotSpotRegions {
 			int pos = 0;
 			int limit = length;
 			int skipDecode;
-			if (length <= 1) {
+			if (length == 1) {
 				skipDecode = 0;
 			} else {
 				skipDecode = 1;

@@ -48,7 +48,7 @@ public final class HotspotItem extends BaseResponseModel implements ValidationCo
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -1,6 +1,8 @@
 package vue.exam.driver.control.items;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.SortedSet;
 
 import javax.swing.JComponent;
@@ -173,6 +175,17 @@ public interface Item {
 	void updateControllers();
 
 	List<String> getDisplayTexts();
+
+	/**
+	 * @return the value of each response of the item, by the response's name
+	 */
+	default Map<String, String> getResponses() {
+		final Map<String, String> responses = new LinkedHashMap<String, String>();
+		for (ResponseModel model : getResponseModels()) {
+			responses.put(model.getName(), model.getValue());
+		}
+		return responses;
+	}
 
 	default String getName() {
 		return getIdentifier();

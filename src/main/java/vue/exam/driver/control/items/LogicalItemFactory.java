@@ -3,7 +3,7 @@ package vue.exam.driver.control.items;
 import com.vue.util.Validator;
 
 import vue.exam.core.content.ContentNode;
-import vue.exam.core.persistence.PropertyMap;
+import vue.exam.core.persistence.ResponseStore;
 import vue.exam.driver.DriverContext;
 import vue.exam.driver.ui.controller.UiController;
 import vue.exam.driver.ui.controllers.HotSpotItemController;
@@ -11,7 +11,7 @@ import vue.exam.driver.ui.dialog.DialogFactory;
 
 public final class LogicalItemFactory implements ItemControlFactory {
     private final DialogFactory dialog;
-    private final PropertyMap persistence;
+    private final ResponseStore persistence;
     private final UiController controller;
     private final PointSetModel definition;
     private final DriverContext driver;
@@ -32,7 +32,7 @@ public final class LogicalItemFactory implements ItemControlFactory {
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -121,7 +121,7 @@ public final class LogicalItemFactory implements ItemControlFactory {
         }
     }
 
-    public LogicalItemFactory(PropertyMap persistence, UiController controller, DialogFactory dialog,
+    public LogicalItemFactory(ResponseStore persistence, UiController controller, DialogFactory dialog,
                               PointSetModel definition, DriverContext driver) {
         Validator.notNull(strings[4], persistence);
         Validator.notNull(strings[5], controller);
@@ -148,7 +148,7 @@ public final class LogicalItemFactory implements ItemControlFactory {
         Validator.notNull(strings[1], model);
         HotSpotItemController c = new HotSpotItemController(index, definition.getMaxScore(),
                                                                                       (HotspotItem)model, persistence, controller, dialog);
-        c.applyCorrectResponses(driver);
+        c.setLogSink(driver);
         return c;
     }
 }

@@ -80,7 +80,7 @@ public final class RangeSet {
             int pos = 0;
             int limit = length;
             int skipDecode;
-            if (length <= 1) {
+            if (length == 1) {
                 skipDecode = 0;
             } else {
                 skipDecode = 1;

@@ -3,13 +3,13 @@ package vue.exam.driver.control.items;
 import com.vue.util.Validator;
 
 import vue.exam.core.content.ContentNode;
-import vue.exam.core.persistence.PropertyMap;
+import vue.exam.core.persistence.ResponseStore;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.driver.ui.controllers.WebResponseItemController;
 
 public final class ResourceItemFactory implements ItemControlFactory {
     private final ResourceContainer resources;
-    private final PropertyMap persistence;
+    private final ResponseStore persistence;
     private static final String[] strings;
 
     // Decodes the obfuscated message strings
@@ -27,7 +27,7 @@ public final class ResourceItemFactory implements ItemControlFactory {
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -102,7 +102,7 @@ public final class ResourceItemFactory implements ItemControlFactory {
         }
     }
 
-    public ResourceItemFactory(ResourceContainer resources, PropertyMap persistence) {
+    public ResourceItemFactory(ResourceContainer resources, ResponseStore persistence) {
         Validator.notNull(strings[3], resources);
         Validator.notNull(strings[2], persistence);
 

@@ -46,6 +46,8 @@ public interface ResponseModel {
 
 	String getText();
 
+	boolean isActive();
+
 	boolean isAnswerable();
 
 	boolean isFinished();
@@ -89,6 +91,11 @@ public interface ResponseModel {
 	}
 
 	default String getResponseName() {
+		return getName();
+	}
+
+	/** @return the key the response is recorded under in the delivery log */
+	default String getRecordKey() {
 		return getName();
 	}
 
@@ -288,6 +295,10 @@ public interface ResponseModel {
 
 	/** Kinds that keep the key given by the rules override this; the others need none. */
 	default void setCorrectResponse(String correctResponse) {
+	}
+
+	default boolean isFullScreen() {
+		return false;
 	}
 
 	default String getExhibit() {

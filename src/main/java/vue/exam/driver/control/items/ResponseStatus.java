@@ -5,11 +5,24 @@ package vue.exam.driver.control.items;
  */
 public enum ResponseStatus {
 
-	NOT_PRESENTED,
+	NOT_PRESENTED(0),
 
-	INCOMPLETE,
+	INCOMPLETE(1),
 
-	SKIPPED,
+	SKIPPED(2),
 
-	COMPLETE
+	COMPLETE(3);
+
+	private final int numericCode;
+
+	private ResponseStatus(int numericCode) {
+		this.numericCode = numericCode;
+	}
+
+	/**
+	 * @return the code of the status in the delivery log
+	 */
+	public int getNumericCode() {
+		return numericCode;
+	} // getNumericCode
 }

@@ -155,7 +155,7 @@ public final class ScannedResponseItem extends BaseResponseModel {
     }
 
     @Override
-    List<String> getResponseValues() {
+    List<String> getResponses() {
         return new ArrayList<String>(this.values);
     }
 

@@ -113,7 +113,7 @@ public final class ShortResponseItem extends BaseResponseModel {
     }
 
     @Override
-    public List<String> getResponseValues() {
+    public List<String> getResponses() {
         return text2 != null ? new ArrayList<String>(Arrays.asList(text2))
             : Collections.<String> emptyList();
     }

@@ -9,7 +9,7 @@ public final class TextSpan
   final RangeSet rangeSet;
   private static final String rangeMessage;
 
-  private TextSpan(RangeSet rangeSet, int start, int end, String label, String value)
+  TextSpan(RangeSet rangeSet, int start, int end, String label, String value)
   {
     this.rangeSet = rangeSet;
     if (end < start)

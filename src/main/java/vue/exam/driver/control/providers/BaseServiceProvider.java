@@ -125,6 +125,15 @@ public abstract class BaseServiceProvider
 	 * Returns the provider node this provider is attached to.
 	 * @return the provider node
 	 */
+	protected final ProviderNode getOwner()
+	{
+		return providerNode;
+	}
+
+	/**
+	 * Returns the provider node this provider is attached to.
+	 * @return the provider node
+	 */
 	protected final ProviderNode providerNode()
 	{
 		return providerNode;
@@ -146,6 +155,23 @@ public abstract class BaseServiceProvider
 	{
 		if (!initialized)
 			throw new IllegalStateException("provider is not initialized");
+	}
+
+	/**
+	 * Throws if the provider was not applied yet.
+	 */
+	protected final void ensureInitialized()
+	{
+		checkInitialized();
+	}
+
+	/**
+	 * Returns the provider node this provider is attached to.
+	 * @return the provider node
+	 */
+	protected final ProviderNode getNode()
+	{
+		return providerNode;
 	}
 
 	/**

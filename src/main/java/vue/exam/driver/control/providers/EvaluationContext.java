@@ -4,6 +4,7 @@ package vue.exam.driver.control.providers;
  * The values bound for one evaluation of a variable.
  */
 public interface EvaluationContext
+		extends EvaluationScope
 {
 	/**
 	 * Returns the value bound to the key.

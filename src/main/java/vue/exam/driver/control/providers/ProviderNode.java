@@ -14,7 +14,7 @@ import vue.exam.core.content.ContentNode;
  * A node in the provider tree, holding the providers of one content node.
  * 
  */
-public final class ProviderNode
+public final class ProviderNode implements SectionItem
 {
 	/** The next identification to be assigned to a provider node. */
 	private static int nextId = 1;

@@ -25,7 +25,7 @@ final class RankAdjusterVisitor implements Visitor<ContentNode>
    * CTOR
    * 
    */
-  private RankAdjusterVisitor(final SecondaryBeanFactory factory)
+  RankAdjusterVisitor(final SecondaryBeanFactory factory)
   {
     this.factory = factory;
   }

@@ -71,7 +71,7 @@ public class RankAdjustmentComputerImpl implements RankAdjustmentComputer {
         // build the visitor
         final Dispatcher dispatch = new DepthFirstDispatcher();
         final RankAdjusterVisitor visitor = new RankAdjusterVisitor(
-                rankFactory, null);
+                rankFactory);
         // use the dispatch to spread through selections to create rank
         // adjusters
         dispatch.dispatch(root.getNode(), visitor);

@@ -230,7 +230,7 @@ public final class DefaultSequencer implements Sequencer {
 		ensureStarted();
 		
 		final ProviderNode node = current.getProviderNode();
-		final boolean closeScope = (Boolean)node.getContent().getAttribute(AttributeKey.EXPECT_NEXT_ASSESSMENT);
+		final boolean closeScope = (Boolean)node.getNode().getAttribute(AttributeKey.EXPECT_NEXT_ASSESSMENT);
 		
 		return closeScope;
 		
@@ -259,7 +259,7 @@ public final class DefaultSequencer implements Sequencer {
 
 			final ContentFilter filter = currentItem.getProviderNode()
 					.getProvider(ContentFilter.class);
-			filter.setResponses(currentItem.getResponseState().getResponses());
+			filter.setResponses(currentItem.getResponses());
 
 			applyResponses(filter.getEligibleResponses());
 			
@@ -310,8 +310,8 @@ public final class DefaultSequencer implements Sequencer {
 			if (getCurrentItem() != null) {
 				ProviderNode context = getActiveProvider();
 				SelectionProvider provider = context.getProvider(SelectionProvider.class);
-				ItemId id = ((ItemJournalEntry) current).getItemId();
-				return provider.getStatus(id);
+				ItemId id = ((ItemJournalEntry) current).getSequence();
+				return provider.statusOf(id);
 			}
 		}
 		

@@ -18,6 +18,7 @@ import vue.exam.driver.control.evaluators.ResponseRuleSet;
 import vue.exam.driver.control.evaluators.Variable;
 import vue.exam.driver.control.items.Item2;
 import vue.exam.driver.control.items.ItemComponent;
+import vue.exam.driver.control.items.ItemObjective;
 import vue.exam.driver.control.items.ResponseModel;
 import vue.exam.driver.control.providers.ProviderNode;
 import vue.exam.driver.control.providers.SelectionProvider;
@@ -48,6 +49,7 @@ public final class ItemJournalEntryImpl extends EvaluationEngine implements Item
 	private final boolean hasInitialVariables;
 	private final ItemCompletenessStrategy completenessStrategy;
 	private ItemOutcome cachedView;
+	private List<ItemObjective> objectives = Collections.emptyList();
 
 	/**
 	 * Creates a new instance of {@link ItemJournalEntryImpl}.
@@ -100,7 +102,7 @@ public final class ItemJournalEntryImpl extends EvaluationEngine implements Item
 			responseModel.setCorrectResponse(joinWithSemicolon(correctConditions));
 		}
 
-		selector = context.getProvider().lookup(SelectionProvider.class).select(sequence);
+		selector = context.getProvider().getProvider(SelectionProvider.class).statusOf(sequence);
 	}
 
 	@Override
@@ -145,6 +147,16 @@ public final class ItemJournalEntryImpl extends EvaluationEngine implements Item
 			else
 				return false;
 		}
+	}
+
+	@Override
+	public void setObjectives(List<ItemObjective> objectives) {
+		this.objectives = new ArrayList<ItemObjective>(objectives);
+	}
+
+	@Override
+	public List<ItemObjective> getObjectives() {
+		return Collections.unmodifiableList(objectives);
 	}
 
 	@Override
@@ -431,6 +443,11 @@ public final class ItemJournalEntryImpl extends EvaluationEngine implements Item
 		} else {
 			tracker.addComment(comment);
 		}
+	}
+
+	@Override
+	public boolean hasComment() {
+		return tracker != null && tracker.hasComment();
 	}
 
 	@Override

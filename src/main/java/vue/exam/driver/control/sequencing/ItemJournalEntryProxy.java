@@ -20,6 +20,7 @@ import vue.exam.core.content.transformation.TransformationRule;
 import vue.exam.driver.control.evaluators.ResponseRuleSet;
 import vue.exam.driver.control.evaluators.ResponseRuleSetFactory;
 import vue.exam.driver.control.evaluators.Variable;
+import vue.exam.driver.control.items.Item2;
 import vue.exam.driver.control.items.ItemComponent;
 import vue.exam.driver.control.items.ItemObjective;
 import vue.exam.driver.control.items.ResponseModel;
@@ -136,6 +137,21 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
   }
 
   @Override
+  public List<Item2> getResponses()
+  {
+    return getDelegate().getResponses();
+  }
+  @Override
+  public void addResponses(List<Item2> responses)
+  {
+    getDelegate().addResponses(responses);
+  }
+  @Override
+  public boolean hasComment()
+  {
+    return getDelegate().hasComment();
+  }
+  @Override
   public void reset()
   {
     getDelegate().reset();
@@ -213,9 +229,9 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
   }
 
   @Override
-  public EntryStatus getProvider()
+  public EntryStatus getSelector()
   {
-    return getDelegate().getProvider();
+    return getDelegate().getSelector();
   }
 
   @Override

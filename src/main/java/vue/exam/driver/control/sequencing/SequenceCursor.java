@@ -82,7 +82,7 @@ final class SequenceCursor {
 		if (createNew) {
 
 			if (entry == null || entry.getAction() != SequencerAction.BEGIN_SEQUENCE) {
-				entry = sequencer.sections.nextPosition();
+				entry = sequencer.sections.advance();
 			}
 
 			switch (entry.getAction()) {
@@ -90,7 +90,7 @@ final class SequenceCursor {
 			case SHOW_ITEM:
 
 				// Get item ID.
-				final ItemId itemId = sequencer.sections.getItemId();
+				final ItemId itemId = sequencer.sections.getItem();
 				for (final JournalEntry e : sequencer.entries.getEntries())
 					if ((e.getAction() == SequencerAction.SHOW_ITEM)
 							&& itemId.equals(((ItemJournalEntry) e)
@@ -111,9 +111,9 @@ final class SequenceCursor {
 			case BEGIN_TIMED_REVIEW:
 				
 				sequencer.current = new ReviewEntry(
-							sequencer.sections.getReview(),
+							sequencer.sections.getReviewRequest(),
 							entry.getProviderNode(), entry.getAction(),
-							sequencer.persistence.getStore());
+							sequencer.persistence);
 				break;
 
 			default:
@@ -239,7 +239,7 @@ final class SequenceCursor {
 					throw new NoSuchElementException(STRINGS[3]);
 				}
 
-				result.entry = result.sequencer.sections.peekPosition();
+				result.entry = result.sequencer.sections.current();
 
 			}
 		}

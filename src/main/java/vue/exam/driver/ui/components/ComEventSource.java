@@ -7,7 +7,7 @@ import com.inzoom.util.Guid;
 
 import java.util.Vector;
 
-class ComEventSource extends DispatchWrapper {
+class ComEventSource extends ZoomorphixDispatch {
     public static final Guid clsid = new Guid(1992364962, (short) 7397, (short) 19852, new char[]{});
     Vector advisors;
 

@@ -408,7 +408,7 @@ public final class ComboBoxComponent extends BaseInputComponent implements ItemL
                                                   final int index,
                                                   final boolean isSelected,
                                                   final boolean cellHasFocus) {
-      final CellRendererStyles crs = CellRendererStyles.styleFor(isSelected, enabled);
+      final CellRendererStyle crs = CellRendererStyles.styleFor(isSelected, enabled);
       crs.apply(this, list);
 
       boolean showPlain = true;

@@ -18,6 +18,10 @@ class ListCellStyle implements CellRendererStyle {
       super();
    }
 
+   ListCellStyle(PrivateAccessTag tag) {
+      this();
+   }
+
    /*
     * (non-Javadoc)
     * @see CellRendererStyle#apply(ComboBoxComponent.CustomCellRenderer, javax.swing.JList)

@@ -15,6 +15,11 @@ final class PositionListener implements MediaPositionListener {
     }
 
     @Override
+    public void mediaAtStart() {
+        // nothing to do when the video starts again
+    }
+
+    @Override
     public void mediaAtEnd() {
         component.clearReady();
     }

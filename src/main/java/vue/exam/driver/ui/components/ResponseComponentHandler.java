@@ -82,7 +82,7 @@ public class ResponseComponentHandler extends ComponentStateForwarder implements
         }
 
         for (ResponseHandler listener : listeners) {
-            if (ident.equals(listener.getIdent())) {
+            if (ident.equals(listener.getName4())) {
                 logger.debug(String.format(strings[3], response.getValue(), response.getIdent()));
                 listener.process(response);
             }

@@ -4,7 +4,7 @@ import com.vue.exam.module.ui.ResponseDescriptor;
 
 public interface ResponseHandler {
 
-    String getName();
+    String getName4();
 
     void process(ResponseDescriptor responseData);
 }

@@ -55,6 +55,8 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 	final class SelectionTableAdapter extends BaseInputComponent
 	{
 
+		final SelectionTableComponentImpl owner = SelectionTableComponentImpl.this;
+
 		private SelectionTableAdapter()
 		{
 			super(false);
@@ -205,10 +207,10 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 			}
 
 			// Create the listener
-			addButton.addActionListener(new SelectionTableAddListener(SelectionTableComponentImpl.this));
+			addButton.addActionListener(new SelectionTableActionListener(this));
 
 			removeButton.addActionListener(new SelectionTableRemoveListener(
-					SelectionTableComponentImpl.this));
+					this));
 
 			refreshUi();
 
@@ -685,7 +687,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 	/**
 	 * Moves the selected rows of one table to the other one.
 	 */
-	void moveSelectedRows(JTable viewFrom, JTable viewTo)
+	void changeTableContent(JTable viewFrom, JTable viewTo)
 	{
 
 		final int[] selectedRows = viewFrom.getSelectedRows();

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * The remove button of a selection table: moves the marked selected rows back to the available rows.
  */
-final class SelectionTableRemoveListener implements ActionListener {
+class SelectionTableRemoveListener implements ActionListener {
 
-    private final SelectionTableComponentImpl table;
+    final SelectionTableComponentImpl.SelectionTableAdapter adapter;
 
-    SelectionTableRemoveListener(final SelectionTableComponentImpl table) {
-        this.table = table;
+    SelectionTableRemoveListener(final SelectionTableComponentImpl.SelectionTableAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
-    public void actionPerformed(final ActionEvent e) {
-        table.moveSelectedRows(table.selectedTable, table.availableTable);
+    public void actionPerformed(final ActionEvent evt) {
+        this.adapter.owner.changeTableContent(this.adapter.owner.selectedTable, this.adapter.owner.availableTable);
     }
 }

@@ -201,11 +201,11 @@ public final class StyledTextComponent extends BasePageComponent implements Slic
 		return result;
 	}
 
-	public int getTextWidth() {
+	public int getWidth() {
 		return widthValue;
 	}
 
-	public int getTextHeight() {
+	public int getHeight() {
 		return heightValue;
 	}
 	

@@ -28,4 +28,8 @@ class TableSortHandler {
     static JLabel getLabel(TableSortHandler handler) {
         return handler.label;
     }
+
+    static TableRowSorter<TableModel> getSorter(TableSortHandler handler) {
+        return handler.sorter;
+    }
 }

@@ -41,6 +41,10 @@ final class VideoResponseClickListener extends MouseAdapter implements AWTEventL
         this.component = component;
     }
 
+    VideoResponseClickListener(VideoResponseComponent component, PrivateAccessTag tag) {
+        this(component);
+    }
+
     @Override
     public void mousePressed(MouseEvent e) {
         try {

@@ -23,4 +23,8 @@ class WindowDescriptorClickListener extends MouseAdapter {
 
     private WindowDescriptorClickListener() {
     }
+
+    WindowDescriptorClickListener(PrivateAccessTag tag) {
+        this();
+    }
 }

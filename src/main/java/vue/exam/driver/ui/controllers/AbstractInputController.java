@@ -27,6 +27,7 @@ public abstract class AbstractInputController <T extends ResponseModel> implemen
     private final ResponseStore persistence;
     private DriverContext logger;
     public static boolean shouldBeActive;
+    public static boolean verbose;
 
     protected AbstractInputController(int index, T model, ResponseStore persistence) {
         this.dispatcher = new ResponseDispatcher();

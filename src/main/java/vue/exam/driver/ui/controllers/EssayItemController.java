@@ -132,7 +132,7 @@ public final class EssayItemController extends AbstractInputController<EssayItem
   
   class FlushCallback implements ChangeListener {
     @Override
-    public void stateChanged(ChangeEvent e) {
+    public void onChange() {
       // It's time to record any pending inputs in the persistence layer.
       // If nothing is waiting there likely has not been keyboard activity.
       if(pendingInputs.size() > 0) {
@@ -361,7 +361,7 @@ public final class EssayItemController extends AbstractInputController<EssayItem
   }
 
   @Override
-  public void showValidatorMessage() {
+  public void validationChanged() {
     showMessage(validatorMessage);
   }
 

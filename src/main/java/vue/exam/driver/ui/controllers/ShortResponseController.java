@@ -486,7 +486,7 @@ public final class ShortResponseController extends AbstractInputController<Short
 	}
 	
 	@Override
-	public void onError() {
+	public void validationChanged() {
 		showErrorDialog();
 	}
 }

@@ -185,12 +185,12 @@ class CharacterButtonPanel extends JPanel implements Scrollable {
 			final JButton nextCharButton = createSymbolButton(nextChar, buttonFont);
 			this.add(nextCharButton);
 
-			String currentSelectedCharacter = characterSelectorDlgStrtg.getSelectedCharacter();
+			String currentSelectedCharacter = characterSelectorDlgStrtg.getSymbol();
 			
 			if(firstButton) {
 				if(currentSelectedCharacter == null){ 
 					currentButton = nextCharButton;
-					characterSelectorDlgStrtg.setSelectedCharacter(currentButton.getText());
+					characterSelectorDlgStrtg.setSymbol(currentButton.getText());
 					setButtonToFocusLook(nextCharButton);
 				}
 				else if(nextCharButton.getText().equals(currentSelectedCharacter))

@@ -51,7 +51,7 @@ public class CommentTextArea extends JTextAreaExtended implements InputSource2 {
 	public void addNotify() {
 		super.addNotify();
 		OptionDialogPanel optionsPanel = OptionDialogPanel.findPanelInAncestry(this);
-		SaveOnCloseListener closeListener = new SaveOnCloseListener(optionsPanel);
+		SaveOnCloseListener closeListener = new SaveOnCloseListener(this, optionsPanel);
 		final RestorableDialog ancestor = DialogFinder.findDialog(this);
 		ancestor.addRestorable(this);
 		ancestor.addWindowListener(closeListener);

@@ -12,7 +12,7 @@ import java.text.MessageFormat;
 class OpenedLogger extends WindowAdapter {
     private final String message;
     
-    private OpenedLogger(final String message) {
+    OpenedLogger(final String message) {
         super();
         Validator.notNull(strings[1], message);
         this.message = message;

@@ -16,7 +16,7 @@ class SaveOnCloseListener extends WindowAdapter implements ValidatedInputSource 
     private OptionDialogPanel optionPanel;
     final CommentTextArea commentArea;
     
-    private SaveOnCloseListener(final CommentTextArea commentArea,
+    SaveOnCloseListener(final CommentTextArea commentArea,
                         final OptionDialogPanel optionPanel) {
         super();
         this.commentArea = commentArea;

@@ -48,7 +48,7 @@ public class IncrementalStringInput implements InputDescriptor {
 	/**
 	 * Applies the change to a text.
 	 */
-	public void apply(StringBuilder text) {
+	public void apply(StringBuffer text) {
 		switch (changeType) {
 		case INSERTION:
 			text.insert(offset, change);

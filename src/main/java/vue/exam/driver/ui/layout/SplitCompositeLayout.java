@@ -135,14 +135,14 @@ public final class SplitCompositeLayout implements BlockLayout {
             setupScrollPane(scrollPane, block.b());
 
             handle.addScrollBlock(block, scrollPane);
-            blockTracker.a(block,
+            blockTracker.addBlock(block,
                                                 block.b());
             scrollPanes.add(scrollPane);
             return scrollPane;
         }
 
         final JTabbedPane tabbedPane = new JTabbedPane();
-        tabbedPane.setFont(lookAndFeel.b(
+        tabbedPane.setFont(lookAndFeel.getFont(
             LookAndFeelController.FontCategory.NORMAL,
             96));
         handle.setTabPane(tabbedPane);
@@ -159,7 +159,7 @@ public final class SplitCompositeLayout implements BlockLayout {
                            ? block.b()
                            : block.d(), scrollPane);
             handle.addScrollBlock(block, scrollPane);
-            blockTracker.a(block, block.b());
+            blockTracker.addBlock(block, block.b());
         }
 
         return tabbedPane;
@@ -362,11 +362,11 @@ public final class SplitCompositeLayout implements BlockLayout {
 
     @Override
     public void dispose() {
-        blockTracker.a();
+        blockTracker.clear();
         scrollPanes.clear();
 
         if (splitPane != null) {
-            splitPane.setBackground(lookAndFeel.a(
+            splitPane.setBackground(lookAndFeel.getColor(
                 LookAndFeelController.ColorCategory.BACKGROUND));
             splitPane.removeAll();
             splitPane = null;

@@ -73,7 +73,7 @@ public class TabSelector implements Runnable {
                 }
 
                 tabbedPane.setSelectedIndex(i);
-                blockTracker.a(name, true);
+                blockTracker.setShown(name, true);
                 break;
             }
         }

@@ -32,4 +32,14 @@ public interface EligibilityLookup
 	boolean isExcluded(ContentNode node);
 	boolean isExposureControlled(ContentNode content);
 	boolean isBound(ProviderNode provider);
+
+	default EligibilityNode lookup(ContentKey key)
+	{
+		return getNode(key);
+	}
+
+	default EligibilityNode root()
+	{
+		return getRoot();
+	}
 }

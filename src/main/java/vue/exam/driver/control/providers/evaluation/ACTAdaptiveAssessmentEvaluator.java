@@ -60,7 +60,7 @@ public final class ACTAdaptiveAssessmentEvaluator extends BaseEvaluationEngine {
 	 *            the node holding the evaluation parameters.
 	 */
 	@Override
-	protected EvaluationFunction[] createEvaluationFunctions(final ContentNode theNode) {
+	protected EvaluationFunction[] createFunctions(final ContentNode theNode) {
 
 		final ContentNode evalAttrs = (ContentNode) theNode.getAttribute(AttributeKey.EVALUATION_PARAMETERS);
 		final Map<Double, Double> map = new TreeMap<Double, Double>(
@@ -69,13 +69,13 @@ public final class ACTAdaptiveAssessmentEvaluator extends BaseEvaluationEngine {
 		if (map.isEmpty()) {
 			throw new IllegalStateException(errorMessage);
 		} else {
-			return new EvaluationFunction[] { new ThetaMapEvaluator(map), new ThetaScoreEvaluator(getSequence()),
-					new EngineFinalizer() };
+			return new EvaluationFunction[] { new ThetaMapEvaluator(this, map), new ThetaScoreEvaluator(getSequence()),
+					new EngineFinalizer(this) };
 		}
 	}
 
 	@Override
-	public EvaluationEngineType getType() {
+	public EvaluationEngineType getEngineType() {
 		return EvaluationEngineType.ACT_ADAPTIVE_ASSESSMENT;
 	}
 }

@@ -45,7 +45,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 	private static final String[]	errorMessages			= new String[] { decode(""), decode(""),
 			decode(""), decode(""), decode(""), decode("") };
 
-	private static final int		DEFAULT_LIMIT			= 15;
+	static final int		DEFAULT_LIMIT			= 15;
 
 	/** A source of pseudorandom numbers. */
 	private final Random					random;
@@ -111,7 +111,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 	 * @param journalEntries ItemJournalEntries with section test data.
 	 * @return the chosen theta, or NaN if no sum reached the starting maximum.
 	 */
-	private static double computeTheta(final double[] params, final ItemJournalEntry[] journalEntries) {
+	static double computeTheta(final double[] params, final ItemJournalEntry[] journalEntries) {
 
 		Arrays.sort(params);
 
@@ -169,7 +169,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 	 *         were incorrect; 0 if both occurred; Integer.MIN_VALUE if no item
 	 *         was answered.
 	 */
-	private static int consistentDirection(final ItemJournalEntry[] entries) {
+	static int consistentDirection(final ItemJournalEntry[] entries) {
 
 		if (entries == null) {
 			throw new IllegalArgumentException(errorMessages[0]);
@@ -195,7 +195,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 	 * @param list A list of Double values.
 	 * @return An array of primitive doubles, sorted in ascending order
 	 */
-	private static double[] toSortedArray(final List<Double> list) {
+	static double[] toSortedArray(final List<Double> list) {
 
 		final int num = list.size();
 		final double[] ds = new double[num];
@@ -207,7 +207,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 	}
 
 	@Override
-	public EvaluationEngineType getType() {
+	public EvaluationEngineType getEngineType() {
 		return EvaluationEngineType.ACT_ADAPTIVE_SECTION;
 	}
 
@@ -247,7 +247,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 	}
 
 	@Override
-	public EvaluationFunction[] createEvaluationFunctions(final ContentNode theNode) {
+	public EvaluationFunction[] createFunctions(final ContentNode theNode) {
 
 		// access the theta limits and conversion maps
 		final ContentNode evalAttrs = (ContentNode) theNode.getAttribute(AttributeKey.EVALUATION_PARAMETERS);
@@ -269,8 +269,8 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 		} else {
 			final EvaluationFunction[] EvaluationFunctions = { createEstimator(initialThetaMin, intialThetaMax, thetas),
 					new SectionEvaluator(getSequence(), sequencer, thetas), new ThetaRangeEvaluator(getSequence(), sectionThetaMin, sectionThetaMax),
-					new ScaledMapEvaluator(rawMap), new InterpolatingDoubleEvaluator(ThetaMap), new ResultEvaluator(getSequence()),
-					new SectionFinalizer() };
+					new ScaledMapEvaluator(this, rawMap), new InterpolatingDoubleEvaluator(this, ThetaMap, null), new ResultEvaluator(getSequence()),
+					new SectionFinalizer(this) };
 			return EvaluationFunctions;
 		}
 	}

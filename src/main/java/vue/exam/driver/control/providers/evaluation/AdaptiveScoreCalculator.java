@@ -101,18 +101,18 @@ final class AdaptiveScoreCalculator {
                     // Once at least one item has been answered correctly and one
                     // incorrectly, the estimate is continued from the previous one.
                     fresh[j] =
-                            estimator.estimateFrom(fresh[j - 1], subResponses, subB, subA, subC);
+                            estimator.estimateFrom(fresh[j - 1], subResponses, subA, subB, subC);
                     score[j] = fresh[j];
                 } else {
                     if (preferFirst) {
-                        fresh[j] = estimator.estimate(subResponses, subB, subA, subC);
+                        fresh[j] = estimator.estimate(subResponses, subA, subB, subC);
 
                         if (interrupted) {
                             fresh[j] =
-                                    estimator.oneStepEstimate(subResponses, subB, subA, subC);
+                                    estimator.estimatePosterior(subResponses, subA, subB, subC);
                         }
                     } else {
-                        fresh[j] = estimator.oneStepEstimate(subResponses, subB, subA, subC);
+                        fresh[j] = estimator.estimatePosterior(subResponses, subA, subB, subC);
                     }
 
                     if (separateEstimates) {

@@ -15,6 +15,7 @@ import vue.exam.driver.control.sequencing.ItemJournalEntry;
  * What an evaluation engine reads: the journal entries and variables of its provider node.
  */
 public interface EvaluationContext
+		extends ProviderNodeSource
 {
 	/**
 	 * Returns the journal entries of the provider node.
@@ -56,4 +57,11 @@ public interface EvaluationContext
 
 	/** @param name the variable name @return the variable */
 	Variable getVariable(String name);
+
+	/** @return the provider node the evaluation runs in */
+	@Override
+	default ProviderNode getProviderNode()
+	{
+		return getProvider();
+	}
 }

@@ -37,4 +37,24 @@ public interface EvaluationProvider
 
 	/** @return the provider node */
 	ProviderNode getProviderNode();
+
+	/**
+	 * Computes a variable with the values bound in a context.
+	 * @param name the name
+	 * @param context the values bound for the evaluation
+	 * @return the variable
+	 */
+	Variable evaluate(String name, vue.exam.driver.control.providers.EvaluationContext context);
+
+	/** @param name the name @return true if the provider computes the variable */
+	default boolean supports(String name)
+	{
+		return hasVariable(name);
+	}
+
+	/** @return a description of the provider for messages */
+	default String getDescription()
+	{
+		return getProviderName();
+	}
 }

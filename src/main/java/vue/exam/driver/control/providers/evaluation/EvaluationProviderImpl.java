@@ -93,6 +93,11 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
 	}
 
 	@Override
+	public Variable evaluate(String s, vue.exam.driver.control.providers.EvaluationContext context) {
+		return resolveVariable(s, context);
+	}
+
+	@Override
 	public Set<Variable> getVariables() {
 		boolean flag = BaseEvaluationEngine.interrupted;
 		checkInitialized();
@@ -257,7 +262,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
 	@Override
 	protected void initEngines() {
 		boolean flag = BaseEvaluationEngine.interrupted;
-		ContentNode acontentnode[] = (ContentNode[]) (ContentNode[]) getNode().getConfiguration()
+		ContentNode acontentnode[] = (ContentNode[]) (ContentNode[]) getNode().getNode()
 				.getAttribute(AttributeKey.EVALUATOR);
 		if (acontentnode != null && acontentnode.length != 0) {
 			HashMap hashmap = new HashMap();

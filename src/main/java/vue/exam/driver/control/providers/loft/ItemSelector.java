@@ -40,6 +40,8 @@ import vue.exam.driver.control.providers.ProviderNode;
 public class ItemSelector implements LoftContext {
 
 	private static final Logger logger = Logger.getLogger(ItemSelector.class);
+	/** Loop guard read by the LOFT providers; when set, their tree walks stop after their first step. */
+	public static boolean IS_TEST;
 
 	private final Context context;
 

@@ -100,10 +100,10 @@ public final class LOFTOrdering extends BaseOrdering {
 	protected void loadItems(final ContentNode node,
 			List<ContentNode> eligible) {
 		final LoftContext context = getContext().getProvider(
-				LOFTContextProvider.class).getLoftContext();
+				LOFTContextProvider.class).getContext();
 		if (checkNodeTypes(eligible)) {
 			final List<ContentNode> children = context
-					.getItems(this.getContext());
+					.selectContent(this.getContext());
 			ContentFilter filter = this.getContext().getProvider(ContentFilter.class);
 			List<EligibilityEntry> entries = filter.evaluate(children);
 			

@@ -362,7 +362,7 @@ public final class ScanWorkflow implements ScannerSettings {
 
     @Override
     public boolean isScannerReady() {
-        return scannerDevice.isReady();
+        return scannerDevice.isAvailable();
     }
 
     /**

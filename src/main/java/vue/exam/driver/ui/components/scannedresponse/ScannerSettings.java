@@ -7,7 +7,7 @@ import vue.exam.driver.control.items.ScannedResponseItem;
 public interface ScannerSettings {
   public boolean isEnabled();
 
-  public boolean isBusy();
+  public boolean isScannerReady();
 
   public String getScannerName();
 
@@ -17,7 +17,7 @@ public interface ScannerSettings {
 
   public PaperSize getPaperSize();
 
-  public int getWidth();
+  public int getDpi();
 
   public int getHeight();
 

@@ -2,6 +2,7 @@ package com.vue.exam.driver.ui.swing.text;
 
 import com.vue.core.ui.util.Media;
 
+import java.awt.Color;
 import java.io.IOException;
 
 import javax.swing.event.DocumentEvent;
@@ -94,6 +95,15 @@ public class StyledTextDocument extends DefaultStyledDocument {
         StyleConstants.setFontSize(zoomed, Math.max(1, (int) Math.round(authored * factor)));
         ((MutableAttributeSet) attributes).addAttributes(zoomed);
     } // applyZoom
+
+    /**
+     * Gives a range of the text a highlight background (a highlight decoration of the item).
+     */
+    public void applyHighlightBackgroundColorDecoration(final int start, final int length, final Color background) {
+        final SimpleAttributeSet highlight = new SimpleAttributeSet();
+        StyleConstants.setBackground(highlight, background);
+        setCharacterAttributes(start, length, highlight, false);
+    } // applyHighlightBackgroundColorDecoration
 
     public Media getMedia() {
         return media;

@@ -29,7 +29,7 @@ public final class ArgumentUtil
 
     static int[] parseIntTokens(StringTokenizer st)
     {
-        int i = IconResourceConverter.hitCount;
+        int i = IconResourceConverter.counter;
         int ret[] = new int[st != null ? st.countTokens() : 0];
         int j = 0;
         int size;
@@ -68,7 +68,7 @@ public final class ArgumentUtil
         if(StringUtil.isNumeric(value))
         {
             Integer integer = Integer.valueOf(value);
-            if(IconResourceConverter.hitCount == 0)
+            if(IconResourceConverter.counter == 0)
                 return integer;
         }
         return Integer.valueOf(PrimitiveConverter.conv(null, new Attribute(strings[0], value), localizer).toString());

@@ -86,7 +86,7 @@ public class BorderConverter
             if(c.hasFocus())
             {
                 focusGainedBorder.paintBorder(c, g, x, y, width, height);
-                if(IconResourceConverter.hitCount == 0)
+                if(IconResourceConverter.counter == 0)
                     return;
             }
             focusLostBorder.paintBorder(c, g, x, y, width, height);
@@ -149,7 +149,7 @@ public class BorderConverter
 
     private Border buildBorder(Attribute xmlAttr, String args[])
     {
-        int i = IconResourceConverter.hitCount;
+        int i = IconResourceConverter.counter;
         Validator.notNull(strings[2], xmlAttr);
         Validator.notNull(strings[0], args);
         String bName = xmlAttr.getValue();
@@ -183,7 +183,7 @@ public class BorderConverter
 
     private Object[] convertArguments(Class params[], String args[])
     {
-        int i = IconResourceConverter.hitCount;
+        int i = IconResourceConverter.counter;
         Validator.notNull(strings[4], params);
         Validator.notNull(strings[8], args);
         if(params.length != args.length)

@@ -100,7 +100,7 @@ public class IconResourceConverter implements IconProvider<Icon>, TemplatingHand
             throw new IllegalArgumentException(String.format(strings[0], imageKey, name));
         }
 
-        ImageIcon icon = (img == null ? null : lookAndFeel.adaptIcon(img, ICON_STYLE));
+        ImageIcon icon = (img == null ? null : lookAndFeel.adaptIcon(img));
         if (Event.counter != 0) {
             count++;
             counter = count;

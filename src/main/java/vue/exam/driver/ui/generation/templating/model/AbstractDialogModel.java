@@ -128,7 +128,7 @@ public abstract class AbstractDialogModel<T> implements DialogPage, ValidatedInp
         return null;
     }
 
-    protected boolean isModal() {
+    public boolean isModal() {
         return modal;
     }
 

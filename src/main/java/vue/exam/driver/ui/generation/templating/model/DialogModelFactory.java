@@ -51,7 +51,7 @@ public final class DialogModelFactory {
             final char[] chars = encoded.toCharArray();
             final int length = chars.length;
             int pos = 0;
-            int mode = length <= 1 ? 0 : 1;
+            int mode = length == 1 ? 0 : 1;
             while (true) {
                 if (mode == 0) {
                     int at = pos;

@@ -46,7 +46,7 @@ class OptionSelectionListener implements ValidatedInputSource {
         final char[] chars = "".toCharArray();
         final int length = chars.length;
         int pos = 0;
-        int mode = length <= 1 ? 0 : 1;
+        int mode = length == 1 ? 0 : 1;
         String decoded;
         while (true) {
             if (mode == 0) {

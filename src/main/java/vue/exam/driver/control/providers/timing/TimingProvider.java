@@ -1,0 +1,153 @@
+package vue.exam.driver.control.providers.timing;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.LongSupplier;
+
+import vue.exam.core.content.AttributeKey;
+import vue.exam.driver.control.providers.BaseServiceProvider;
+import vue.exam.driver.control.providers.ProviderNode;
+
+/**
+ * The timer of a provider node: it counts the duration of the node's content down while it is started, and
+ * reports the timeout once no time is left. A node without a duration is untimed.
+ */
+public class TimingProvider
+		extends BaseServiceProvider
+{
+	/** The clock in milliseconds. */
+	private final LongSupplier clock;
+	/** The extra time granted to the candidate in milliseconds. */
+	private final long extraTime;
+	/** The intervals, oldest first. */
+	private final List<TimingInterval> intervals = new ArrayList<TimingInterval>();
+	/** The time limit of the node in milliseconds; 0 if untimed. */
+	private long timeLimit;
+	/** What is timed. */
+	private TimingMode mode = TimingMode.SECTION_TIMING;
+
+	/** Constructs the timer on the system clock, without extra time. */
+	public TimingProvider()
+	{
+		this(new LongSupplier()
+		{
+			@Override
+			public long getAsLong()
+			{
+				return System.currentTimeMillis();
+			}
+		}, 0);
+	}
+
+	/**
+	 * Constructs the timer.
+	 * @param clock the clock in milliseconds
+	 * @param extraTime the extra time granted in milliseconds
+	 */
+	public TimingProvider(LongSupplier clock, long extraTime)
+	{
+		super(TimingProvider.class);
+		this.clock = clock;
+		this.extraTime = extraTime;
+	}
+
+	@Override
+	protected void initialize()
+	{
+		Long duration = (Long)getProviderNode().getNode().getAttribute(AttributeKey.DURATION);
+		timeLimit = duration == null ? 0 : duration.longValue();
+	}
+
+	/**
+	 * Starts a new interval.
+	 * @param timingMode what is timed
+	 */
+	public void start(TimingMode timingMode)
+	{
+		checkInitialized();
+		TimingInterval current = current();
+		if (current != null && current.getState() != TimingInterval.State.ENDED
+				&& current.getState() != TimingInterval.State.EXPIRED)
+			throw new IllegalStateException("timer is running");
+		mode = timingMode;
+		intervals.add(new TimingInterval(getProviderNode(), intervals.size(), timingMode, timeLimit, extraTime,
+				clock.getAsLong()));
+	} // start
+
+	/** Pauses the current interval. */
+	public void pause()
+	{
+		if (isActive())
+			current().pause(clock.getAsLong());
+	}
+
+	/** Resumes the current interval. */
+	public void resume()
+	{
+		if (current() != null)
+			current().resume(clock.getAsLong());
+	}
+
+	/** Ends the current interval. */
+	public void stop()
+	{
+		if (isActive())
+			current().end(clock.getAsLong(), isExpired());
+	}
+
+	/** @return true if the node has a time limit */
+	public boolean isTimed()
+	{
+		return timeLimit > 0;
+	}
+
+	/** @return true while an interval is started and not ended */
+	public boolean isActive()
+	{
+		TimingInterval current = current();
+		return current != null && (current.getState() == TimingInterval.State.RUNNING
+				|| current.getState() == TimingInterval.State.PAUSED);
+	}
+
+	/** @return true once the time of a timed node ran out */
+	public boolean isExpired()
+	{
+		TimingInterval current = current();
+		if (!isTimed() || current == null)
+			return false;
+		return current.getState() == TimingInterval.State.EXPIRED || current.remainingAt(clock.getAsLong()) == 0;
+	}
+
+	/** @return the time left in milliseconds, or null if the node is untimed or no interval was started */
+	public Long getTimeRemaining()
+	{
+		TimingInterval current = current();
+		if (!isTimed() || current == null)
+			return null;
+		return Long.valueOf(current.remainingAt(clock.getAsLong()));
+	}
+
+	/** @return what is timed */
+	public TimingMode getTimingMode()
+	{
+		return mode;
+	}
+
+	/** @return the intervals, oldest first */
+	public List<TimingInterval> getIntervals()
+	{
+		return Collections.unmodifiableList(intervals);
+	}
+
+	/** @return the node timed */
+	public ProviderNode getOwnerNode()
+	{
+		return getProviderNode();
+	}
+
+	private TimingInterval current()
+	{
+		return intervals.isEmpty() ? null : intervals.get(intervals.size() - 1);
+	}
+}

@@ -1,0 +1,9 @@
+package vue.exam.driver.info;
+
+/**
+ * What the driver knows of the test center of a delivery.
+ */
+public interface CenterInfo {
+
+    String getID();
+}

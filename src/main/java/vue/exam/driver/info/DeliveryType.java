@@ -1,0 +1,8 @@
+package vue.exam.driver.info;
+
+/**
+ * The kind of delivery.
+ */
+public enum DeliveryType {
+    EXAM
+}

@@ -1,0 +1,7 @@
+package vue.exam.driver.init;
+
+/**
+ * The driver's shutdown listener bean, registered by the initializer.
+ */
+public interface ShutdownListener {
+}

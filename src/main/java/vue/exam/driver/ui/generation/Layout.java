@@ -1,0 +1,29 @@
+package vue.exam.driver.ui.generation;
+
+import java.net.URL;
+
+/**
+ * A layout of the delivery frame, named by the layout property; its resources are kept in a zip file.
+ */
+public final class Layout {
+
+    private final String name;
+
+    private Layout(final String name) {
+        this.name = name;
+    }
+
+    /** The layout the property names. */
+    public static Layout fromLayoutProperty(final String layoutProperty) {
+        if (layoutProperty == null || layoutProperty.trim().length() == 0) {
+            throw new IllegalArgumentException("No layout named");
+        }
+        return new Layout(layoutProperty.trim());
+    } // fromLayoutProperty
+
+    /** The path of the layout's zip file: the one on the class path, else the name beside the program. */
+    public String getZipFilePath() {
+        final URL url = Layout.class.getResource(name + ".zip");
+        return url == null ? name + ".zip" : url.getPath();
+    } // getZipFilePath
+}
