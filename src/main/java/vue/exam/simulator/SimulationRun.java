@@ -41,6 +41,7 @@ public final class SimulationRun implements Simulation {
 
     private final SimulationProject resultSettings;
     private List<String> messages;
+    private String assessmentName;
 
     /**
      * Creates a run of the given model within the given project.
@@ -161,7 +162,45 @@ public final class SimulationRun implements Simulation {
 
     public ModelConfig getModel() { return model; }
 
+    @Override
     public int getRunIndex() { return runIndex; }
+
+    @Override
+    public int getRunCount() { return totalRuns; }
+
+    @Override
+    public String getAssessmentName() {
+        return assessmentName != null ? assessmentName : model.getAssessmentName();
+    }
+
+    @Override
+    public void selectAssessment(String name) { assessmentName = name; }
+
+    @Override
+    public SimulationPlan getSourceSet() { return resultSettings; }
+
+    /** A simulated candidate clicks no profile. */
+    @Override
+    public boolean isProfileClickedOptional() { return true; }
+
+    @Override
+    public boolean isRestartExposureFileSupported() { return getRestartExposureFilePath() != null; }
+
+    @Override
+    public File getRestartExposureFilePath() { return model.getExposureFile(); }
+
+    @Override
+    public Set<File> getMaskFiles() {
+        Set<File> files = new HashSet<File>(1);
+        if (model.getInputFile() != null) {
+            files.add(model.getInputFile());
+        }
+        return files;
+    }
+
+    /** The simulator shuts down after the last run. */
+    @Override
+    public boolean isCleanUpEnabled() { return isLastRun(); }
 
     @Override
     public SimulationProject getResultSettings() { return resultSettings; }

@@ -81,7 +81,7 @@ final class SimulatorInitializer extends BaseDeliveryInitializer
 			LogAdapter.addFileAppender(logFile);
 
 			// Apply the configured log level
-			Logger.getRootLogger().setLevel(config.getLogLevel().getLevel());
+			Logger.getRootLogger().setLevel(config.getLoggingLevel().getLevel());
 
 			// Intercept all of the log
 			logInterceptor	= new LogInterceptor(logDispatcher, false);
@@ -304,12 +304,12 @@ final class SimulatorInitializer extends BaseDeliveryInitializer
 		registry.registerBeanDefinition(BeanType.CRITICAL_FAILURE_HANDLER.getName(), criticalFailureHandlerBean);
 
 		// Give the simulation a chance to make any necessary overrides first
-		config.reviseBeanRegistry(registry);
+		config.registerBeans(registry);
 
 		// Then add XML based definitions
 		reviseXMLBeans(vue.exam.simulator.SimulatorInitializer.configKey);
 
-		config.setSimulatorFactory((SecondaryBeanFactory)getBean(BeanType.SIMULATOR_FACTORY));
+		config.setBeanFactory((SecondaryBeanFactory)getBean(BeanType.SIMULATOR_FACTORY));
 	}
 
     /**
@@ -320,7 +320,7 @@ final class SimulatorInitializer extends BaseDeliveryInitializer
 	{
 		List<String> alerts = new ArrayList<>();
 		try {
-			config.simulate(this, alerts);
+			config.execute(this, alerts);
 			if (config.isCleanUpEnabled()) {
 				simulatorManager.shutdown();
 				LogAdapter.reset();

@@ -50,6 +50,10 @@ public class Button {
         return mnemonic;
     }
 
+    public ImageIcon getRolloverImage() {
+        return rolloverImage;
+    }
+
     public ImageIcon getSelectedImage() {
         return selectedImage;
     }

@@ -900,7 +900,7 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
      */
     @Override
     public void run() {
-        makeSystem().start();
+        makeSystem().start(false);
     }
 
     // Reverses the single-character scrambling of the string table.

@@ -137,7 +137,7 @@ public class JournalIndex {
 		items.clear();
 
 		// only add entries whose SectionControl provider is enabled
-		for (ItemJournalEntry entry : journal.getEntries()) {
+		for (ItemJournalEntry entry : journal.getItemEntries()) {
 			ProviderNode providerNode = entry.getProviderNode();
 			SectionControl sectionControlProvider = providerNode
 					.getProvider(SectionControl.class);

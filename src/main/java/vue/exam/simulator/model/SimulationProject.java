@@ -913,7 +913,7 @@ public class SimulationProject extends BaseAssessmentProject implements Simulati
         }
         dirtyFlag = false;
         } finally {
-        	lockFile = new ProjectLock(projectFile);
+        	lockFile = new ProjectLock(projectPath);
             lockFile.lock();
         }
     }

@@ -1,158 +1,86 @@
 package vue.exam.driver.state;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
+import java.util.Collections;
 import java.util.List;
 
-import vue.exam.core.persistence.Transaction;
-import vue.exam.core.persistence.TransactionExecutor;
 import vue.exam.core.persistence.TransactionLog;
 import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.core.state.Event;
 import vue.exam.core.state.Guard;
+import vue.exam.core.state.ProgrammableStateMachine;
 import vue.exam.core.state.StateAction;
 import vue.exam.core.state.StateMachine;
 import vue.exam.driver.ActionFactory;
 import vue.exam.driver.GuardFactory;
 import vue.exam.driver.control.sequencing.SequencerAction;
-import vue.exam.driver.persistence.AdvanceSequencer;
+import vue.exam.driver.persistence.ActivateSectionTiming;
+import vue.exam.driver.persistence.ConsumeDurationAdjustmentPool;
 import vue.exam.driver.state.action.ActionID;
 import vue.exam.driver.state.guard.GuardID;
+import vue.exam.driver.ui.frame.DeliveryFrame;
 
 /**
- * The parts around the state machines in the tests: the transactional system, a
- * scripted sequence of actions that the advance transaction and the next-action guard
- * follow, and factories whose actions and guards on the user interface and the break
- * checker answer as a test scripts them.
- * <p>
- * The configurators' event names are hidden strings, all "". {@link #nameEvents} gives
- * them distinct names for a test, except the one the advance event carries ("").
+ * The delivery and the navigation machine as their configurators program them, on the
+ * real factories. Every hidden event name is "", so an event takes the first transition
+ * of the current state, in the order added, whose guard accepts. The guards on the
+ * sequencer answer from {@link #next} and the end-of-assessment guard from
+ * {@link #endConfirmed}; the other guards on parts not given here refuse, as the
+ * factory's own. The actions on parts not given here are recorded in {@link #performed}.
  */
 final class MachineFixture
 {
     final DriverStatus status = new DriverStatus();
     final TransactionLog log = new TransactionLog();
     final TransactionalSystem transactions = new TransactionalSystem(log, null);
-    final List<SequencerAction> sequence = new ArrayList<SequencerAction>();
-    final LinkedList<String> breakCheckEvents = new LinkedList<String>();
-    final List<String> trace = new ArrayList<String>();
-    boolean endAssessmentConfirmed;
-    int cursor = -1;
+    final DeliveryFrame frame = new DeliveryFrame(null, null, Collections.emptyList());
+    final List<String> executed = new ArrayList<String>();
+    final List<ActionID> performed = new ArrayList<ActionID>();
+    final ProgrammableStateMachine delivery = new ProgrammableStateMachine();
+    final ProgrammableStateMachine navigation = new ProgrammableStateMachine();
+    SequencerAction next = SequencerAction.SHOW_ITEM;
+    boolean endConfirmed;
 
-    final ActionFactory actions;
-    final GuardFactory guards;
-
-    MachineFixture(final StateMachine deliveryStateMachine)
+    MachineFixture()
     {
-        actions = new ActionFactory(status, deliveryStateMachine, transactions)
-        {
-            @Override
-            protected StateAction createOther(final ActionID id, final Object[] arguments)
-            {
-                switch (id)
-                {
-                    case RESPONSE_VALIDATION_ACTION:
-                    case ITEM_EXIT_CONFIRMATION_ACTION:
-                        // the response is valid, the exit confirmed: the event goes on
-                        return new StateAction()
-                        {
-                            @Override
-                            public void execute(final StateMachine machine, final Event event)
-                            {
-                                trace.add(id.name());
-                                machine.fireEvent(event);
-                            }
-                        };
-                    case CHECK_FOR_BREAKS_ACTION:
-                        // a scripted break event, else the event goes on
-                        return new StateAction()
-                        {
-                            @Override
-                            public void execute(final StateMachine machine, final Event event)
-                            {
-                                machine.fireEvent(breakCheckEvents.isEmpty() ? event : new Event(breakCheckEvents.removeFirst()));
-                            }
-                        };
-                    default:
-                        return super.createOther(id, arguments);
-                }
-            }
-        };
-        guards = new GuardFactory(status, deliveryStateMachine)
+        final GuardFactory guards = new GuardFactory(status, delivery)
         {
             @Override
             protected Guard createOther(final GuardID id, final Object[] arguments)
             {
                 if (id == GuardID.NEXT_ACTION_GUARD)
                 {
-                    final List<Object> actions = Arrays.asList(arguments);
-                    return new Guard()
-                    {
-                        @Override
-                        public boolean accept(final StateMachine machine, final Event event)
-                        {
-                            return actions.contains(nextAction());
-                        }
-                    };
+                    return (machine, event) -> Arrays.asList(arguments).contains(next);
                 }
-                if (id == GuardID.END_ASSESSMENT_GUARD)
-                {
-                    return new Guard()
-                    {
-                        @Override
-                        public boolean accept(final StateMachine machine, final Event event)
-                        {
-                            return endAssessmentConfirmed;
-                        }
-                    };
-                }
-                return super.createOther(id, arguments);
+                return id == GuardID.END_ASSESSMENT_GUARD ? (machine, event) -> endConfirmed
+                    : super.createOther(id, arguments);
             }
         };
-        transactions.addPart(DriverStatus.class, status);
-        transactions.addExecutor(AdvanceSequencer.class, transaction -> {
-            trace.add("next");
-            if (transaction.getTarget() == null)
-            {
-                cursor++;
-            }
-            while (transaction.getTarget() != null && nextAction() != transaction.getTarget())
-            {
-                cursor++;
-            }
-        });
-    }
-
-    private SequencerAction nextAction()
-    {
-        return sequence.get(Math.min(cursor + 1, sequence.size() - 1));
-    }
-
-    /** Has the transactions of these classes executed by recording them in the trace. */
-    @SafeVarargs
-    final void recordExecutions(final Class<? extends Transaction>... types)
-    {
-        for (final Class<? extends Transaction> type : types)
-        {
-            addRecorder(type);
-        }
-    }
-
-    private <T extends Transaction> void addRecorder(final Class<T> type)
-    {
-        transactions.addExecutor(type, new TransactionExecutor<T>()
+        final ActionFactory actions = new ActionFactory(status, delivery, transactions)
         {
             @Override
-            public void execute(final T transaction)
+            protected StateAction createOther(final ActionID id, final Object[] arguments)
             {
-                trace.add(type.getSimpleName());
+                return new StateAction()
+                {
+                    @Override
+                    public void execute(final StateMachine machine, final Event event)
+                    {
+                        performed.add(id);
+                    }
+                };
             }
-        });
+        };
+        transactions.addPart(DeliveryFrame.class, frame);
+        transactions.addExecutor(ActivateSectionTiming.class, t -> executed.add("ActivateSectionTiming"));
+        transactions.addExecutor(ConsumeDurationAdjustmentPool.class,
+            t -> executed.add("ConsumeDurationAdjustmentPool"));
+        new DeliveryStateMachineConfigurator(guards, actions).configure(delivery);
+        new StateMachineConfigurator(guards, actions).configure(navigation);
     }
 
-    List<String> loggedTransactions()
+    List<String> logged()
     {
         final List<String> names = new ArrayList<String>();
         for (final TransactionLog.Entry entry : log.getEntries())
@@ -160,37 +88,5 @@ final class MachineFixture
             names.add(entry.getTransaction().getClass().getSimpleName());
         }
         return names;
-    }
-
-    /**
-     * Gives the hidden event names of a configurator distinct names, <code>prefix</code>
-     * and the index, except at <code>kept</code>; returns the original names.
-     */
-    static String[] nameEvents(final Class<?> configurator, final String field, final String prefix, final int kept)
-        throws ReflectiveOperationException
-    {
-        final String[] names = table(configurator, field);
-        final String[] original = names.clone();
-        for (int index = 0; index < names.length; index++)
-        {
-            if (index != kept)
-            {
-                names[index] = prefix + index;
-            }
-        }
-        return original;
-    }
-
-    static void restoreEvents(final Class<?> configurator, final String field, final String[] original)
-        throws ReflectiveOperationException
-    {
-        System.arraycopy(original, 0, table(configurator, field), 0, original.length);
-    }
-
-    private static String[] table(final Class<?> configurator, final String field) throws ReflectiveOperationException
-    {
-        final Field table = configurator.getDeclaredField(field);
-        table.setAccessible(true);
-        return (String[]) table.get(null);
     }
 }

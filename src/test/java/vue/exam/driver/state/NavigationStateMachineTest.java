@@ -5,90 +5,89 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import vue.exam.core.state.Action;
-import vue.exam.core.state.Event;
 import vue.exam.core.state.ProgrammableStateMachine;
-import vue.exam.core.state.State;
-import vue.exam.core.state.StateMachine;
-import vue.exam.driver.control.sequencing.SequencerAction;
+import vue.exam.driver.state.action.ActionID;
 import vue.exam.driver.state.event.AdvanceEvent;
 
 /**
- * The navigation machine as {@link StateMachineConfigurator} programs it, handing its
- * events to a delivery machine that takes every advance.
+ * The navigation machine as {@link StateMachineConfigurator} programs it, beside the
+ * delivery machine as its configurator programs it, resting in the break check after
+ * its start. With every event name "" the first transition of the response validation
+ * and item-exit confirmation states has no guard and leads back to READY.
  */
 class NavigationStateMachineTest
 {
-    private static final int ADVANCE = 13;
-
-    private final List<Event> handedToDelivery = new ArrayList<Event>();
-    private final ProgrammableStateMachine delivery = new ProgrammableStateMachine();
-    private final ProgrammableStateMachine navigation = new ProgrammableStateMachine();
-    private MachineFixture fixture;
-    private String[] originalNames;
+    private final MachineFixture fixture = new MachineFixture();
+    private final ProgrammableStateMachine navigation = fixture.navigation;
 
     @BeforeEach
-    void setUp() throws Exception
+    void setUp()
     {
-        originalNames = MachineFixture.nameEvents(StateMachineConfigurator.class, "STRINGS", "n", ADVANCE);
-        final State item = new State(0, "item");
-        delivery.addState(item, Action.NONE, Action.NONE, Action.NONE);
-        delivery.addInternalTransition(item, "", null, new Action[] { new Action()
-        {
-            @Override
-            public void execute(final StateMachine machine, final Event event)
-            {
-                handedToDelivery.add(event);
-            }
-        } });
-        delivery.setInitialState(item);
-        delivery.start();
-
-        fixture = new MachineFixture(delivery);
-        fixture.sequence.addAll(Arrays.asList(SequencerAction.SHOW_ITEM, SequencerAction.SHOW_ITEM));
-        fixture.cursor = 0;
-        new StateMachineConfigurator(fixture.guards, fixture.actions).configure(navigation);
-        navigation.start();
+        fixture.delivery.start();
+        fixture.performed.clear();
     }
 
     @AfterEach
-    void tearDown() throws Exception
+    void tearDown()
     {
-        MachineFixture.restoreEvents(StateMachineConfigurator.class, "STRINGS", originalNames);
+        fixture.frame.getFrame().dispose();
     }
 
     @Test
-    void advanceGoesThroughValidationAndExitConfirmationToTheDeliveryMachine()
+    void advanceGoesThroughResponseValidationBackToReady()
     {
-        assertSame(DriverState.READY, navigation.getCurrentState());
+        navigation.start();
 
         assertTrue(navigation.fireEvent(new AdvanceEvent()));
 
-        assertEquals(Arrays.asList("RESPONSE_VALIDATION_ACTION", "ITEM_EXIT_CONFIRMATION_ACTION"), fixture.trace);
+        assertSame(DriverState.RESPONSE_VALIDATION, navigation.getCurrentState());
+        assertEquals(Arrays.asList(ActionID.SAVE_RESPONSES_CONTROLLER_ACTION, ActionID.RESPONSE_VALIDATION_ACTION),
+            fixture.performed);
+        assertTrue(fixture.status.isBusy());
+
+        assertTrue(navigation.fireEvent(new AdvanceEvent()));
+
         assertSame(DriverState.READY, navigation.getCurrentState());
-        assertEquals(1, handedToDelivery.size());
-        assertTrue(handedToDelivery.get(0) instanceof AdvanceEvent);
-        assertTrue(fixture.status.isTimingEnabled());
+        assertEquals(ActionID.DISPLAY_INFORMATION_DIALOG_ACTION, fixture.performed.get(2));
+        assertFalse(fixture.status.isBusy());
+        assertSame(SystemState.BreakCheckState, fixture.delivery.getCurrentState());
+    }
+
+    /** Item-exit confirmation is not reached; the section-exit confirmation, started in, hands on the advance. */
+    @Test
+    void confirmedExitHandsTheAdvanceToTheDeliveryMachine()
+    {
+        navigation.setInitialState(DriverState.SECTION_EXIT_CONFIRMATION);
+        navigation.start();
+
+        assertTrue(navigation.fireEvent(new AdvanceEvent()));
+
+        assertSame(DriverState.READY, navigation.getCurrentState());
+        assertSame(SystemState.PausedState, fixture.delivery.getCurrentState());
+        assertEquals(Arrays.asList(ActionID.SECTION_EXIT_CONFIRMATION_ACTION, ActionID.CANCEL_ACCOMMODATION_ACTION,
+            ActionID.HIDE_ALL_DIALOGS_ACTION, ActionID.HIDE_CURRENT_ITEM_ACTION), fixture.performed.subList(0, 4));
+        assertEquals(Arrays.asList("HideDeliveryFrame"), fixture.logged());
         assertFalse(fixture.status.isExecuting());
     }
 
     @Test
-    void advanceTheDeliveryMachineCannotTakeKeepsTheState()
+    void advanceTheDeliveryMachineCannotTakeDuringABreakKeepsReady()
     {
-        delivery.setEnabled(false);
+        fixture.delivery.fireEvent(new AdvanceEvent());
+        fixture.delivery.setEnabled(false);
+        navigation.start();
+        fixture.performed.clear();
 
-        assertFalse(navigation.fireEvent(new AdvanceEvent()));
+        assertTrue(navigation.fireEvent(new AdvanceEvent()));
 
         assertSame(DriverState.READY, navigation.getCurrentState());
-        assertTrue(fixture.trace.isEmpty());
-        assertTrue(handedToDelivery.isEmpty());
+        assertTrue(fixture.performed.isEmpty());
+        assertSame(SystemState.PausedState, fixture.delivery.getCurrentState());
     }
 }

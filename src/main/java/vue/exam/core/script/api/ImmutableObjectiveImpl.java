@@ -5,7 +5,7 @@ import vue.exam.driver.control.items.ObjectiveModel;
 /**
  * The read-only view of an item's objective.
  */
-public class ImmutableObjectiveImpl implements ImmutableObjective {
+public class ImmutableObjectiveImpl implements ImmutableObjective, ImmutableReportingGroup {
 
     private final ObjectiveModel proxy;
 

@@ -811,6 +811,17 @@ public final class ExamItemImpl implements Item {
 	}
 
 	@Override
+	public void pause() {
+		journalEntry.tick(System.currentTimeMillis());
+		journalEntry.pause();
+	}
+
+	@Override
+	public void resume() {
+		journalEntry.start(System.currentTimeMillis());
+	}
+
+	@Override
 	public void updateControllers() {
 		for (int i = 0, n = controllers.length; i < n; i++) {
 			controllers[i].clearRules(journalEntry.getRuleSet());

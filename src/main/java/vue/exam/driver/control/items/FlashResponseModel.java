@@ -24,6 +24,17 @@ public interface FlashResponseModel extends ResponseModel {
 
 	void setResultType(ItemResultType resultType);
 
+	GroovySourceInterpreter getFlashResource();
+
+	/** @return the file of the item's content */
+	default GroovySourceInterpreter getContent() {
+		return getFlashResource();
+	}
+
+	default void setComponent(FlashItemInputComponent component) {
+		bindComponent(component);
+	}
+
 	default ExternalScore evaluate(String response) {
 		return getExternalScore(response);
 	}

@@ -172,6 +172,12 @@ public interface Item {
 
 	void setSubmitted(boolean submitted);
 
+	/** Stops the timing of the item's journal entry. */
+	void pause();
+
+	/** Starts the timing of the item's journal entry again. */
+	void resume();
+
 	void updateControllers();
 
 	List<String> getDisplayTexts();

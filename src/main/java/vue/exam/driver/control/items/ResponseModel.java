@@ -211,6 +211,10 @@ public interface ResponseModel {
 		return getMinResponses();
 	}
 
+	default int getRequiredCount() {
+		return getMinCount();
+	}
+
 	default int getSkipCount() {
 		return 0;
 	}

@@ -2,6 +2,9 @@ package vue.exam.driver.control.sequencing;
 
 import com.vue.util.Date;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import vue.exam.driver.control.providers.ProviderNode;
 
 /**
@@ -66,5 +69,16 @@ public interface EntryJournal {
 
 	default int indexOf(JournalEntry entry) {
 		return indexOfEntry(entry);
+	}
+
+	/** @return the item entries of the journal, in their order */
+	default ItemJournalEntry[] getItemEntries() {
+		final List<ItemJournalEntry> items = new ArrayList<ItemJournalEntry>();
+		for (JournalEntry entry : getEntries()) {
+			if (entry instanceof ItemJournalEntry) {
+				items.add((ItemJournalEntry) entry);
+			}
+		}
+		return items.toArray(new ItemJournalEntry[items.size()]);
 	}
 }

@@ -87,6 +87,10 @@ public interface ItemJournalEntry extends JournalEntry {
 
 	EntryStatus getSelector();
 
+	default EntryStatus getEntryStatus() {
+		return getSelector();
+	}
+
 	// the identity of the content
 
 	default ItemId getSequence() {

@@ -16,6 +16,10 @@ final class AdjacentNodeMerger implements Visitor<Node> {
         this.mergeableNames = mergeableNames;
     }
 
+    AdjacentNodeMerger(Collection<String> mergeableNames, StyledTextAccessTag tag) {
+        this(mergeableNames);
+    }
+
     @Override
     public boolean enter(Node node) {
         mergeChildren(node);

@@ -64,7 +64,7 @@ public final class FlashItemInputComponent extends BaseInputComponent implements
     }
 
     @Override
-    public void commit() {
+    protected void onLayoutComplete() {
         this.flashPanel.load(this.supportFileRef, this.attributeValue, this.initString, this.resourceSupportRef, this.resourceFileName, !ViewMode.CANDIDATE.equals(this.viewMode));
         this.flashPanel.start();
         if (this.pendingValue != null) {

@@ -70,7 +70,7 @@ public class LegacyCOMItemComponent extends BaseInputComponent implements ComIte
 		this.component = component;
 		component.setPreferredSize(readPreferredSize(resourceContainer));
 		this.controller = controller;
-		this.controller.addChangeListener(this);
+		this.controller.addListener(this);
 
 	}
 
@@ -104,7 +104,7 @@ public class LegacyCOMItemComponent extends BaseInputComponent implements ComIte
 
 	@Override
 	protected void onRelease() {
-		controller.removeChangeListener(this);
+		controller.removeListener(this);
 	}
 
 	/**

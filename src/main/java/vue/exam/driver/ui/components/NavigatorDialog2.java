@@ -38,6 +38,10 @@ class NavigatorDialog2 implements DialogPage {
       this.model = new NavigatorModel();
    }
 
+   NavigatorDialog2(VideoReviewPresenter vrp, PrivateAccessTag tag) {
+      this(vrp);
+   }
+
    /*
     * (non-Javadoc)
     * @see DialogPage#createAction()

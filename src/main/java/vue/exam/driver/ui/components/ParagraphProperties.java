@@ -72,7 +72,7 @@ public final class ParagraphProperties {
     * @return the value as a plain decimal string
     */
    private static String toPointString(float value) {
-      return TempAthenaStyledTextUtils.toDecimal(value).toPlainString();
+      return TempAthenaStyledTextUtils.toScaledDecimal(value).toPlainString();
    }
 
    /**
@@ -80,8 +80,20 @@ public final class ParagraphProperties {
     * 
     * @return the alignment of the paragraph (i.e. left, right, center)
     */
-   public Integer getAlignment2() {
+   public Integer getAlignment() {
       return alignment;
+   }
+
+   /**
+    * @param paragraph the paragraph
+    * @return the text of its runs
+    */
+   static String getPlainText(ParagraphProperties paragraph) {
+      StringBuilder sb = new StringBuilder();
+      for (TextStyle run : paragraph.getRuns()) {
+         sb.append(run.getText());
+      }
+      return sb.toString();
    }
 
    /**
@@ -265,9 +277,9 @@ public final class ParagraphProperties {
          StringBuilder sb = new StringBuilder();
 
          // Paragraph alignment
-         if (getAlignment2() != null) {
+         if (getAlignment() != null) {
             document.getDocumentElement().setAttribute(strings[8],
-                  TempAthenaStyledTextUtils.alignmentNames.get(getAlignment2()));
+                  TempAthenaStyledTextUtils.alignmentNames.get(getAlignment()));
          }
 
          // Spacing

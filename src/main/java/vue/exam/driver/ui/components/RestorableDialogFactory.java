@@ -18,6 +18,6 @@ class RestorableDialogFactory implements DialogAction {
 
     @Override public RestorableDialog createDialog(final JFrame frame, final Container container,
             final AppLog appLog) {
-        return this.navigator.owner.restorableDialog;
+        return this.navigator.presenter.reviewDialog;
     }
 }

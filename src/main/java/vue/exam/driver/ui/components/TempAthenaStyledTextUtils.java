@@ -75,8 +75,8 @@ public final class TempAthenaStyledTextUtils {
    public static final int POINTS_PER_INCH = 72;
    
    public static final Map<Integer, String> alignmentNames = new LinkedHashMap<Integer, String>();
-   public static final Object highlightKey = new NamedAttribute(strings[16], null);
-   public static final Object linkKey = new NamedAttribute(strings[17], null);
+   public static final Object highlightKey = new NamedAttribute(strings[16]);
+   public static final Object linkKey = new NamedAttribute(strings[17]);
    public static final Map<Integer, String> verticalNames = new LinkedHashMap<Integer, String>();
    public static final Map<Integer, String> horizontalNames = new LinkedHashMap<Integer, String>();
    
@@ -189,8 +189,8 @@ public final class TempAthenaStyledTextUtils {
                }
             }
          }
-         if (!run.getComponents().isEmpty()) {
-            for (final Object item : run.getComponents()) {
+         if (!run.getComponentReferences().isEmpty()) {
+            for (final Object item : run.getComponentReferences()) {
                final ComponentReference reference = (ComponentReference) item;
                insertComponent(document, offset, reference.getId(), reference.getValign());
                offset++;
@@ -241,7 +241,7 @@ public final class TempAthenaStyledTextUtils {
       final TextElementTreeNode rootNode = new TextElementTreeNode(document.getDefaultRootElement(), null);
       dispatcher.dispatch(rootNode, visitor);
       final StringBuilder output = new StringBuilder();
-      for (final Object element : visitor.getParagraphs()) {
+      for (final Object element : StyledDocumentVisitor.accessParagraphs(visitor)) {
          final ParagraphProperties paragraph = (ParagraphProperties) element;
          output.append(ParagraphProperties.getPlainText(paragraph));
       }
@@ -260,7 +260,7 @@ public final class TempAthenaStyledTextUtils {
       dispatcher.dispatch(rootNode, visitor);
       
       float result = 0;
-      for (final Object element : visitor.getParagraphs()) {
+      for (final Object element : StyledDocumentVisitor.accessParagraphs(visitor)) {
          final ParagraphProperties paragraph = (ParagraphProperties) element;
          if (paragraph.getLeftIndent() != null) {
             final float newValue = paragraph.getLeftIndent().floatValue();
@@ -283,7 +283,7 @@ public final class TempAthenaStyledTextUtils {
       dispatcher.dispatch(rootNode, visitor);
       
       float result = 0;
-      for (final Object element : visitor.getParagraphs()) {
+      for (final Object element : StyledDocumentVisitor.accessParagraphs(visitor)) {
          final ParagraphProperties paragraph = (ParagraphProperties) element;
          if (paragraph.getRightIndent() != null) {
             final float newValue = paragraph.getRightIndent().floatValue();
@@ -410,7 +410,7 @@ public final class TempAthenaStyledTextUtils {
     * 
     * @param pixels
     */
-   public static int pixelsToPoints(final int pixels) {
+   public static int pixelsToPoints(final float pixels) {
       return (int) ((float) (pixels * POINTS_PER_INCH) / Toolkit.getDefaultToolkit().getScreenResolution() + .5);
    }
    
@@ -1007,7 +1007,7 @@ public final class TempAthenaStyledTextUtils {
    
    public static Collection<ComponentReference> collectComponents(final StyledDocument document) {
       final DepthFirstTreeNodeDispatcher dispatcher = new DepthFirstTreeNodeDispatcher();
-      final ComponentReferenceCollector elementVisitor = new ComponentReferenceCollector(null);
+      final ComponentReferenceCollector elementVisitor = new ComponentReferenceCollector();
       final TextElementTreeNode rootElement = new TextElementTreeNode(document.getDefaultRootElement(), null);
       dispatcher.dispatch(rootElement, elementVisitor);
       return elementVisitor.getComponents();

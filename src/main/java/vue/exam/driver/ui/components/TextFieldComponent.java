@@ -126,7 +126,7 @@ public class TextFieldComponent extends BaseInputComponent implements Validating
 	
 	@Override
 	public boolean acceptsInitialFocus() {
-		return FocusCycleConfigurator.acceptsInitialFocus();
+		return FocusCycleConfigurator.isEnabled();
 	}
 	
 	/**

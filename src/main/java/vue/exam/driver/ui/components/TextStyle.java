@@ -25,6 +25,7 @@ public final class TextStyle {
     private String fontName;
     private Integer alignment;
     private final List<IconSpec> images = new ArrayList<>();
+    private final List<InlineItem> inlineItems = new ArrayList<>();
     private boolean italic;
     private String anchorName;
     private int indent;
@@ -125,6 +126,10 @@ public final class TextStyle {
 
     public Integer getAlignment() {
         return alignment;
+    }
+
+    public List<InlineItem> getInlineItems() {
+        return inlineItems;
     }
 
     public List<IconSpec> getImages() {

@@ -76,7 +76,7 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 			try {
 				atx = (JActiveX) e.getComponent();
 				IUnknown iu = atx.getUnknown();
-				dd = ComBridge.fromUnknown(iu);
+				dd = DispatchWrapper.wrapUnknown(iu);
 				dd.saveAs(fileName);
 				dd.setPassword(model);
 				dd.replaceText(function, parameters);
@@ -91,7 +91,7 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 			super.onDetach();
 			try {
 				IUnknown iu = activeX.getUnknown();
-				DispatchDocument dd = ComBridge.fromUnknown(iu);
+				DispatchDocument dd = DispatchWrapper.wrapUnknown(iu);
 				dd.replaceText(texts[7], texts[6]);
 			} catch (Exception e) {
 				LOG.error(e);
@@ -158,7 +158,7 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 
 			try {
 				IUnknown iu = activeX.getUnknown();
-				DispatchDocument dd = ComBridge.fromUnknown(iu);
+				DispatchDocument dd = DispatchWrapper.wrapUnknown(iu);
 				if (!fileName.equalsIgnoreCase(this.fileName)) {
 					this.fileName = fileName;
 					dd.saveAs(this.fileName);
@@ -200,7 +200,7 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 			}
 			try {
 				IUnknown iu = activeX.getUnknown();
-				DispatchDocument dd = ComBridge.fromUnknown(iu);
+				DispatchDocument dd = DispatchWrapper.wrapUnknown(iu);
 				dd.replaceText(texts[7], texts[6]);
 				activeX.setReparenting(false);
 				activeX.removeAxEventListener(this);

@@ -47,14 +47,14 @@ public class ItemViewFactory {
 
 	public VideoPlayerFactory createView(VideoResponseController controller, VideoResponseItem item) {
 		if (controller.isReviewMode()) {
-			Map<Object,String> configuration = new HashMap<Object,String>();
+			Map<String,String> configuration = new HashMap<String,String>();
 			ImmutableResponseRuleSet rules = system.getCurrentItem().getResponseRuleSet();
 			String itemIdentifier = system.getCurrentItem().getName();
 			for (ImmutableResponseCondition condition : rules.getCorrectConditions()) {
 				String time = ((ImmutableResponseAction) condition.getResponseActions().get(0)).getActionValue();
 				ImmutableResponseOperator operator = condition.getResponseOperator();
 				if (!operator.getResponseOperatorType().isComparisonOperator()) {
-					Object expectedValue = ((ImmutableResponseOperator) operator.getSubordinates().get(0)).getComparisonTarget();
+					String expectedValue = ((ImmutableResponseOperator) operator.getSubordinates().get(0)).getComparisonTarget();
 					configuration.put(expectedValue, time);
 				}
 			}

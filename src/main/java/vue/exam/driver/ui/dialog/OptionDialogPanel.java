@@ -20,7 +20,6 @@ public class OptionDialogPanel extends JPanel implements ActionListener {
     static final long serialVersionUID = 1L;
 
     private final List<ValidatedInputSource> listeners = new CopyOnWriteArrayList<ValidatedInputSource>();
-    private OptionDialogButton defaultButton;
 
     /** The nearest option panel that contains the component, or null. */
     public static OptionDialogPanel findPanelInAncestry(final Component component) {
@@ -36,16 +35,11 @@ public class OptionDialogPanel extends JPanel implements ActionListener {
 
     /** Registers the button as the one the dialog's Enter key presses. */
     public void registerDefaultButton(final OptionDialogButton button) {
-        defaultButton = button;
         registerButton(button);
         if (getRootPane() != null) {
             getRootPane().setDefaultButton(button);
         }
     } // registerDefaultButton
-
-    public OptionDialogButton getDefaultButton() {
-        return defaultButton;
-    }
 
     public void addOptionSelectedListener(final ValidatedInputSource listener) {
         listeners.add(listener);

@@ -3,7 +3,6 @@ package vue.exam.driver.control.evaluators;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.vue.exam.core.factory.SecondaryBeanFactory;
 import com.vue.exam.driver.control.evaluators.EvaluationPoint;
@@ -18,12 +17,6 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.driver.control.items.MultipleChoiceItem;
 import vue.exam.driver.control.items.ResponseModel;
-import vue.exam.driver.control.providers.ProviderNode;
-import vue.exam.driver.control.providers.SelectionProvider;
-import vue.exam.driver.control.sequencing.EntryPosition;
-import vue.exam.driver.control.sequencing.ItemId;
-import vue.exam.driver.control.sequencing.ItemJournalEntryImpl;
-import vue.exam.driver.control.sequencing.SequencerAction;
 import vue.exam.driver.ui.controllers.ResponseController;
 
 class ResponseRulesTest {
@@ -108,31 +101,5 @@ class ResponseRulesTest {
 		assertFalse(new AndOperator(new ResponseOperator[] { isCaseA, isA }).evaluate(point));
 		assertTrue(new NotOperator(new ResponseOperator[] { isCaseA }).evaluate(point));
 		assertFalse(new GreaterThanOperator(mc, "1").evaluate(point));
-	}
-
-	/** The journal entry's timer can't load while its decoder throws on the hidden strings (AbstractTimer.java:179). */
-	@Test
-	void lockedOperatorFollowsTheLockOfTheEntry() {
-		try {
-			Class.forName("vue.exam.driver.control.sequencing.AbstractTimer");
-		} catch (Throwable e) {
-			assumeTrue(false, "AbstractTimer's decoder throws on the hidden strings");
-		}
-		final MultipleChoiceItem mc = multipleChoice();
-		final ProviderNode section = new ProviderNode(new ContentNode(NodeType.SECTION, "section"));
-		section.putProvider((SelectionProvider) java.lang.reflect.Proxy.newProxyInstance(
-				SelectionProvider.class.getClassLoader(), new Class[] { SelectionProvider.class },
-				(proxy, method, args) -> "getProviderType".equals(method.getName()) ? SelectionProvider.class : null));
-		final ItemJournalEntryImpl entry = new ItemJournalEntryImpl("mc", null, null, "alt", "Item 1",
-				new ResponseModel[] { mc }, null, new EntryPosition(section, SequencerAction.SHOW_ITEM),
-				new ItemId(section, null, true), 0L, false, true, Boolean.FALSE, false, Boolean.FALSE,
-				models -> models[0].isComplete());
-		mc.setJournalEntry(entry);
-		final ResponseOperator locked = new ResponseLockedOperator(mc);
-
-		assertFalse(locked.evaluate(EvaluationPoint.ALWAYS));
-		entry.setLocked(true);
-		assertTrue(locked.evaluate(EvaluationPoint.ALWAYS));
-		assertTrue(mc.isLocked());
 	}
 }

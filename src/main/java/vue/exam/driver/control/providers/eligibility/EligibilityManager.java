@@ -93,9 +93,9 @@ public final class EligibilityManager implements EligibilityController {
         String uuid = nodeThatIsActive.getContentName();
 
         //check and make sure we don't already have this guy selected, if we do ignore the request.
-        UUID guid = store.getGuid(nodeThatIsActive);
+        UUID guid = store.getRevisionGuid(nodeThatIsActive);
         String guidString = guid == null ? null : guid.toString().toUpperCase();
-        if(this.store.getRule(uuid, guidString).getExclusions().contains(Exclusion.SELECTED)) return;
+        if(this.store.getExclusionRule(uuid, guidString).getExclusions().contains(Exclusion.SELECTED)) return;
 
         this.store.addExclusion(uuid, guidString, Exclusion.SELECTED);
         this.update(nodeThatIsActive, generatingEventOrNotNullIfITCameFromSubclass);  
@@ -112,7 +112,7 @@ public final class EligibilityManager implements EligibilityController {
                 
         EligibilityNode node;
         for(EligibilityGroup group : changes.getExclusionGroups()){
-            node = this.store.resolveNode(group.getContentName(), (EligibilityNode)null);
+            node = this.store.findNode(group.getContentName(), (EligibilityNode)null);
             
             if(node == null){
                 log.warn(TEXT[10] + group.getContentName() + TEXT[6]);
@@ -122,7 +122,7 @@ public final class EligibilityManager implements EligibilityController {
             }
         }
         for(EligibilityGroup group : changes.getRemovals()){
-            node = this.store.resolveNode(group.getContentName(), (EligibilityNode)null);
+            node = this.store.findNode(group.getContentName(), (EligibilityNode)null);
             
             if(node == null){
                 log.warn(TEXT[8] + group.getContentName() + TEXT[7]);
@@ -148,7 +148,7 @@ public final class EligibilityManager implements EligibilityController {
         if(node == null) throw new IllegalArgumentException(TEXT[5]);
         if(strictMaximumRank == null) throw new IllegalArgumentException(TEXT[16]);
         
-        if(this.store.findNode(node.getContentKey()) == null) throw new NoSuchElementException(TEXT[17] + node.getContentName() + TEXT[19] + node.getContentType() + TEXT[18]);
+        if(this.store.findNodeByKey(node.getContentKey()) == null) throw new NoSuchElementException(TEXT[17] + node.getContentName() + TEXT[19] + node.getContentType() + TEXT[18]);
 
         List<ContentNode> valid = new ArrayList<ContentNode>(node.childCount());
         for(ContentNode n : node.getChildren()) if(this.store.getNode(n.getContentKey()).getEligibility().getRank() < strictMaximumRank.getRank()) valid.add(n);
@@ -166,12 +166,12 @@ public final class EligibilityManager implements EligibilityController {
     public void update(ContentNode node, ProviderNode changeEvent){
         this.checkInitialized();
 
-        this.store.applyChange(node.getContentKey(), changeEvent);
+        this.store.applyExclusions(node.getContentKey(), changeEvent);
 
         if(EligibilityRegistry.isItemContent(node)){
 
-            ContentNode parentFolder = this.store.getParentFolder(node); //then apply to all item keys resolved against the folder
-            for(ContentKey key : this.store.getItemKeys(node, parentFolder)) this.store.applyChange(key, changeEvent);
+            ContentNode parentFolder = this.store.resolveReference(node); //then apply to all item keys resolved against the folder
+            for(ContentKey key : this.store.resolveItemReferences(node, parentFolder)) this.store.applyExclusions(key, changeEvent);
             
         }
 
@@ -223,7 +223,7 @@ public final class EligibilityManager implements EligibilityController {
         this.checkInitialized();
         if(changeEvent == null) throw new IllegalArgumentException(TEXT[1]);
         if(node == null) throw new IllegalArgumentException(TEXT[0]);
-        if(!this.store.isKnown(changeEvent)) this.propagate(this.store.attach(changeEvent, node));
+        if(!this.store.isBound(changeEvent)) this.propagate(this.store.bindNode(changeEvent, node));
     }
     
     /**Detaches the provided content from the eligibility registry and propagates the result.
@@ -258,8 +258,8 @@ public final class EligibilityManager implements EligibilityController {
         
         Eligibility eligibility = item.getEligibility();
 
-        Set<Exclusion> exclusions = this.store.getRule(item.getContentName(), item.getGuid()).getExclusions(); //active exclusions for this node
-        if(item.isFiltered()){
+        Set<Exclusion> exclusions = this.store.getExclusionRule(item.getContentName(), item.getGuid()).getExclusions(); //active exclusions for this node
+        if(item.isExposureControlled()){
             item.setEligibility(firstAccepting(item.getEligibility(), exclusions));
         }else{
             item.setEligibility(exclusions.contains(Exclusion.SELECTED) ? Eligibility.NONE : Eligibility.STRICT);
@@ -268,19 +268,19 @@ public final class EligibilityManager implements EligibilityController {
         boolean rescue = false;
         StringBuilder sb = new StringBuilder();
         if(item.getEligibility().isEligible()){
-            if(item.isSet()){
+            if(item.isItem()){
 
-                ContentKey[] keys = this.store.getChildKeys(item.getKey()); //get all child keys
+                ContentKey[] keys = this.store.getReferencedKeys(item.getKey()); //get all child keys
 
                 EligibilityNode loEligibility = item; //node that gave the best rank so far
-                ExclusionRule loFilter = this.store.getRule(loEligibility.getContentName(), loEligibility.getGuid());
+                ExclusionRule loFilter = this.store.getExclusionRule(loEligibility.getContentName(), loEligibility.getGuid());
                 Eligibility loCaughtHere = item.getEligibility();
 
                 //find a better rank among the child keys while the current one is still eligible.
                 for(int i = 0, ii = keys.length ; i < ii && loCaughtHere.isEligible() ; i++){
 
-                    EligibilityNode node = this.store.findNode(keys[i]);
-                    ExclusionRule exc = this.store.getRule(node.getContentName(), node.getGuid());
+                    EligibilityNode node = this.store.findNodeByKey(keys[i]);
+                    ExclusionRule exc = this.store.getExclusionRule(node.getContentName(), node.getGuid());
                     Eligibility rank = firstAccepting(Eligibility.STRICT, exc.getFilterExclusions());
 
                     if(rank.compareTo(loCaughtHere) > 0){
@@ -299,20 +299,20 @@ public final class EligibilityManager implements EligibilityController {
                     item.setEligibility(loCaughtHere);
                 }
 
-            }else if(item.isChoice()){        //take the eligibility of the child at the required position after sorting.
+            }else if(item.isLimited()){        //take the eligibility of the child at the required position after sorting.
 
                 EligibilityNode[] all = new EligibilityNode[item.getChildren().length];
                 System.arraycopy(item.getChildren(), 0, all, 0, item.getChildren().length);
                 List<EligibilityNode> alleler = new ArrayList(Arrays.asList(all));
                 Collections.sort(alleler, NODE_ORDER);
-                EligibilityNode er = alleler.get(Math.min(alleler.size(), item.getChoiceCount())-1);
+                EligibilityNode er = alleler.get(Math.min(alleler.size(), item.getMaxSelectCount())-1);
                 Eligibility top = er.getEligibility();
 
                 rescue = !item.getEligibility().equals(top);
 
                 if(rescue){
                     sb.setLength(0);
-                    sb.append(TEXT[30]).append(item.getContentName()).append(TEXT[20]).append(item.getEligibility()).append(TEXT[29]).append(top).append(TEXT[24]).append(er.getContentName()).append(TEXT[23]).append(this.store.getRule(er.getContentName(), er.getGuid()).getExclusions()).append(TEXT[18]);
+                    sb.append(TEXT[30]).append(item.getContentName()).append(TEXT[20]).append(item.getEligibility()).append(TEXT[29]).append(top).append(TEXT[24]).append(er.getContentName()).append(TEXT[23]).append(this.store.getExclusionRule(er.getContentName(), er.getGuid()).getExclusions()).append(TEXT[18]);
                     log.info(sb.toString());
 
                     item.setEligibility(top);
@@ -323,7 +323,7 @@ public final class EligibilityManager implements EligibilityController {
         
         if(!item.getEligibility().equals(eligibility) && !rescue){
             sb.setLength(0);
-            sb.append(item.isSet() ? TEXT[22] : TEXT[26]).append(TEXT[28]).append(item.getContentName())
+            sb.append(item.isItem() ? TEXT[22] : TEXT[26]).append(TEXT[28]).append(item.getContentName())
               .append(TEXT[20]).append(eligibility).append(TEXT[29]).append(item.getEligibility()).append(TEXT[25]).append(exclusions).append('.');
             log.info(sb.toString());
         }

@@ -36,8 +36,10 @@ final class ScaledMapEvaluator implements EvaluationFunction {
 	 * @return the value of the greatest key not above x, or of the first key when x lies below all keys
 	 */
 	static double lookup(SortedMap<Double, Double> map, double x) {
-		final SortedMap<Double, Double> head = map.headMap(x + Double.MIN_VALUE);
-		final Double key = head.isEmpty() ? map.firstKey() : head.lastKey();
-		return map.get(key).doubleValue();
+		if (map.containsKey(x)) {
+			return map.get(x).doubleValue();
+		}
+		final SortedMap<Double, Double> head = map.headMap(x);
+		return map.get(head.isEmpty() ? map.firstKey() : head.lastKey()).doubleValue();
 	} // lookup
 }

@@ -69,14 +69,8 @@ public class VariableScalingEvaluator extends BaseEvaluationEngine
   private static char[] decodeChars(String s)
   {
     char[] cs = s.toCharArray();
-    int length;
-    // an empty string keeps this loop running
-    do {
-      length = cs.length;
-      if (length >= 2)
-        return cs;
-    } while (length == 0);
-    cs[0] ^= 0x72;
+    if (cs.length == 1)
+      cs[0] ^= 0x72;
     return cs;
   }
 

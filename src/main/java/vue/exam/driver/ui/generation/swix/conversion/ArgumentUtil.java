@@ -63,7 +63,7 @@ public final class ArgumentUtil
     }
 
     static int parseInteger(String value, Localizer localizer)
-        throws NoSuchFieldException, IllegalAccessException
+        throws Exception
     {
         if(StringUtil.isNumeric(value))
         {

@@ -84,13 +84,9 @@ public final class DialogImageModel implements TemplateHashModel {
 
     private static char[] toMaskedChars(final String value) {
         final char[] chars = value.toCharArray();
-        if (chars.length != 1) {
-            return chars;
+        if (chars.length == 1) {
+            chars[0] ^= 0x56;
         }
-        while (chars.length == 0) {
-            // an empty value makes this wait forever
-        }
-        chars[0] ^= 0x56;
         return chars;
     }
 

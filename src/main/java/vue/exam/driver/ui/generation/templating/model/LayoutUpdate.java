@@ -11,15 +11,8 @@ import vue.exam.driver.ui.generation.swix.SwixPanelFactory;
  */
 public final class LayoutUpdate {
 
-    private final AppLog dialogs;
-
     public LayoutUpdate(final AppLog dialogs, final SwixFactory swixFactory, final SwixPanelFactory swixPanelFactory,
             final ResourceContainer resources) {
-        this.dialogs = dialogs;
         dialogs.setPanelFactory(swixPanelFactory);
-    }
-
-    public AppLog getDialogs() {
-        return dialogs;
     }
 }

@@ -1,0 +1,54 @@
+package vue.exam.driver.ui.components;
+
+import java.awt.Font;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import org.faceless.pdf2.PageExtractor;
+
+import vue.exam.core.resource.ResourceContainer;
+import vue.exam.driver.ui.controller.LookAndFeelController;
+
+/**
+ * The search panel of a PDF exhibit: a list of the matches found.
+ */
+public class PDFSearchPanel extends JPanel {
+
+    /** The list of results: a header entry followed by one entry per match. */
+    static class Results {
+        final DefaultListModel resultlist = new DefaultListModel();
+        final Font font;
+        final ResourceContainer resourceContainer;
+        final LookAndFeelController lookAndFeelController;
+
+        Results(final Font font, final ResourceContainer resourceContainer,
+                final LookAndFeelController lookAndFeelController) {
+            this.font = font;
+            this.resourceContainer = resourceContainer;
+            this.lookAndFeelController = lookAndFeelController;
+        }
+
+        /**
+         * @param count the number of matches
+         * @return the header line of the list
+         */
+        String getResultsString(final int count) {
+            return String.valueOf(count);
+        } // getResultsString
+
+        /** One match in the list. */
+        static class Result extends JLabel {
+            final PageExtractor.Text text;
+
+            Result(final PageExtractor.Text text, final Font font, final String label) {
+                super(text.getText());
+                setToolTipText(label);
+                this.text = text;
+                setFont(font);
+                setOpaque(true);
+            }
+        }
+    }
+}
