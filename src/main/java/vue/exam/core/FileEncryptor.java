@@ -1,6 +1,7 @@
 package vue.exam.core;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Tells encrypted exam files and decrypts them with the password of a role.
@@ -30,5 +31,36 @@ public interface FileEncryptor {
 
     /** Writes the plain contents of the file, decrypted with the password of the role, to the output file. */
     void decryptToFile(File in, String role, File out);
+
+    /** @return true once the engine runs, until it is closed */
+    default boolean isOpen() {
+        return isReady();
+    }
+
+    /** Starts the engine; it must not be running. */
+    default void open() {
+        initialize();
+    }
+
+    /** Stops the engine. */
+    default void close() {
+        shutdown();
+    }
+
+    /**
+     * Decrypts the file with the password of the role into a temporary file, which is deleted on exit.
+     *
+     * @return the temporary file with the plain contents
+     */
+    default File decrypt(File file, String role) {
+        try {
+            File out = File.createTempFile("decrypted", null);
+            out.deleteOnExit();
+            decryptToFile(file, role, out);
+            return out;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
 
 }

@@ -35,7 +35,7 @@ public final class Simulator {
 
         boolean failed = false;
         for (ProjectFault fault : project.openProject()) {
-            System.out.println(fault);
+            System.out.println(args[0] + ": " + fault);
             failed |= fault.isError();
         }
         if (failed) {

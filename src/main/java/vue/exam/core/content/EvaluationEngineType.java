@@ -24,6 +24,14 @@ public enum EvaluationEngineType {
         return adaptive;
     }
 
+    /**
+     * @return whether scripts may read the engine's variables as they are: true but for the
+     *         adaptive engines, whose variables scripts see by name only
+     */
+    public boolean canSupportScripting() {
+        return !adaptive;
+    }
+
     /** @return the variables every engine of this type yields; empty where they are the functions it is configured with */
     public Set<String> getVariableNames() {
         return Collections.emptySet();

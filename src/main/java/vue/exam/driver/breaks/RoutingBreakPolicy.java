@@ -216,7 +216,7 @@ public final class RoutingBreakPolicy implements BreakPolicy {
   }
 
   private static char[] xorDecode(char[] n0) {
-	if (n0.length < 2) {
+	if (n0.length == 1) {
 		n0[0] = (char)(n0[0] ^ 8);
 	}
 	return n0;

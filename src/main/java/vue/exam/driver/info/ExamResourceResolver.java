@@ -172,7 +172,7 @@ public final class ExamResourceResolver implements FileResourceManager {
         if (this.encryptor.isEncrypted(resourceFile)) {
             try {
                 final String password = this.container.getPropertyResource(ExamResourceResolver.STRINGS[5], ExamResourceResolver.STRINGS[7]);
-                data = this.encryptor.decrypt(resourceFile, password);
+                data = this.encryptor.decryptToBytes(resourceFile, password);
             }
             catch (Exception e) {
                 throw new RuntimeException(ExamResourceResolver.STRINGS[6] + file, e);

@@ -38,7 +38,7 @@ public class DiagnosticInfoExporter implements ReportSection {
 
 	@Override
 	public void writeTo(TableWriter writer) {
-		journal.rebuild(sequencer.getJournal());
+		journal.rebuild(sequencer.getHistory());
 		writer.writeHeader(Arrays.asList(ExamResultFile.RESPONSE_DIAGNOSTIC_INFO_FIELDS));
 		int row = 0;
 		for (ItemJournalEntry entry : journal.getEntries()) {

@@ -38,12 +38,12 @@ public class ItemResultReport implements ReportSection
 	public void writeTo(TableWriter tableWriter)
 	{
 		// Builds the index of items and sections in order.
-		entryIndex.rebuild(sequencer.getJournal());
+		entryIndex.rebuild(sequencer.getHistory());
 
 		Set<String> auditVariables = new HashSet<>();
 		for (ItemJournalEntry entry : entryIndex.getEntries())
 		{
-			auditVariables.addAll(entry.getSection().getProvider(AuditProvider.class).getVariableNames());
+			auditVariables.addAll(entry.getSection().getProvider(AuditProvider.class).getAuditKeys());
 		}
 		auditVariables.remove(strings[18]);
 
@@ -77,7 +77,7 @@ public class ItemResultReport implements ReportSection
 
 	private void writeEntry(TableWriter tableWriter, Set<String> auditVariables, Collection<EntryMatcher> allContains, int containsWriteAhead, ItemJournalEntry entry)
 	{
-		Map<String, String> auditMap = entry.getSection().getProvider(AuditProvider.class).getValues(entry, true);
+		Map<String, Object> auditMap = entry.getSection().getProvider(AuditProvider.class).getAuditData(entry, true);
 
 		String uid = entry.getId();
 		String rowKey = entry.getRowKey();
@@ -94,7 +94,7 @@ public class ItemResultReport implements ReportSection
 		int containsCounter = 0;
 		for (EntryMatcher containsElement : allContains)
 		{
-			if (containsElement.matches(entry))
+			if (containsElement.containsEntry(entry))
 			{
 				eventNumber = eventNumber + "" + containsCounter;
 			}
@@ -113,7 +113,7 @@ public class ItemResultReport implements ReportSection
 		row.set(COLUMN_POST_REVIEW_DURATION, entry.getDuration(TimingMode.POST_SCORE_REVIEW_TIMING));
 		row.set(COLUMN_COMMENT_DURATION, entry.getDuration(TimingMode.COMMENT_REVIEW_TIMING));
 
-		EntryStatus status = entry.getStatus();
+		EntryStatus status = entry.getEntryStatus();
 		row.set(COLUMN_STATUS, status == null ? "" : String.valueOf(status.getCode()));
 		row.set(COLUMN_SCORE, "");
 
@@ -167,7 +167,7 @@ public class ItemResultReport implements ReportSection
 
 			row.set(COLUMN_UNIT, model.getUnit());
 			row.set(COLUMN_SCORED, entry.isScored() ? "" : "");
-			row.set(COLUMN_MODEL_SCORE, Integer.toString(model.getScore()));
+			row.set(COLUMN_MODEL_SCORE, Integer.toString(Math.round(model.getScore())));
 			row.set(COLUMN_ID, uid);
 
 			String narrative = model.getNarrative();

@@ -112,7 +112,7 @@ public class ResponseFileExporter implements ReportSection {
 			String dirName = STRINGS[7];
 			String dirDescription = STRINGS[9];
 			// write a row for each file path of each response
-			for (ItemJournalEntry entry : sequencer.getJournal().getEntries()) {
+			for (ItemJournalEntry entry : sequencer.getHistory().getShownEntries()) {
 				for (ResponseModel rm : entry.getResponseModels()) {
 					String filePath = rm.getResponseFilePaths();
 					if (filePath != null && !filePath.isEmpty()) {

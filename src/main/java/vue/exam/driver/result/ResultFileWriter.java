@@ -141,9 +141,9 @@ final class ResultFileWriter implements ExportTask {
 
 		for (ItemEntry itemEntry : entries) {
 			final ItemJournalEntry je = itemEntry.getJournalEntry();
-			if ((Boolean) je.getProviderNode().getDefinition().getAttribute(AttributeKey.ITEM_HISTORY_ENABLED) && je.isVisited()) {
+			if ((Boolean) je.getProviderNode().getNode().getAttribute(AttributeKey.ITEM_HISTORY_ENABLED) && je.isVisited()) {
 				final List<AuditRecord> auditRecords = (List<AuditRecord>) je.getProviderNode().getProvider(AuditProvider.class)
-						.getAuditRecords(je, false).get(strings[28]);
+						.getAuditData(je, false).get(strings[28]);
 
 				if (auditRecords != null) {
 					for (AuditRecord record : auditRecords) {

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import vue.exam.driver.control.evaluators.Variable;
 import vue.exam.driver.control.providers.ProviderContext;
+import vue.exam.driver.control.providers.ProviderNode;
 import vue.exam.driver.control.providers.ResponseItem;
 import vue.exam.driver.control.providers.SectionItem;
 import vue.exam.driver.control.providers.evaluation.EvaluationProvider;
@@ -66,7 +67,7 @@ public class ResultReportWriter implements ReportSection
 	@Override
 	public void writeTo(final TableWriter writer)
 	{
-		this.registry.rebuild(this.sequencer.getJournal());
+		this.registry.rebuild(this.sequencer.getHistory());
 
 		final Collection<String> variables = new HashSet<String>();
 		final Collection<ResponseItem> responses = this.provider.getResponses();
@@ -141,7 +142,7 @@ public class ResultReportWriter implements ReportSection
 			}
 
 			// section rows are numbered by their position in the registry
-			for (final SectionItem section : this.registry.getSections())
+			for (final ProviderNode section : this.registry.getSections())
 			{
 				final Map<String, String> values = sectionItemValues.get(section);
 				final int rowCounter = this.registry.indexOfSection(section);

@@ -26,7 +26,7 @@ public class VariableResultReport implements ReportSection
 	public void writeTo(TableWriter tableWriter)
 	{
 		// Builds the index of items and sections in order.
-		entryIndex.rebuild(sequencer.getJournal());
+		entryIndex.rebuild(sequencer.getHistory());
 
 		Map<Integer, Set<Variable>> entryVars = new HashMap<>();
 		for (ItemJournalEntry entry : entryIndex.getEntries())

@@ -16,7 +16,7 @@ public class VariableTableExporter implements ReportSection {
 
     @Override
     public void writeTo(TableWriter writer) {
-        final EvaluationProvider evaluationProvider = services.getRegistry().get(EvaluationProvider.class);
+        final EvaluationProvider evaluationProvider = services.getRootNode().getProvider(EvaluationProvider.class);
         final Map<String, String> values = new TreeMap<String, String>();
 
         for (Variable variable : evaluationProvider.getVariables()) {

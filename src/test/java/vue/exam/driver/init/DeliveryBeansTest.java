@@ -19,6 +19,8 @@ import vue.exam.core.state.ProgrammableStateMachine;
 import vue.exam.driver.ActionFactory;
 import vue.exam.driver.GuardFactory;
 import vue.exam.driver.RecommendationCalculator;
+import vue.exam.driver.control.providers.eligibility.EligibilityChanges;
+import vue.exam.driver.control.providers.eligibility.EligibilityGroupSerializer;
 import vue.exam.driver.SimulatedSystem;
 import vue.exam.driver.state.DeliveryStateMachineConfigurator;
 import vue.exam.driver.state.DriverStatus;
@@ -27,10 +29,11 @@ import vue.exam.driver.state.StateMachineConfigurator;
 /**
  * The bean registry of a live delivery, built as <code>BaseDeliveryInitializer</code>
  * builds it from behind its static initialiser (which stops on a hidden system
- * property name): the beans of <code>delivery.xml</code>, which its constructor
- * loads for <code>ExamDeliveryInitializer</code>, and the definitions its
- * <code>registerBeanDefinitions</code> adds for the transactions and the state
- * machine programmers.
+ * property name, BaseDeliveryInitializer.java:107): the beans of <code>delivery.xml</code>,
+ * which its constructor loads for <code>ExamDeliveryInitializer</code>, and the definitions
+ * its <code>registerBeanDefinitions</code> adds for the transactions and the state
+ * machine programmers. The driver bean itself is set up by hand: its property names are
+ * hidden strings (BaseDeliveryInitializer.java:197-229).
  */
 class DeliveryBeansTest {
 
@@ -77,7 +80,8 @@ class DeliveryBeansTest {
         assertInstanceOf(ActionFactory.class, bean(context, BeanType.ACTION_FACTORY));
         assertInstanceOf(TransactionalSystem.class, bean(context, BeanType.TRANSACTIONAL_SYSTEM));
         assertInstanceOf(RecommendationCalculator.class, bean(context, BeanType.CALC_RECOMMENDATIONS));
-        assertNotNull(bean(context, BeanType.CONTENT_MASK));
+        assertInstanceOf(EligibilityChanges.class, bean(context, BeanType.CONTENT_MASK));
+        assertInstanceOf(EligibilityGroupSerializer.class, bean(context, BeanType.CONTENT_MASK_SERIALIZER));
         assertNotNull(bean(context, BeanType.LOOK_AND_FEEL_CONTROLLER));
         assertInstanceOf(ResourceContainer.class, bean(context, BeanType.RESOURCE_CONTAINER));
         assertNotNull(bean(context, BeanType.RANDOM));

@@ -1,6 +1,8 @@
 package com.vue.exam.core.factory;
 
 import org.springframework.beans.factory.BeanFactory;
+import org.springframework.beans.factory.config.SingletonBeanRegistry;
+import org.springframework.context.ConfigurableApplicationContext;
 
 import vue.exam.core.content.ContentNode;
 
@@ -26,5 +28,16 @@ public class SecondaryBeanFactory {
 
     public <T> T create(ContentNode node) {
         return this.<T> create(node.getType().toString());
+    }
+
+    /** Registers the object under the bean name, for the beans made afterwards to be given it. */
+    public void registerSingleton(String beanName, Object singleton) {
+        if (beanFactory instanceof SingletonBeanRegistry) {
+            ((SingletonBeanRegistry) beanFactory).registerSingleton(beanName, singleton);
+        } else if (beanFactory instanceof ConfigurableApplicationContext) {
+            ((ConfigurableApplicationContext) beanFactory).getBeanFactory().registerSingleton(beanName, singleton);
+        } else {
+            throw new IllegalStateException("bean factory takes no singletons: " + beanFactory);
+        }
     }
 }

@@ -198,7 +198,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
 
 	@Override
 	public ImmutableItem getItem(final String uri) {
-		if (!this.assessment.getSequencer().isActive()) {
+		if (!this.assessment.getSequencer().isStarted()) {
 			return null;
 		}
 		final ItemJournalEntry[] entries =
@@ -253,7 +253,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
 
         @Override
         public ImmutablePageEntry getPageEntry(final String uri) {
-            if (!this.assessment.getSequencer().isActive()) {
+            if (!this.assessment.getSequencer().isStarted()) {
                     return null;
             }
             // Find a matching Page Entry (if any) within the items on the Section
@@ -314,7 +314,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
 
 	@Override
 	public Integer getSelectedCount() {
-		return this.runtimeNode.getProvider(SelectionProvider.class).getSelectedCount();
+		return this.runtimeNode.getProvider(SelectionProvider.class).getCardinal();
 	}
 
 	@Override

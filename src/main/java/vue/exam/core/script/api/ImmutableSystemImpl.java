@@ -353,7 +353,7 @@ public class ImmutableSystemImpl implements ImmutableSystem {
 
     private ItemJournalEntry[] shownEntries() {
         final Sequencer sequencer = providerContext.getSequencer();
-        return sequencer.isActive() ? sequencer.getHistory().getShownEntries() : new ItemJournalEntry[0];
+        return sequencer.isStarted() ? sequencer.getHistory().getShownEntries() : new ItemJournalEntry[0];
     }
 
     private ImmutableItem itemOf(final ItemJournalEntry entry) {

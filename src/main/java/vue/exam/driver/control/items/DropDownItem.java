@@ -70,7 +70,7 @@ public final class DropDownItem extends BaseResponseModel {
     }
     
     @Override
-    public int getCorrectCount() {
+    public int getMinResponses() {
         return this.isRequiredActive() ? 1 : 0;
     }
     
@@ -83,7 +83,7 @@ public final class DropDownItem extends BaseResponseModel {
     }
     
     @Override
-    public String getResultType() {
+    public String getResultTypeId() {
         return ItemResultType.SINGLE.getID();
     }
     
@@ -93,7 +93,7 @@ public final class DropDownItem extends BaseResponseModel {
     }
     
     @Override
-    public String getCandidateResponse() {
+    public String getValue() {
         return this.response;
     }
 
@@ -108,7 +108,7 @@ public final class DropDownItem extends BaseResponseModel {
     }
     
     @Override
-    public boolean matches(final String anObject) {
+    public boolean isValidResponse(final String anObject) {
         final boolean strictMode = BaseResponseModel.strictMode;
         if (anObject == null) {
             return true;
@@ -135,7 +135,7 @@ public final class DropDownItem extends BaseResponseModel {
     }
     
     @Override
-    public void setCandidateResponse(final String response) {
+    public void setValue(final String response) {
         this.response = response;
     }
     

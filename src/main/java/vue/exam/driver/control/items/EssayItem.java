@@ -121,7 +121,7 @@ public final class EssayItem
   }
 
   @Override
-  public String getResponseText() {
+  public String getValue() {
     return hasStyleToolbar() ? normalizeHtml(getHtml()) : getPlainText();
   }
 
@@ -205,7 +205,7 @@ public final class EssayItem
   }
 
   @Override
-  public void setResponse(String response) {
+  public void setValue(String response) {
   }
 
   public void applyChange(IncrementalHTMLInput input)

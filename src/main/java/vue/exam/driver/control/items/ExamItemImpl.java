@@ -769,6 +769,27 @@ public final class ExamItemImpl implements Item {
 	}
 
 	@Override
+	public String getItemName() {
+		return journalEntry.getItemId();
+	}
+
+	@Override
+	public ItemDefinition getDefinition() {
+		final ContentNode node = mainComponent.getNode();
+		return () -> node;
+	}
+
+	@Override
+	public String getResponse() {
+		return journalEntry.getComment();
+	}
+
+	@Override
+	public String getDisplayName() {
+		return journalEntry.getDisplayName();
+	}
+
+	@Override
 	public void setNote(final String note) {
 		journalEntry.setNote(note);
 	}

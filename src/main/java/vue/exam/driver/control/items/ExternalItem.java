@@ -153,7 +153,7 @@ public final class ExternalItem extends FlashItemModel {
 	}
 
 	@Override
-	public synchronized String getCandidateResponse() {
+	public synchronized String getValue() {
 		final boolean strictMode = BaseResponseModel.strictMode;
 		String candidateResponse;
 		if (this.flashItem == null) {
@@ -203,7 +203,7 @@ public final class ExternalItem extends FlashItemModel {
 	}
 
 	@Override
-	public void setCandidateResponse(final String s) {
+	public void setValue(final String s) {
 		throw new UnsupportedOperationException(strings[4]);
 	}
 

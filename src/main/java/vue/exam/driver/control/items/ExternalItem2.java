@@ -88,7 +88,7 @@ public class ExternalItem2 extends BaseResponseModel implements ResponseHandler2
    }
 
    @Override
-   public String getResultId() {
+   public String getResultTypeId() {
       return resultType.getID();
    }
 
@@ -98,7 +98,7 @@ public class ExternalItem2 extends BaseResponseModel implements ResponseHandler2
    }
 
    @Override
-   public String getCandidateResponse() {
+   public String getValue() {
      return ((ExternalItemInput) externalInput.getInput()).getCandidateResponse();
    }
 
@@ -145,7 +145,7 @@ public class ExternalItem2 extends BaseResponseModel implements ResponseHandler2
    }
 
    @Override
-   public void setResponse(String response) {
+   public void setValue(String response) {
       externalInput.setResponse(response);
    }
 }

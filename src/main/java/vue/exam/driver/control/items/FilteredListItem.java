@@ -82,7 +82,7 @@ public final class FilteredListItem
   }
 
   @Override
-  public String getResponseText()
+  public String getValue()
   {
     return this.selectedRow != null ? this.selectedRow.toString() : null;
   }
@@ -137,7 +137,7 @@ public final class FilteredListItem
   }
 
   @Override
-  public void setResponse(String response)
+  public void setValue(String response)
   {
     if (null == this.controller) {
       throw new IllegalStateException(strings[3]);

@@ -135,12 +135,12 @@ public final class FlagItem extends BaseResponseModel {
     }
 
     @Override
-    public int getMaxCount() {
+    public int getMaxResponses() {
         return 1;
     }
 
     @Override
-    public int getMinCount() {
+    public int getMinResponses() {
         return 0;
     }
 
@@ -161,7 +161,7 @@ public final class FlagItem extends BaseResponseModel {
     }
 
     @Override
-    public String getCurrentResponse() {
+    public String getValue() {
         return checked ? checkedValue : uncheckedValue;
     }
 
@@ -180,7 +180,7 @@ public final class FlagItem extends BaseResponseModel {
     }
 
     @Override
-    public boolean matchesResponse(String response) {
+    public boolean isValidResponse(String response) {
         return checkedValue.equals(response) || uncheckedValue.equals(response);
     }
 
@@ -194,7 +194,7 @@ public final class FlagItem extends BaseResponseModel {
     }
 
     @Override
-    public void setResponse(String response) {
+    public void setValue(String response) {
         checked = checkedValue.equals(response);
     }
 }

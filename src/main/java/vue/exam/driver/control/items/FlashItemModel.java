@@ -67,12 +67,12 @@ public abstract class FlashItemModel
 	}
 
 	@Override
-	public final int getMinCount() {
+	public final int getMinResponses() {
 		return 1;
 	}
 
 	@Override
-	public final int getMaxCount() {
+	public final int getMaxResponses() {
 		return 1;
 	}
 

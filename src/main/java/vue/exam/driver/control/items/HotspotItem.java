@@ -220,12 +220,12 @@ public final class HotspotItem extends BaseResponseModel implements ValidationCo
     }
 
     @Override
-    public int getMaxCount() {
+    public int getMaxResponses() {
         return maxCount;
     }
 
     @Override
-    public int getMinCount() {
+    public int getMinResponses() {
         return requiredCount;
     }
 
@@ -304,7 +304,7 @@ public final class HotspotItem extends BaseResponseModel implements ValidationCo
     }
 
     @Override
-    public String getCurrentResponse() {
+    public String getValue() {
         boolean debugging = strictMode;
         StringBuilder answer = new StringBuilder();
         Collections.sort(points);
@@ -344,7 +344,7 @@ public final class HotspotItem extends BaseResponseModel implements ValidationCo
     }
 
     @Override
-    public boolean matchesResponse(String response) {
+    public boolean isValidResponse(String response) {
         boolean debugging = strictMode;
         List<String> tokens = StringUtil.toTokens(response, pointSeparator);
         for (String id : tokens) {
@@ -407,6 +407,6 @@ public final class HotspotItem extends BaseResponseModel implements ValidationCo
     }
 
     @Override
-    public void setResponse(String response) {
+    public void setValue(String response) {
     }
 }

@@ -1,5 +1,6 @@
 package vue.exam.driver.control.items;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -202,6 +203,61 @@ public interface Item {
 	}
 
 	/** Input is enabled and disabled through the item's response controllers. */
+	/** @return the name of the item's content, as the journal knows it */
+	String getItemName();
+
+	/** @return what the item was made from */
+	ItemDefinition getDefinition();
+
+	/** @return the candidate's comment on the item, or null if there is none */
+	String getResponse();
+
+	/** @return the name the item is shown under, or null if it has none */
+	String getDisplayName();
+
+	default boolean hasDisplayName() {
+		final String name = getDisplayName();
+		return name != null && name.length() > 0;
+	}
+
+	/** Lays the item out for the sequencer that shows it. */
+	default void attach(Sequencer sequencer) {
+		activate(sequencer);
+	}
+
+	/** Activates the item's view once it shows: gives it the focus. */
+	default void activate() {
+		final JComponent view = getComponent();
+		if (view != null) {
+			view.requestFocusInWindow();
+		}
+	}
+
+	/** @return the laid out view of the item */
+	default JComponent getView() {
+		return getComponent();
+	}
+
+	/** @return whether the item's text can be searched */
+	default boolean isSearchable() {
+		return isTextFindEnabled();
+	}
+
+	/** @return the provider node that dispatches of the item start from */
+	default ProviderNode getDispatchTarget() {
+		return getProviderNode();
+	}
+
+	/** @return the sections the item stands in, from its own up to the root */
+	default List<ItemSection> getSections() {
+		final List<ItemSection> sections = new ArrayList<ItemSection>();
+		for (ProviderNode node = getProviderNode(); node != null; node = node.getParent()) {
+			final String id = node.getName();
+			sections.add(() -> id);
+		}
+		return sections;
+	}
+
 	default void setInputEnabled(boolean enabled) {
 		for (ResponseController controller : getControllers()) {
 			controller.setActive(enabled);

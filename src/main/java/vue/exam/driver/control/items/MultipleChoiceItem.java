@@ -159,7 +159,7 @@ public final class MultipleChoiceItem extends BaseResponseModel {
    }
 
    @Override
-   public String getResultId() {
+   public String getResultTypeId() {
       if (maxResponses > 1)
          return ItemResultType.MULTIPLE.getID();
       return ItemResultType.SINGLE.getID();
@@ -197,7 +197,7 @@ public final class MultipleChoiceItem extends BaseResponseModel {
    }
 
    @Override
-   public String getCandidateResponse() {
+   public String getValue() {
       final boolean strict = BaseResponseModel.strictMode;
       StringBuilder chosenBuilder = new StringBuilder();
       for (String choiceKey : responseOrder) {
@@ -290,7 +290,7 @@ public final class MultipleChoiceItem extends BaseResponseModel {
    }
 
    @Override
-    public void setResponse(String response) {
+    public void setValue(String response) {
       final boolean strict = BaseResponseModel.strictMode;
       // clear current choices, reset in next block
       for (FlaggedString aChoice : choices.values()) {

@@ -147,14 +147,14 @@ public class PluginResponseItem extends BaseResponseModel {
     }
 
     @Override
-    public int getMaxChoices() {
+    public int getMaxResponses() {
         ResponseComponent c = fetchComponent();
         ResponseDescriptor d = resolveDescriptor(c);
         return d.getMaxChoices();
     }
 
     @Override
-    public int getMinChoices() {
+    public int getMinResponses() {
         ResponseComponent c = fetchComponent();
         ResponseDescriptor d = resolveDescriptor(c);
         return d.getMinChoices();
@@ -180,7 +180,7 @@ public class PluginResponseItem extends BaseResponseModel {
     }
 
     @Override
-    public String getReportedType() {
+    public String getResultTypeId() {
         final ResponseComponent c = fetchComponent();
         final ResponseDescriptor d = resolveDescriptor(c);
         return d.getReportedType();
@@ -232,7 +232,7 @@ public class PluginResponseItem extends BaseResponseModel {
     }
 
     @Override
-    public boolean validateInput(String value) {
+    public boolean isValidResponse(String value) {
         return true;
     }
 

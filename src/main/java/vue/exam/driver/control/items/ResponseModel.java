@@ -14,11 +14,10 @@ import vue.exam.driver.ui.controllers.ResponseController;
  * The model of one response of an item: what the candidate gave, and the rules of
  * what may be given.
  * <p>
- * The item kinds name some of the same things differently (the value is the
- * candidate response of one kind and the current response or response text of
- * another, the limits are responses, choices or counts). Each kind implements one
- * of the names; the defaults below hand each name on to the next one of its ring,
- * so every name answers for every kind.
+ * Callers name some of the same things differently (the value is the candidate
+ * response to some and the current response or response text to others, the
+ * limits are responses, choices or counts). Each kind implements the first name
+ * of each group; the defaults hand the other names on to it.
  */
 public interface ResponseModel {
 
@@ -99,18 +98,16 @@ public interface ResponseModel {
 		return getName();
 	}
 
-	// the value given: ring getValue, getCandidateResponse, getCurrentResponse, getResponseText
+	// the value given: getValue, and the names some responses give it
 
-	default String getValue() {
-		return getCandidateResponse();
-	}
+	String getValue();
 
 	default String getCandidateResponse() {
-		return getCurrentResponse();
+		return getValue();
 	}
 
 	default String getCurrentResponse() {
-		return getResponseText();
+		return getValue();
 	}
 
 	default String getResponseText() {
@@ -121,64 +118,56 @@ public interface ResponseModel {
 		return getValue();
 	}
 
-	// setting the value: ring setValue, setResponse, setCandidateResponse
+	// setting the value: setValue, and its other names
 
-	default void setValue(String value) {
-		setResponse(value);
-	}
+	void setValue(String value);
 
 	default void setResponse(String response) {
-		setCandidateResponse(response);
+		setValue(response);
 	}
 
 	default void setCandidateResponse(String response) {
 		setValue(response);
 	}
 
-	// checking a value: ring isValidResponse, validateInput, matches, matchesResponse
+	// checking a value: isValidResponse, and its other names
 
-	default boolean isValidResponse(String response) {
-		return validateInput(response);
-	}
+	boolean isValidResponse(String response);
 
 	default boolean validateInput(String value) {
-		return matches(value);
+		return isValidResponse(value);
 	}
 
 	default boolean matches(String value) {
-		return matchesResponse(value);
+		return isValidResponse(value);
 	}
 
 	default boolean matchesResponse(String response) {
 		return isValidResponse(response);
 	}
 
-	// the result type: ring getResultId, getResultType, getResultTypeId, getReportedType
+	// the result type: getResultTypeId, and its other names
 
 	default String getResultId() {
-		return getResultType();
+		return getResultTypeId();
 	}
 
 	default String getResultType() {
 		return getResultTypeId();
 	}
 
-	default String getResultTypeId() {
-		return getReportedType();
-	}
+	String getResultTypeId();
 
 	default String getReportedType() {
-		return getResultId();
+		return getResultTypeId();
 	}
 
-	// the most values: ring getMaxResponses, getMaxChoices, getMaxCount
+	// the most values: getMaxResponses, and its other names
 
-	default int getMaxResponses() {
-		return getMaxChoices();
-	}
+	int getMaxResponses();
 
 	default int getMaxChoices() {
-		return getMaxCount();
+		return getMaxResponses();
 	}
 
 	default int getMaxCount() {
@@ -193,18 +182,16 @@ public interface ResponseModel {
 		return true;
 	}
 
-	// the fewest values: ring getMinResponses, getMinChoices, getMinCount, getCorrectCount
+	// the fewest values: getMinResponses, and its other names
 
-	default int getMinResponses() {
-		return getMinChoices();
-	}
+	int getMinResponses();
 
 	default int getMinChoices() {
-		return getMinCount();
+		return getMinResponses();
 	}
 
 	default int getMinCount() {
-		return getCorrectCount();
+		return getMinResponses();
 	}
 
 	default int getCorrectCount() {
@@ -269,6 +256,46 @@ public interface ResponseModel {
 
 	default boolean isShuffled() {
 		return false;
+	}
+
+	// what the item's views and the result writers ask of a response
+
+	/** @return the ident the item's content refers to the response by: its name */
+	default String getResponseIdent() {
+		return getName();
+	}
+
+	default ResponseStatus getStatus() {
+		return getResponseStatus();
+	}
+
+	/** @return the value given, as it is recorded */
+	default String getResponseString() {
+		return getValue();
+	}
+
+	/** @return the diagnostic information kept with the response: its attributes */
+	default Map<String, String> getDiagnostics() {
+		return getAttributes();
+	}
+
+	/** @return the name of the item the response belongs to, or null when it is in no journal */
+	default String getItemId() {
+		final ItemJournalEntry entry = getJournalEntry();
+		return entry == null ? null : entry.getItemId();
+	}
+
+	/** @return the paths of the files the response was given in, or null when it keeps no files */
+	default String getResponseFilePaths() {
+		return null;
+	}
+
+	/** Locks or unlocks the response: the entry of the item it belongs to. */
+	default void setLocked(boolean locked) {
+		final ItemJournalEntry entry = getJournalEntry();
+		if (entry != null) {
+			entry.setLocked(locked);
+		}
 	}
 
 	// state and scoring

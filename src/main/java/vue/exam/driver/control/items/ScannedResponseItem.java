@@ -136,7 +136,7 @@ public final class ScannedResponseItem extends BaseResponseModel {
     }
 
     @Override
-    public int getMaxChoices() {
+    public int getMaxResponses() {
         return maxResponses;
     }
 
@@ -150,7 +150,7 @@ public final class ScannedResponseItem extends BaseResponseModel {
     }
 
     @Override
-    public int getMinChoices() {
+    public int getMinResponses() {
         return minResponses;
     }
 
@@ -160,7 +160,7 @@ public final class ScannedResponseItem extends BaseResponseModel {
     }
 
     @Override
-    public String getReportedType() {
+    public String getResultTypeId() {
         return ItemResultType.SCANNED_RESPONSE.getID();
     }
 
@@ -189,6 +189,22 @@ public final class ScannedResponseItem extends BaseResponseModel {
         return buf.toString();
     }
 
+    /** @return the files of the scanned pages, in the temporary directory, one path after another */
+    @Override
+    public String getResponseFilePaths() {
+        if (values.isEmpty()) {
+            return null;
+        }
+        StringBuilder buf = new StringBuilder();
+        for (final String name : values) {
+            if (buf.length() > 0) {
+                buf.append(File.pathSeparatorChar);
+            }
+            buf.append(new File(installation.getTempDirectory(), name).getPath());
+        }
+        return buf.toString();
+    }
+
     @Override
     public boolean allowsMultipleResponses() {
         return maxResponses > 1;
@@ -200,7 +216,7 @@ public final class ScannedResponseItem extends BaseResponseModel {
     }
 
     @Override
-    public boolean validateInput(String value) {
+    public boolean isValidResponse(String value) {
         if (value != null) {
             String[] tokens = value.split(DELIMITER);
             if (tokens.length > getMaxChoices()) {

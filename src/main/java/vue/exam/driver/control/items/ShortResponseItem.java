@@ -103,12 +103,12 @@ public final class ShortResponseItem extends BaseResponseModel {
     }
 
     @Override
-    public int getMaxChoices() {
+    public int getMaxResponses() {
         return 1;
     }
 
     @Override
-    public int getMinChoices() {
+    public int getMinResponses() {
         return 0;
     }
 
@@ -119,7 +119,7 @@ public final class ShortResponseItem extends BaseResponseModel {
     }
 
     @Override
-    public String getReportedType() {
+    public String getResultTypeId() {
         return ItemResultType.FREEFORM.getID();
     }
 
@@ -146,7 +146,7 @@ public final class ShortResponseItem extends BaseResponseModel {
      * Accepts any value
      */
     @Override
-    public boolean validateInput(String value) {
+    public boolean isValidResponse(String value) {
         return true;
     }
 

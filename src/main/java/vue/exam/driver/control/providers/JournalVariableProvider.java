@@ -295,7 +295,7 @@ public final class JournalVariableProvider implements EntryMatcher, VariableReso
         int passed = 0;
         
         for (final ItemJournalEntry entry : getJournalEntries()) {
-            passed += (entry.getResponses().length == 0) || !entry.isScored() || !entry.isEvaluated() ||
+            passed += (entry.getResponses().size() == 0) || !entry.isScored() || !entry.isEvaluated() ||
                     !entry.isPassed() || !entry.isCompleted() ? 0 : 1;
         }
         
@@ -324,7 +324,7 @@ public final class JournalVariableProvider implements EntryMatcher, VariableReso
         int empty = 0;
         
         for (final ItemJournalEntry entry : getJournalEntries()) {
-            empty += (entry.getResponses().length == 0) ? 1 : 0;
+            empty += (entry.getResponses().size() == 0) ? 1 : 0;
         }
         
         return empty;
@@ -363,7 +363,7 @@ public final class JournalVariableProvider implements EntryMatcher, VariableReso
         int pending = 0;
         
         for (final ItemJournalEntry entry : getJournalEntries()) {
-            pending += (entry.getResponses().length == 0) || !entry.isScored() ||
+            pending += (entry.getResponses().size() == 0) || !entry.isScored() ||
                     !entry.isCompleted() || entry.isSkipped() || !((entry.isEvaluated() &&
                     !entry.isPassed()) || !entry.isEvaluated()) ? 0 : 1;
         }
@@ -388,7 +388,7 @@ public final class JournalVariableProvider implements EntryMatcher, VariableReso
      */
     @Override
     public ItemJournalEntry[] getJournalEntries() {
-        final ItemJournalEntry[] entries = journal.getRoot().getEntries();
+        final ItemJournalEntry[] entries = journal.getRoot().getItemEntries();
         final List<ItemJournalEntry> list = new ArrayList<>(entries.length);
         
         // Keep the entries whose metadata lists this provider.
@@ -451,7 +451,7 @@ public final class JournalVariableProvider implements EntryMatcher, VariableReso
         int complete = 0;
         
         for (final ItemJournalEntry entry : getJournalEntries()) {
-            complete += (entry.getResponses().length == 0) ||
+            complete += (entry.getResponses().size() == 0) ||
                     !entry.isCompleted() ? 0 : 1;
         }
         
@@ -466,7 +466,7 @@ public final class JournalVariableProvider implements EntryMatcher, VariableReso
         int incomplete = 0;
         
         for (final ItemJournalEntry entry : getJournalEntries()) {
-            incomplete += (entry.getResponses().length == 0) ||
+            incomplete += (entry.getResponses().size() == 0) ||
                     entry.isEvaluated() || !entry.isSkipped() ||
                     !entry.isCompleted() ? 0 : 1;
         }
@@ -519,7 +519,7 @@ public final class JournalVariableProvider implements EntryMatcher, VariableReso
         int unanswered = 0;
         
         for (final ItemJournalEntry entry : getJournalEntries()) {
-            unanswered += (entry.getResponses().length != 0) && entry.isCompleted() ? 0 : 1;
+            unanswered += (entry.getResponses().size() != 0) && entry.isCompleted() ? 0 : 1;
         }
         
         return unanswered;

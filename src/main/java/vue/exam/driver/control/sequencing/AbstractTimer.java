@@ -52,6 +52,8 @@ public abstract class AbstractTimer implements JournalEntry
         else
         {
             lastTick = now;
+            if (startTime < 0)
+                startTime = now;
             running = true;
         }
     }
@@ -77,6 +79,18 @@ public abstract class AbstractTimer implements JournalEntry
             result += m;
         }
         return result;
+    }
+
+    @Override
+    public synchronized long getStartTime()
+    {
+        return startTime;
+    }
+
+    @Override
+    public synchronized long getEndTime()
+    {
+        return lastTick;
     }
 
     @Override
@@ -171,6 +185,7 @@ public abstract class AbstractTimer implements JournalEntry
     }
 
     private       long                     lastTick;
+    private       long                     startTime = -1;
     private       long                     maxTime;
     private       boolean                  running;
     private       TimingMode               currentMode;

@@ -570,6 +570,14 @@ public final class DefaultSequencer implements Sequencer {
 	}
 
 	@Override
+	public EntryPosition getLastRequest() {
+		
+		ensureStarted();
+		
+		return cursor == null ? null : cursor.getAction();
+	}
+
+	@Override
 	public String getCurrentLabel() {
 		
 		String label = null;

@@ -36,6 +36,31 @@ public final class EntryPosition implements AdjacentPositionMetaData {
 		return provider;
 	} // getProviderNode
 
+	/** @return the action asked for at the position */
+	public SequencerAction getRequestedAction() {
+		return action;
+	} // getRequestedAction
+
+	/** @return the provider node the position was asked for */
+	public ProviderNode getTarget() {
+		return provider;
+	} // getTarget
+
+	/** @return the section the position stands in: its provider node */
+	public ProviderNode getActiveSection() {
+		return provider;
+	} // getActiveSection
+
+	/** @return the provider node at the head of the position */
+	public ProviderNode getHead() {
+		return provider;
+	} // getHead
+
+	/** @return the provider node of the item the position shows next */
+	public ProviderNode getNextItemNode() {
+		return provider;
+	} // getNextItemNode
+
 	public boolean isSkippable() {
 		return action.isSkippable();
 	} // isSkippable

@@ -1,5 +1,10 @@
 package vue.exam.driver.control.sequencing;
 
+import vue.exam.driver.control.providers.ProviderNode;
+import vue.exam.driver.control.providers.timing.TimingInterval;
+import vue.exam.driver.control.providers.timing.TimingMode;
+import vue.exam.driver.control.providers.timing.TimingProvider;
+
 /**
  * The place of a selected item among the items counted for the candidate:
  * its ordinal and, when known, the total (the selection's cardinality).
@@ -25,6 +30,28 @@ public final class EntryStatus {
 	public String getName() {
 		return id.getValue();
 	} // getName
+
+	/**
+	 * @return the time spent so far in the section of the item, or null when the
+	 *         item belongs to no section with a timing provider
+	 */
+	public Long getElapsedTime() {
+		final ProviderNode section = id.getParent();
+		if (section == null) {
+			return null;
+		}
+		final TimingProvider timing = section.getProvider(TimingProvider.class);
+		if (timing == null) {
+			return null;
+		}
+		long elapsed = 0;
+		for (TimingInterval interval : timing.getIntervals()) {
+			if (interval.getType() == TimingMode.SECTION_TIMING) {
+				elapsed += interval.getElapsedTime();
+			}
+		}
+		return Long.valueOf(elapsed);
+	} // getElapsedTime
 
 	public int getOrdinal() {
 		return ordinal;

@@ -27,6 +27,21 @@ public final class ItemId {
 		return contentId;
 	} // getContentId
 
+	/** @return the key of the item's content */
+	public ContentKey getKey() {
+		return contentId;
+	} // getKey
+
+	/** @return the id of the item's content: its key */
+	public ContentKey getId() {
+		return contentId;
+	} // getId
+
+	/** @return the key of the item's content, as the metadata knows it */
+	public ContentKey getIdentifier() {
+		return contentId;
+	} // getIdentifier
+
 	/** @return the content key as text */
 	public String getValue() {
 		return String.valueOf(contentId);

@@ -2,6 +2,7 @@ package vue.exam.driver.control.sequencing;
 
 import com.vue.exam.driver.control.evaluators.EvaluationPoint;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
@@ -13,7 +14,9 @@ import vue.exam.driver.control.evaluators.Variable;
 import vue.exam.driver.control.items.Item2;
 import vue.exam.driver.control.items.ItemComponent;
 import vue.exam.driver.control.items.ItemObjective;
+import vue.exam.driver.control.items.ItemReference;
 import vue.exam.driver.control.items.ResponseModel;
+import vue.exam.driver.control.providers.Provider;
 import vue.exam.driver.control.providers.ProviderNode;
 import vue.exam.driver.control.providers.timing.TimingMode;
 
@@ -61,9 +64,7 @@ public interface ItemJournalEntry extends JournalEntry {
 
 	// the action
 
-	default SequencerAction getSequencerAction() {
-		return getAction();
-	}
+	SequencerAction getSequencerAction();
 
 	@Override
 	default SequencerAction getAction() {
@@ -72,9 +73,7 @@ public interface ItemJournalEntry extends JournalEntry {
 
 	// the provider node and the selection status
 
-	default ProviderNode getProvider() {
-		return getProviderInfo();
-	}
+	ProviderNode getProvider();
 
 	default ProviderNode getProviderInfo() {
 		return getProvider();
@@ -93,17 +92,13 @@ public interface ItemJournalEntry extends JournalEntry {
 
 	// the identity of the content
 
-	default ItemId getSequence() {
-		return getItemRef();
-	}
+	ItemId getSequence();
 
 	default ItemId getItemRef() {
 		return getSequence();
 	}
 
-	default String getItemId() {
-		return getContentName();
-	}
+	String getItemId();
 
 	default String getContentName() {
 		return getItemId();
@@ -117,9 +112,7 @@ public interface ItemJournalEntry extends JournalEntry {
 		return getItemId();
 	}
 
-	default UUID getJournalId() {
-		return getMasterGuid();
-	}
+	UUID getJournalId();
 
 	default UUID getMasterGuid() {
 		return getJournalId();
@@ -129,9 +122,7 @@ public interface ItemJournalEntry extends JournalEntry {
 		return getMasterGuid();
 	}
 
-	default UUID getGroupId() {
-		return getRevisionGuid();
-	}
+	UUID getGroupId();
 
 	default UUID getRevisionGuid() {
 		return getGroupId();
@@ -141,25 +132,19 @@ public interface ItemJournalEntry extends JournalEntry {
 		return getRevisionGuid();
 	}
 
-	default String getKey() {
-		return getSubjectName();
-	}
+	String getKey();
 
 	default String getSubjectName() {
 		return getKey();
 	}
 
-	default String getAltText() {
-		return getDisplayName();
-	}
+	String getAltText();
 
 	default String getDisplayName() {
 		return getAltText();
 	}
 
-	default String getTitle2() {
-		return getStatus();
-	}
+	String getTitle2();
 
 	default String getStatus() {
 		return getTitle2();
@@ -167,9 +152,7 @@ public interface ItemJournalEntry extends JournalEntry {
 
 	// outcome
 
-	default ItemOutcome getCachedView() {
-		return getSubject();
-	}
+	ItemOutcome getCachedView();
 
 	default ItemOutcome getSubject() {
 		return getCachedView();
@@ -209,17 +192,13 @@ public interface ItemJournalEntry extends JournalEntry {
 
 	// response models, rules and variables
 
-	default ResponseModel getResponseModel(int index) {
-		return getModel(index);
-	}
+	ResponseModel getResponseModel(int index);
 
 	default ResponseModel getModel(int index) {
 		return getResponseModel(index);
 	}
 
-	default ResponseModel[] getResponseModels() {
-		return getModels();
-	}
+	ResponseModel[] getResponseModels();
 
 	default ResponseModel[] getModels() {
 		return getResponseModels();
@@ -242,25 +221,19 @@ public interface ItemJournalEntry extends JournalEntry {
 		return getRuleSet();
 	}
 
-	default Variable findVariable(String name) {
-		return getVariable(name);
-	}
+	Variable findVariable(String name);
 
 	default Variable getVariable(String name) {
 		return findVariable(name);
 	}
 
-	default Set<Variable> getVariableSet() {
-		return getVariables();
-	}
+	Set<Variable> getVariableSet();
 
 	default Set<Variable> getVariables() {
 		return getVariableSet();
 	}
 
-	default void reloadVariables() {
-		reset();
-	}
+	void reloadVariables();
 
 	default void reset() {
 		reloadVariables();
@@ -293,9 +266,7 @@ public interface ItemJournalEntry extends JournalEntry {
 		return allSkipped();
 	}
 
-	default boolean areCorrectConditionsMet() {
-		return isGraded();
-	}
+	boolean areCorrectConditionsMet();
 
 	default boolean isGraded() {
 		return areCorrectConditionsMet();
@@ -307,16 +278,14 @@ public interface ItemJournalEntry extends JournalEntry {
 
 	// what the candidate did
 
-	default boolean isSeen() {
-		return isSubmitted();
-	}
+	boolean isSeen();
 
 	default boolean isDisplayTitle() {
 		return isSeen();
 	}
 
 	default boolean isSubmitted() {
-		return isDisplayTitle();
+		return isSeen();
 	}
 
 	default boolean isPresented() {
@@ -327,33 +296,25 @@ public interface ItemJournalEntry extends JournalEntry {
 		return isSeen();
 	}
 
-	default boolean isAttempted() {
-		return isAnswered();
-	}
+	boolean isAttempted();
 
 	default boolean isAnswered() {
 		return isAttempted();
 	}
 
-	default boolean isFlagged() {
-		return isRequired();
-	}
+	boolean isFlagged();
 
 	default boolean isRequired() {
-		return isAllowComments();
+		return isFlagged();
 	}
 
-	default boolean isTracked() {
-		return isSequenced();
-	}
+	boolean isTracked();
 
 	default boolean isSequenced() {
 		return isTracked();
 	}
 
-	default boolean isTrackerDone() {
-		return isValid();
-	}
+	boolean isTrackerDone();
 
 	default boolean isValid() {
 		return isTrackerDone();
@@ -397,17 +358,13 @@ public interface ItemJournalEntry extends JournalEntry {
 
 	// settings of the item
 
-	default boolean isScorable() {
-		return isScored();
-	}
+	boolean isScorable();
 
 	default boolean isScored() {
 		return isScorable();
 	}
 
-	default boolean isReviewed() {
-		return isReviewable();
-	}
+	boolean isReviewed();
 
 	default boolean isReviewable() {
 		return isReviewed();
@@ -425,17 +382,13 @@ public interface ItemJournalEntry extends JournalEntry {
 		return !getRuleSet().getInitialVariables().isEmpty();
 	}
 
-	default boolean isShuffled() {
-		return isCommentReviewable();
-	}
+	boolean isShuffled();
 
 	default boolean isCommentReviewable() {
 		return isShuffled();
 	}
 
-	default Boolean getExtraTime() {
-		return getScoreFlag();
-	}
+	Boolean getExtraTime();
 
 	default Boolean getScoreFlag() {
 		return getExtraTime();
@@ -471,17 +424,13 @@ public interface ItemJournalEntry extends JournalEntry {
 		return getResponses();
 	}
 
-	default void addComponents(Collection<ItemComponent> components) {
-		setTags(components);
-	}
+	void addComponents(Collection<ItemComponent> components);
 
 	default void setTags(Collection<ItemComponent> components) {
 		addComponents(components);
 	}
 
-	default void addComment(String comment) {
-		setDescription(comment);
-	}
+	void addComment(String comment);
 
 	default void setDescription(String description) {
 		addComment(description);
@@ -493,49 +442,37 @@ public interface ItemJournalEntry extends JournalEntry {
 
 	// state changes
 
-	default void setSeen(boolean seen) {
-		setDisplayTitle(seen);
-	}
+	void setSeen(boolean seen);
 
 	default void setDisplayTitle(boolean value) {
 		setSeen(value);
 	}
 
-	default void setAttempted(boolean attempted) {
-		setScored(attempted);
-	}
+	void setAttempted(boolean attempted);
 
 	default void setScored(boolean value) {
 		setAttempted(value);
 	}
 
-	default void setFlagged(boolean flagged) {
-		setAllowComments(flagged);
-	}
+	void setFlagged(boolean flagged);
 
 	default void setAllowComments(boolean value) {
 		setFlagged(value);
 	}
 
-	default void setReviewed(boolean reviewed) {
-		setReviewable(reviewed);
-	}
+	void setReviewed(boolean reviewed);
 
 	default void setReviewable(boolean value) {
 		setReviewed(value);
 	}
 
-	default void setUnusedFlag(boolean flag) {
-		setCommentReviewable(flag);
-	}
+	void setUnusedFlag(boolean flag);
 
 	default void setCommentReviewable(boolean value) {
 		setUnusedFlag(value);
 	}
 
-	default void ensureTracker(boolean future) {
-		setEnabled(future);
-	}
+	void ensureTracker(boolean future);
 
 	default void setEnabled(boolean value) {
 		ensureTracker(value);
@@ -551,5 +488,109 @@ public interface ItemJournalEntry extends JournalEntry {
 
 	default void refresh() {
 		reloadVariables();
+	}
+
+	// what the journal's readers ask of an item entry
+
+	/** @return the identity of the item in the sequence */
+	default ItemId getItem() {
+		return getSequence();
+	}
+
+	/** @return the id of the entry: the name of its item, which is shown once in a sequence */
+	default String getId() {
+		return getItemId();
+	}
+
+	/** @return the name of the entry's item */
+	default String getItemName() {
+		return getItemId();
+	}
+
+	/** @return the id other content refers to the item by: its name */
+	default String getReferenceId() {
+		return getItemId();
+	}
+
+	/** @return the key of the entry's row in the results */
+	default String getRowKey() {
+		return getKey();
+	}
+
+	/** @return the key the entry's sequence number is kept under: the name of its item */
+	default String getSequenceKey() {
+		return getItemId();
+	}
+
+	/** @return the label the entry is logged under: its title */
+	default String getLabel() {
+		return getTitle();
+	}
+
+	/** @return the entry's place among the items counted for the candidate */
+	default EntryStatus getPosition() {
+		return getSelector();
+	}
+
+	/** @return the time spent on the item in the timing modes */
+	default long getDuration(TimingMode... modes) {
+		return getTime(modes);
+	}
+
+	/** @return whether the item is still being shown: the entry's timer runs */
+	default boolean isActive() {
+		return isRunning();
+	}
+
+	/** @return whether the item was answered completely */
+	default boolean isCompleted() {
+		return getCompleteStatus() == CompleteStatus.COMPLETE;
+	}
+
+	/** @return whether the item's correct conditions are met */
+	default boolean isPassed() {
+		return isCorrect();
+	}
+
+	/** @return whether the item was seen */
+	default boolean isVisited() {
+		return getCompleteStatus() != CompleteStatus.UNSEEN;
+	}
+
+	/** @return whether the item is counted (numbered) for the candidate */
+	default boolean isNumbered() {
+		return getSequence().isTracked();
+	}
+
+	/** The providers that serve an entry, looked up by their type. */
+	interface Services {
+
+		/** @return the provider of the type on the entry's provider node, or null */
+		<T extends Provider> T lookup(Class<T> type);
+	}
+
+	/** @return the providers of the entry's provider node */
+	default Services getServices() {
+		final ProviderNode node = getProviderNode();
+		return new Services() {
+			@Override
+			public <T extends Provider> T lookup(Class<T> type) {
+				return node.getProvider(type);
+			}
+		};
+	}
+
+	/** @return the candidate's comments on the item, one a line, or null if there are none */
+	String getComment();
+
+	/** @return the items the entry's responses refer to, shown before it */
+	default List<ItemReference> getPreviousItems() {
+		final List<ItemReference> previous = new ArrayList<ItemReference>();
+		for (Item2 item : getResponses()) {
+			if (item instanceof ItemReference) {
+				previous.add((ItemReference) item);
+			}
+		}
+		return previous;
 	}
 }

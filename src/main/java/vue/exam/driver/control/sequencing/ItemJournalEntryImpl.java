@@ -446,6 +446,21 @@ public final class ItemJournalEntryImpl extends EvaluationEngine implements Item
 	}
 
 	@Override
+	public String getComment() {
+		if (tracker == null || !tracker.hasComment()) {
+			return null;
+		}
+		final StringBuilder text = new StringBuilder();
+		for (String comment : tracker.getComments()) {
+			if (text.length() > 0) {
+				text.append('\n');
+			}
+			text.append(comment);
+		}
+		return text.toString();
+	}
+
+	@Override
 	public boolean hasComment() {
 		return tracker != null && tracker.hasComment();
 	}

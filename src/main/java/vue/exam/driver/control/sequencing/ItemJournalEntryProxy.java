@@ -147,24 +147,30 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
     getDelegate().addResponses(responses);
   }
   @Override
+  public String getComment()
+  {
+    return getDelegate().getComment();
+  }
+
+  @Override
   public boolean hasComment()
   {
     return getDelegate().hasComment();
   }
   @Override
-  public void reset()
+  public void reloadVariables()
   {
     getDelegate().reset();
   }
 
   @Override
-  public SequencerAction getAction()
+  public SequencerAction getSequencerAction()
   {
     return this.itemSpec.getAction();
   }
 
   @Override
-  public String getStatus()
+  public String getTitle2()
   {
     return getDelegate().getStatus();
   }
@@ -211,19 +217,19 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
   }
 
   @Override
-  public ItemOutcome getSubject()
+  public ItemOutcome getCachedView()
   {
     return getDelegate().getSubject();
   }
 
   @Override
-  public String getSubjectName()
+  public String getKey()
   {
     return getDelegate().getSubjectName();
   }
 
   @Override
-  public ItemId getItemRef()
+  public ItemId getSequence()
   {
     return getDelegate().getItemRef();
   }
@@ -235,13 +241,13 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
   }
 
   @Override
-  public UUID getMasterGuid()
+  public UUID getJournalId()
   {
     return getDelegate().getMasterGuid();
   }
 
   @Override
-  public String getDisplayName()
+  public String getAltText()
   {
     return getDelegate().getDisplayName();
   }
@@ -272,25 +278,25 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
   }
 
   @Override
-  public ProviderNode getProviderInfo()
+  public ProviderNode getProvider()
   {
     return this.itemSpec.getProvider();
   }
 
   @Override
-  public ResponseModel getModel(int index)
+  public ResponseModel getResponseModel(int index)
   {
     return getDelegate().getModel(index);
   }
 
   @Override
-  public ResponseModel[] getModels()
+  public ResponseModel[] getResponseModels()
   {
     return getDelegate().getModels();
   }
 
   @Override
-  public UUID getRevisionGuid()
+  public UUID getGroupId()
   {
     return getDelegate().getRevisionGuid();
   }
@@ -308,49 +314,49 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
   }
 
   @Override
-  public String getContentName()
+  public String getItemId()
   {
     return getDelegate().getContentName();
   }
 
   @Override
-  public Variable getVariable(String name)
+  public Variable findVariable(String name)
   {
     return getDelegate().getVariable(name);
   }
 
   @Override
-  public Set<Variable> getVariables()
+  public Set<Variable> getVariableSet()
   {
     return getDelegate().getVariables();
   }
 
   @Override
-  public boolean isScored()
+  public boolean isScorable()
   {
     return getDelegate().isScored();
   }
 
   @Override
-  public boolean isReviewable()
+  public boolean isReviewed()
   {
     return getDelegate().isReviewable();
   }
 
   @Override
-  public boolean isCommentReviewable()
+  public boolean isShuffled()
   {
     return getDelegate().isCommentReviewable();
   }
 
   @Override
-  public boolean isAllowComments()
+  public boolean isFlagged()
   {
     return getDelegate().isAllowComments();
   }
 
   @Override
-  public boolean isDisplayTitle()
+  public boolean isSeen()
   {
     return getDelegate().isDisplayTitle();
   }
@@ -362,13 +368,13 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
   }
 
   @Override
-  public boolean isSequenced()
+  public boolean isTracked()
   {
     return this.itemRef.isSequenced();
   }
 
   @Override
-  public boolean isAnswered()
+  public boolean isAttempted()
   {
     return getDelegate().isAnswered();
   }
@@ -380,7 +386,7 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
   }
 
   @Override
-  public boolean isValid()
+  public boolean isTrackerDone()
   {
     return getDelegate().isValid();
   }
@@ -410,7 +416,7 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
   }
 
   @Override
-  public boolean isGraded()
+  public boolean areCorrectConditionsMet()
   {
     return getDelegate().isGraded();
   }
@@ -440,13 +446,13 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
   }
 
   @Override
-  public Boolean getScoreFlag()
+  public Boolean getExtraTime()
   {
     return getDelegate().getScoreFlag();
   }
 
   @Override
-  public void setTags(Collection<ItemComponent> components)
+  public void addComponents(Collection<ItemComponent> components)
   {
     getDelegate().setTags(components);
   }
@@ -458,37 +464,37 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
   }
 
   @Override
-  public void setDescription(String description)
+  public void addComment(String description)
   {
     getDelegate().setDescription(description);
   }
 
   @Override
-  public void setScored(boolean value)
+  public void setAttempted(boolean value)
   {
     getDelegate().setScored(value);
   }
 
   @Override
-  public void setReviewable(boolean value)
+  public void setReviewed(boolean value)
   {
     getDelegate().setReviewable(value);
   }
 
   @Override
-  public void setCommentReviewable(boolean value)
+  public void setUnusedFlag(boolean value)
   {
     getDelegate().setCommentReviewable(value);
   }
 
   @Override
-  public void setAllowComments(boolean value)
+  public void setFlagged(boolean value)
   {
     getDelegate().setAllowComments(value);
   }
 
   @Override
-  public void setDisplayTitle(boolean value)
+  public void setSeen(boolean value)
   {
     getDelegate().setDisplayTitle(value);
   }
@@ -506,7 +512,7 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
   }
 
   @Override
-  public void setEnabled(boolean value)
+  public void ensureTracker(boolean value)
   {
     getDelegate().setEnabled(value);
   }

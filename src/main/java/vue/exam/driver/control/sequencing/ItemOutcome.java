@@ -3,11 +3,8 @@ package vue.exam.driver.control.sequencing;
 import java.util.Collections;
 import java.util.List;
 
-import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentKey;
-import vue.exam.core.content.ContentNode;
-import vue.exam.core.content.ExamStore;
-import vue.exam.core.content.ExamStoreException;
+import vue.exam.driver.control.providers.MetadataStore;
 
 /**
  * What is known of an item's outcome: its title and the statistics kept for it
@@ -16,6 +13,7 @@ import vue.exam.core.content.ExamStoreException;
 public final class ItemOutcome {
 
 	private final String title;
+	private ContentKey itemKey;
 	private Double difficulty;
 	private Double discrimination;
 	private Double guessing;
@@ -24,9 +22,12 @@ public final class ItemOutcome {
 		title = entry.getTitle();
 	}
 
-	public ItemOutcome(ContentKey key, ExamStore store) throws ExamStoreException {
-		final ContentNode node = store.readContent(key, false);
-		title = (String) node.getAttribute(AttributeKey.TITLE);
+	/**
+	 * An outcome of an item still to be picked, known by its key in the metadata of the orderings.
+	 */
+	public ItemOutcome(ContentKey key, MetadataStore store) {
+		itemKey = key;
+		title = null;
 	}
 
 	public String getTitle() {
@@ -53,6 +54,46 @@ public final class ItemOutcome {
 		this.difficulty = difficulty;
 		this.guessing = guessing;
 	} // setStatistics
+
+	/** @return the key of the item's content, when the outcome was made for an item to pick */
+	public ContentKey getItemKey() {
+		return itemKey;
+	} // getItemKey
+
+	/** @return the item's first score: null, the delivery keeps none */
+	public Double getFirstScore() {
+		return null;
+	} // getFirstScore
+
+	/** @return the item's second score: null, the delivery keeps none */
+	public Double getSecondScore() {
+		return null;
+	} // getSecondScore
+
+	/** @return the item's third score: null, the delivery keeps none */
+	public Double getThirdScore() {
+		return null;
+	} // getThirdScore
+
+	/** @return the value the outcome records: its first score */
+	public Object getValue() {
+		return getFirstScore();
+	} // getValue
+
+	/** @return in how many sessions the item was given: 0, the delivery counts none */
+	public int getSessionCount() {
+		return 0;
+	} // getSessionCount
+
+	/** @return how many times the item was issued: 0, the delivery counts none */
+	public int getIssueCount() {
+		return 0;
+	} // getIssueCount
+
+	/** @return how many times the item was answered correctly: 0, the delivery counts none */
+	public int getCorrectCount() {
+		return 0;
+	} // getCorrectCount
 
 	public List<String> getTags() {
 		return Collections.emptyList();

@@ -27,6 +27,12 @@ public interface JournalEntry {
 
 	long getMaxTime();
 
+	/** @return when the entry was first started, or -1 if it never was */
+	long getStartTime();
+
+	/** @return when the entry's timer was last started or ticked */
+	long getEndTime();
+
 	boolean isRunning();
 
 	void updateMaxTime(long readingTime);

@@ -1,5 +1,7 @@
 package vue.exam.driver.control.sequencing;
 
+import vue.exam.core.content.ReviewType;
+
 import vue.exam.core.persistence.PersistenceSession;
 import vue.exam.driver.control.providers.ProviderNode;
 
@@ -24,6 +26,11 @@ public final class ReviewEntry extends ProviderEntry {
 	public ReviewRequest getRequest() {
 		return request;
 	} // getRequest
+
+	/** @return the type of the review begun */
+	public ReviewType getReviewType() {
+		return request.getReviewType();
+	} // getReviewType
 
 	/** @return the persistence session the review runs in */
 	public PersistenceSession getSession() {

@@ -44,21 +44,21 @@ public final class SequencerStack implements ThreadSequencer
     }
 
     @Override
-    public void loadItem(ProviderNode qStream, SequenceProvider navigator)
+    public void attach(ProviderNode qStream, SequenceProvider navigator)
     {
         ensureStarted();
         current.loadItem(qStream, navigator);
     }
 
     @Override
-    public void setAnswers(ReviewRequest response, JournalEntry[] summary)
+    public void startSequence(ReviewRequest response, JournalEntry[] summary)
     {
         ensureStarted();
         current.setAnswers(response, summary);
     }
 
     @Override
-    public EntryPosition getState()
+    public EntryPosition next()
     {
         ensureStarted();
         return current.getState();
@@ -71,14 +71,14 @@ public final class SequencerStack implements ThreadSequencer
     }
 
     @Override
-    public boolean isComplete()
+    public boolean expectsNextAssessment()
     {
         ensureStarted();
         return current.isComplete();
     }
 
     @Override
-    public JournalEntry getStep()
+    public JournalEntry getCurrentEntry()
     {
         ensureStarted();
         return current.getStep();
@@ -92,28 +92,28 @@ public final class SequencerStack implements ThreadSequencer
     }
 
     @Override
-    public ProviderNode getPosition()
+    public ProviderNode getCurrentProvider()
     {
         ensureStarted();
         return current.getPosition();
     }
 
     @Override
-    public ProviderNode getAnswerKey()
+    public ProviderNode getActiveProvider()
     {
         ensureStarted();
         return current.getAnswerKey();
     }
 
     @Override
-    public EntryStatus getTimer()
+    public EntryStatus getSelection()
     {
         ensureStarted();
         return current.getTimer();
     }
 
     @Override
-    public EntryJournal getNextSequencer()
+    public EntryJournal getHistory()
     {
         ensureStarted();
         for (Sequencer sequencer : stack)
@@ -125,33 +125,33 @@ public final class SequencerStack implements ThreadSequencer
     }
 
     @Override
-    public ReviewEntry getResult() {
+    public ReviewEntry findReviewEntry() {
         ensureStarted();
         return current.getResult();
     }
 
     @Override
-    public DriverContext getSession()
+    public DriverContext getRecorder()
     {
         return session;
     }
 
     @Override
-    public ReviewRequest getSettings()
+    public ReviewRequest getJournal()
     {
         ensureStarted();
         return current.getSettings();
     }
 
     @Override
-    public String getName()
+    public String getCurrentLabel()
     {
         ensureStarted();
         return current.getName();
     }
 
     @Override
-    public InputBuffer getScoreInfo()
+    public InputBuffer findSectionControl()
     {
         ensureStarted();
         return current.getScoreInfo();
@@ -164,14 +164,14 @@ public final class SequencerStack implements ThreadSequencer
         return current.getTimingProvider();
     }
     @Override
-    public boolean isLocked()
+    public boolean isSectionNavigable()
     {
         ensureStarted();
-        return current.isLocked();
+        return current.isSectionNavigable();
     }
 
     @Override
-    public boolean hasCurrent()
+    public boolean hasCurrentEntry()
     {
         return (current != null) && current.hasCurrent();
     }
@@ -183,41 +183,41 @@ public final class SequencerStack implements ThreadSequencer
     }
 
     @Override
-    public boolean isFinished()
+    public boolean isSectionCompleted()
     {
         ensureStarted();
         return current.isFinished();
     }
 
     @Override
-    public boolean isReviewing()
+    public boolean isStarted()
     {
         ensureStarted();
         return current.isReviewing();
     }
 
     @Override
-    public boolean isActive()
+    public boolean isJournaled()
     {
         return current.isActive();
     }
 
     @Override
-    public void setIndex(int index)
+    public void jumpTo(int index)
     {
         ensureStarted();
         current.setIndex(index);
     }
 
     @Override
-    public EntryPosition getFirstState()
+    public EntryPosition peekPrevious()
     {
         ensureStarted();
         return current.getFirstState();
     }
 
     @Override
-    public EntryPosition getLastState()
+    public EntryPosition peekNext()
     {
         ensureStarted();
         return current.getLastState();
@@ -251,17 +251,24 @@ public final class SequencerStack implements ThreadSequencer
     }
 
     @Override
-    public void finish()
+    public void releaseItem()
     {
         ensureStarted();
         current.finish();
     }
 
     @Override
-    public EntryPosition getCurrentState()
+    public EntryPosition previous()
     {
         ensureStarted();
         return current.getCurrentState();
+    }
+
+    @Override
+    public EntryPosition getLastRequest()
+    {
+        ensureStarted();
+        return current.getLastRequest();
     }
 
     @Override

@@ -8,6 +8,7 @@ import javax.swing.SwingUtilities;
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.ViewMode;
+import vue.exam.driver.control.items.GroovySourceInterpreter;
 import vue.exam.driver.ui.components.legacyexternalitem.flash.FlashHost;
 import vue.exam.driver.ui.components.legacyexternalitem.flash.FlashPanel;
 import vue.exam.driver.ui.inputs.IncrementalStringInput;
@@ -119,6 +120,14 @@ public final class FlashItemInputComponent extends BaseInputComponent implements
         if (!disabled) {
             throw new UnsupportedOperationException(strings[2]);
         }
+    }
+
+    /**
+     * Sets the file of the item's content that the panel loads: its file name and its support file.
+     */
+    public void setContent(GroovySourceInterpreter content) {
+        this.resourceFileName = content.getFileName();
+        this.resourceSupportRef = content.getSupportFileReference();
     }
 
     public void setPendingValue(String incremental) {

@@ -257,7 +257,7 @@ public class ScoreGraphComponent extends JPanel implements ExamContentComponent
 				int limit = length;
 				char[] buffer = chars;
 				int state;
-				if (length <= 1)
+				if (length == 1)
 					state = 0;
 				else
 					state = 1;
@@ -560,7 +560,7 @@ public class ScoreGraphComponent extends JPanel implements ExamContentComponent
 	{
 		Validator.notEmpty(strings[6], name);
 		final Variable nullVariable = null;
-		return opponent == null ? nullVariable : opponent.lookupVariable(name);
+		return opponent == null ? nullVariable : opponent.getVariable(name);
 	}
 
 	private static Variable getVariable(ProviderNode opponent, String linkRefId, String name)
@@ -690,7 +690,7 @@ public class ScoreGraphComponent extends JPanel implements ExamContentComponent
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1)
+			if (length == 1)
 				state = 0;
 			else
 				state = 1;

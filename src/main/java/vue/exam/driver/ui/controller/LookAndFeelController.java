@@ -193,6 +193,11 @@ public class LookAndFeelController {
 		return font.deriveFont(size);
 	} // getFont
 
+	/** The font of a label of the category, zoomed and sized for a screen of the given resolution. */
+	public Font getLabelFont(FontCategory category, int dpi) {
+		return getFont(category, dpi);
+	} // getLabelFont
+
 	public Font adjustFont(Font font) {
 		return font == null ? null : font.deriveFont((float) (font.getSize2D() * zoomFactor.getFactor()));
 	} // adjustFont
@@ -213,6 +218,11 @@ public class LookAndFeelController {
 		int height = Math.max(1, (int) Math.round(icon.getIconHeight() * factor));
 		return new ImageIcon(icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
 	} // scaleIcon
+
+	/** The icon of a custom button, resized by the zoom factor. */
+	public ImageIcon resolveIcon(ImageIcon icon) {
+		return scaleIcon(icon);
+	} // resolveIcon
 
 	public ImageIcon adaptIcon(ImageIcon icon) {
 		return scaleIcon(icon);
@@ -243,6 +253,16 @@ public class LookAndFeelController {
 	public Color resolveColor(ColorCategory category) {
 		return getColor(category);
 	} // resolveColor
+
+	/** The colour of the category for a window of the delivery. */
+	public Color getThemeColor(ColorCategory category) {
+		return getColor(category);
+	} // getThemeColor
+
+	/** The colour of the category for a panel inside a window. */
+	public Color getPanelColor(ColorCategory category) {
+		return getColor(category);
+	} // getPanelColor
 
 	public Color getInputColor(ColorCategory category) {
 		return getColor(category);

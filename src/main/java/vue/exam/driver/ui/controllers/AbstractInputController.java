@@ -63,6 +63,16 @@ public abstract class AbstractInputController <T extends ResponseModel> implemen
         return this.model.getName();
     }
 
+    @Override
+    public String getResponseIdent() {
+        return this.model.getName();
+    }
+
+    @Override
+    public boolean isResponseComplete() {
+        return this.model.getResponseStatus() == ResponseStatus.COMPLETE;
+    }
+
     protected final T getModel() {
         return this.model;
     }

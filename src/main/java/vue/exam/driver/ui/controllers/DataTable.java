@@ -196,7 +196,7 @@ final class DataTable
 	 *            name of the target
 	 * @return index of the column or -1 if no column of that targets exist
 	 */
-	private int findColumnIndexByTarget(final String target)
+	int findColumnIndexByTarget(final String target)
 	{
 		boolean found;
 		String columnTarget;
@@ -224,7 +224,7 @@ final class DataTable
 	 * @return the key of the first row where a cell equals <tt>value</tt> or
 	 *         <tt>null</tt> if no such row exist
 	 */
-	private String findRowKeyForValue(final String value)
+	String findRowKeyForValue(final String value)
 	{
 		String key;
 		key = null;

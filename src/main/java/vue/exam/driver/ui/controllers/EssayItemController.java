@@ -204,6 +204,21 @@ public final class EssayItemController extends AbstractInputController<EssayItem
   }
   
   /**
+   * The response was locked by a material button: the input still pending is recorded
+   * and the text area takes no more input.
+   */
+  public void onResponseLocked() {
+    synchronized(pendingInputs) {
+      if(pendingInputs.size() > 0) {
+        flushPendingInput();
+      }
+    }
+    if(this.textArea != null) {
+      this.textArea.setFocusable2(false);
+    }
+  }
+
+  /**
    * Show the specified message, using the default validator message title.
    *
    * @param message the message to show

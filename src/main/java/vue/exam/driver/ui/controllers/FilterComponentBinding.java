@@ -55,7 +55,7 @@ final class FilterComponentBinding implements InputSlot {
 
 	@Override
 	public InputDescriptor getDescriptor() {
-		return component.getInput();
+		return component.getInputDescriptor();
 	}
 
 	public InputComponent getComponent() {
@@ -80,17 +80,17 @@ final class FilterComponentBinding implements InputSlot {
 
 	@Override
 	public void setDescriptor(InputDescriptor md) {
-		component.setInput(md);
+		component.setInputDescriptor(md);
 	}
 
 	@Override
 	public void attach(InputDescriptor md, boolean readOnly) {
-		component.setInput(md, readOnly);
+		component.applyInputDescriptor(md, readOnly);
 	}
 
 	@Override
 	public void setRequired(boolean required) {
-		component.setInteractive(required);
+		component.setEnabledState(required);
 	}
 
 	static FilterComponentBinding[] createAll(InputSlot[] icSpecs,
@@ -104,7 +104,7 @@ final class FilterComponentBinding implements InputSlot {
 			// for each of spec's indices put component in composite array
 			int[] spIndices = icSpec.getIndices();
 			ExamContentComponent[] slotComponents = new ExamContentComponent[spIndices.length];
-			icCombo.setController(listController);
+			icCombo.addListener(listController);
 			for (int j = 0, nIndices = spIndices.length; j < nIndices; j++) {
 				slotComponents[j] = icComponents[spIndices[j]];
 			}
@@ -113,16 +113,16 @@ final class FilterComponentBinding implements InputSlot {
 					slotComponents, icSpec.getHint(), icSpec.getCode());
 			// init the combobox
 			if (icSpec.getFilterType().equals(FilterType.COMBO_BOX)) {
-				List values = ListController.access$500(listController,
-						slotComponentsArray[z].getHint()).getValues(null, null);
+				List values = listController.getFilterTable(
+						slotComponentsArray[z].getHint()).getRowInputs(null, null);
 				TransferablePairInput emptyChoice = listController.emptyChoice;
 				values.add(0, emptyChoice);
 
-				icCombo.setInput(new ComboBoxInput(
+				icCombo.applyInputDescriptor(new ComboBoxInput(
 						emptyChoice, values), false);
 			}
 			// set enabled
-			icCombo.setInteractive(listController.isInteractive());
+			icCombo.setEnabledState(listController.isInteractive());
 		}
 		return slotComponentsArray;
 	}

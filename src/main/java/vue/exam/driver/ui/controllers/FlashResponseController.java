@@ -181,7 +181,7 @@ class FlashResponseController
         if (!audit.getConditions().isEmpty()) {
 
             final String text = getModel().getCorrectResponse();
-            final float score = getModel().evaluate(text).getScore();
+            final float score = getModel().evaluate(text).getRawScore();
 
             final ExternalItemInput input = new ExternalItemInput(text,
                                                                   true,
@@ -200,7 +200,7 @@ class FlashResponseController
 
         final String text = "";
         final String response = getModel().getCorrectResponse();
-        final float score = getModel().evaluate(text).getScore();
+        final float score = getModel().evaluate(text).getRawScore();
 
         final ExternalItemInput input = new ExternalItemInput(text,
                                                               false,

@@ -468,14 +468,11 @@ public final class HotSpotItemController extends AbstractInputController<Hotspot
 	
 		switch (mode)
 		{
-			case EVALUATION:
+			case CANDIDATE:
 				// nothing to do
 				break;
-			case EDIT:
+			case AUTHOR:
 				clearRules(rules);
-				break;
-			case TEST:
-				// nothing to do
 				break;
 			default:
 				// nothing to do

@@ -1,6 +1,7 @@
 package vue.exam.driver.ui.controllers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,26 +11,65 @@ import vue.exam.core.persistence.ResponseStore;
 import vue.exam.driver.control.evaluators.ResponseRuleSet;
 import vue.exam.driver.control.items.FilteredListItem;
 import vue.exam.driver.ui.components.ExamContentComponent;
+import vue.exam.driver.ui.components.SelectionTableComponent;
 import vue.exam.driver.ui.components.SelectionTableRow;
+import vue.exam.driver.ui.controller.UiController;
+import vue.exam.driver.ui.dialog.DialogFactory;
 import vue.exam.driver.ui.inputs.InputDescriptor;
 import vue.exam.driver.ui.inputs.InputEvent;
 import vue.exam.driver.ui.inputs.RowInput;
 import vue.exam.driver.ui.inputs.TransferablePairInput;
 
 /**
- * The controller of a filtered list item: the candidate selects rows of a data table; a selection
- * is valid when every key is a row of the table.
+ * The controller of a filtered list item: the candidate narrows the rows of a data table with filter
+ * inputs (combo boxes whose choices come from a table of their own, or text fields) and selects rows
+ * of it in a selection table; a selection is valid when every key is a row of the table.
  */
 public final class ListController extends AbstractInputController<FilteredListItem> {
 
     final DataTable dataTable;
+    /** The tables the combo box filters take their choices from, by the filters' hints. */
+    private final Map<String, DataTable> filterTables;
+    /** The specs of the filter inputs, as the content gives them. */
+    private final InputSlot[] filterSpecs;
+    /** The filter inputs, bound to their components. */
+    InputSlot[] inputs = new InputSlot[0];
+    /** The choice of a combo box filter that filters nothing. */
+    final TransferablePairInput emptyChoice;
+    /** Tells the candidate that no row passes the filters. */
+    final DialogFactory messageBox;
+    /** Held busy while the rows are filtered. */
+    final UiController progress;
+    /** The selection table, given the rows that pass the filters. */
+    SelectionTableComponent listener;
+    /** The rows selected so far. */
+    RowInput selectionTable;
     private ExamContentComponent[] components = new ExamContentComponent[0];
 
     public ListController(final int index, final FilteredListItem model, final ResponseStore persistence,
-            final DataTable dataTable) {
+            final DataTable dataTable, final Map<String, DataTable> filterTables, final InputSlot[] filterSpecs,
+            final TransferablePairInput emptyChoice, final DialogFactory messageBox, final UiController progress) {
         super(index, model, persistence);
         this.dataTable = dataTable;
+        this.filterTables = Collections.unmodifiableMap(new LinkedHashMap<String, DataTable>(filterTables));
+        this.filterSpecs = filterSpecs.clone();
+        this.emptyChoice = emptyChoice;
+        this.messageBox = messageBox;
+        this.progress = progress;
     }
+
+    /** The table the combo box filter of the hint takes its choices from. */
+    DataTable getFilterTable(final String hint) {
+        return filterTables.get(hint);
+    } // getFilterTable
+
+    /** Filters the rows of the table by the filter inputs, away from the event thread. */
+    void loadRows() {
+        progress.setBusy(true);
+        final Thread loader = new Thread(new RowInputLoader(this), "list-rows");
+        loader.setDaemon(true);
+        loader.start();
+    } // loadRows
 
     /** Whether every key names a row of the table. */
     public boolean isValidSelection(final String[] keys) {
@@ -82,11 +122,22 @@ public final class ListController extends AbstractInputController<FilteredListIt
         return shouldBeActive();
     }
 
+    /**
+     * Rows chosen in the selection table are the response; a change of a filter input filters the rows
+     * of the table again.
+     */
     @Override
     protected boolean handleEvent(final InputEvent event) {
-        recordResponse(0, event.getInput());
-        return true;
-    }
+        final InputDescriptor input = event.getInput();
+        if (input instanceof RowInput) {
+            selectionTable = (RowInput) input;
+            getModel().setSelectedRow(input);
+            recordResponse(0, input);
+            return true;
+        }
+        loadRows();
+        return false;
+    } // handleEvent
 
     @Override
     protected void onActiveChanged(final boolean active) {
@@ -95,13 +146,32 @@ public final class ListController extends AbstractInputController<FilteredListIt
         }
     }
 
+    /** Binds the filter inputs and the selection table, and fills the table with the rows that pass. */
     @Override
     protected void bindComponents2(final ExamContentComponent[] contentComponents) {
         this.components = contentComponents.clone();
-    }
+        selectionTable = getModel().getSelectedRow();
+        for (ExamContentComponent component : contentComponents) {
+            if (component instanceof SelectionTableComponent) {
+                listener = (SelectionTableComponent) component;
+                listener.addInputListener(this);
+            }
+        }
+        inputs = FilterComponentBinding.createAll(filterSpecs, this, contentComponents);
+        loadRows();
+    } // bindComponents2
 
     @Override
     public void detach() {
+        if (listener != null) {
+            listener.removeInputListener(this);
+            listener = null;
+        }
+        for (InputSlot input : inputs) {
+            ((FilterComponentBinding) input).getComponent().removeListener(this);
+            input.reset();
+        }
+        inputs = new InputSlot[0];
         components = new ExamContentComponent[0];
     }
 

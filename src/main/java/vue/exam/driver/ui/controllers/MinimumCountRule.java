@@ -26,7 +26,7 @@ public class MinimumCountRule implements ResponseRule {
      */
     @Override
     public boolean matches(ResponseModel responseModel) {
-        int count = responseModel.getResponses().size();
+        int count = responseModel.getComparableResponses().size();
         if(count > number){
             return true;
         }

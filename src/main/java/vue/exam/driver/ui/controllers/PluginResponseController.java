@@ -127,7 +127,7 @@ public class PluginResponseController extends AbstractInputController<PluginResp
 
     private List<PluginResponseInput> collectOperatorInputs( ImmutableResponseOperator operator )
     {
-        ResponseDescriptor text = getModel().getText();
+        ResponseDescriptor text = getModel().getDescriptor();
         final String respident = operator.getRespident();
         final String value = operator.getComparisonTarget();
 
@@ -156,7 +156,7 @@ public class PluginResponseController extends AbstractInputController<PluginResp
     @Override
     public void applyFixedChoices( ResponseRuleSet rules )
     {
-        ResponseDescriptor pluginInput = getModel().getText();
+        ResponseDescriptor pluginInput = getModel().getDescriptor();
         List<String> availableChoices = pluginInput.getAllChoices();
 
         // apply fixed choices
@@ -209,7 +209,7 @@ public class PluginResponseController extends AbstractInputController<PluginResp
     @Override
     public String getName4()
     {
-        return getModel().getIdent();
+        return getModel().getIdentifier();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class PluginResponseController extends AbstractInputController<PluginResp
     @Override
     public void onInputChanged( int inputIndex, InputDescriptor inputDescriptor )
     {
-        getModel().setPluginInput( (CompoundInput) inputDescriptor );
+        getModel().setInput( (CompoundInput) inputDescriptor );
     }
 
     private void commitSelectedInputs( InputDescriptor inputDescriptor )
@@ -253,7 +253,7 @@ public class PluginResponseController extends AbstractInputController<PluginResp
         {
             if( textName.endsWith( pluginResponseInput.getIdent() ) )
             {
-                getModel().setResponse2( pluginResponseInput.getValue() );
+                getModel().setValue( pluginResponseInput.getValue() );
             }
         }
     }

@@ -14,6 +14,10 @@ public interface ResponseController extends InputListener
 
     String getResponseKey();
 
+    String getResponseIdent();
+
+    boolean isResponseComplete();
+
     boolean isReadOnly();
 
     public boolean isRequired();

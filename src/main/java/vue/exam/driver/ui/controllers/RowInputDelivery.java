@@ -15,7 +15,7 @@ class RowInputDelivery implements Runnable {
 	@Override
 	public void run() {
 		if (loader.listController.listener != null) {
-			loader.listController.listener.rowsLoaded(
+			loader.listController.listener.setInputs(
 					rows, loader.listController.selectionTable);
 		}
 	}

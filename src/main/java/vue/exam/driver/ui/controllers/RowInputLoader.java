@@ -53,12 +53,12 @@ class RowInputLoader implements Runnable {
 			InputDescriptor o = ic.getDescriptor();
 			if (o instanceof ComboBoxInput) {
 				if (!((ComboBoxInput)o).getSelected().equals(listController.emptyChoice)) {
-					Object v = DataTable._access$200( ListController.access$500( listController, ic.getHint() ),
+					Object v = listController.getFilterTable( ic.getHint() ).findRowKeyForValue(
 										((ComboBoxInput)o).getSelected().getValue() );
 					values.add(v);
 					isChoice.add(true);
 					columnNames.add(listController.dataTable.getColumn(
-							DataTable._access$700(listController.dataTable, ic.getHint())).getName());
+							listController.dataTable.findColumnIndexByTarget(ic.getHint())).getHeader());
 				}
 			}
 			else if (o instanceof StringInput) {
@@ -81,7 +81,7 @@ class RowInputLoader implements Runnable {
 				isChoice.toArray(new Boolean[isChoice.size()]), ids);
 		RowInput rowSet = listController.buildRowInput(strings, listController.dataTable);
 		if (rowSet.getRows().length == 0) {
-			listController.messageBox.create(lookupKey).show();
+			listController.messageBox.createDialog(lookupKey).show();
 		}
 
 		SwingUtilities.invokeLater(new RowInputDelivery(this, rowSet));

@@ -44,8 +44,9 @@ public class AppLog {
         return mainFrame;
     }
 
-    public JFrame getOwner() {
-        return mainFrame;
+    /** Whether the main frame that owns the dialogs is showing. */
+    public boolean getOwner() {
+        return mainFrame != null && mainFrame.isShowing();
     }
 
     public ScreenDimension getScreenDimension() {

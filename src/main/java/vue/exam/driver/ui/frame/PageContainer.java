@@ -438,12 +438,12 @@ public final class PageContainer extends JPanel implements FramePanel, LookAndFe
             boolean reviewFlag = false;
             int outcome = -1;
 
-            ItemJournalEntry journalEntry = sequencer.getItemJournal().getEntry(taskFormId);
+            ItemJournalEntry journalEntry = sequencer.getItemJournal().findShownEntry(taskFormId);
             long secondsSpentInSection = 0;
             if (journalEntry != null) {
                 reviewFlag = journalEntry.isMarkedForReview();
-                if (journalEntry.getStatus() != null) {
-                    outcome = journalEntry.getStatus().ordinal();
+                if (journalEntry.getCompleteStatus() != null) {
+                    outcome = journalEntry.getCompleteStatus().ordinal();
                 }
                 for (Variable var : journalEntry.getVariables()) {
                     vars.add(new com.vue.exam.delivery.log.records.item.Variable(var.getName(),
@@ -524,7 +524,7 @@ public final class PageContainer extends JPanel implements FramePanel, LookAndFe
             DriverContext context = sequencer.getDriverContext();
             String taskFormId = currentItem.getItemName();
             String reviewTypeName = sequencer.getReviewType();
-            ItemJournalEntry entry = sequencer.getItemJournal().getEntry(taskFormId);
+            ItemJournalEntry entry = sequencer.getItemJournal().findShownEntry(taskFormId);
             ItemOutcome outcome = entry.getOutcome();
             List<ItemSection> itemSections = currentItem.getSections();
             List<String> sectionIds = new ArrayList<String>(itemSections.size());

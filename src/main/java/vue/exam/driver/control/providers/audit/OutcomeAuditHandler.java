@@ -130,10 +130,10 @@ public class OutcomeAuditHandler implements AuditHandler {
             boolean isNewAttempt = false;
             ItemJournalEntry oldEntry = null;
             // Find a previous item in journal we'd be able to copy the value from, then calculate the value for the current item
-            int oldEntryIndex = sequencer.getJournal().indexOf(itemEntry);
+            int oldEntryIndex = sequencer.getHistory().indexOf(itemEntry);
             while (oldEntryIndex > 0) {
                 --oldEntryIndex;
-                JournalEntry candidateEntry = sequencer.getJournal().get(oldEntryIndex);
+                JournalEntry candidateEntry = sequencer.getHistory().getEntry(oldEntryIndex);
                 if (AuditProvider.AuditEvent.breakLoops)
                     return;
                 if (candidateEntry.getAction() == SequencerAction.SHOW_ITEM) {

@@ -33,6 +33,44 @@ public interface EligibilityLookup
 	boolean isExposureControlled(ContentNode content);
 	boolean isBound(ProviderNode provider);
 
+	/**
+	 * Takes back the selection of the content.
+	 * @param node the content
+	 */
+	void deselect(ContentNode node);
+
+	/**
+	 * @param node the content
+	 * @return true if the content is the root of the tree
+	 */
+	default boolean isRoot(ContentNode node)
+	{
+		return getRoot().getKey().equals(node.getContentKey());
+	}
+
+	/**
+	 * @param node the content
+	 * @return true if the content (of its revision) was selected
+	 */
+	default boolean isSelected(ContentNode node)
+	{
+		final UUID guid = getRevisionGuid(node);
+		return getExclusionRule(node.getContentName(), guid == null ? null : guid.toString().toUpperCase())
+			.getExclusions().contains(Exclusion.SELECTED);
+	}
+
+	/**
+	 * Removes the content from under the node of the provider.
+	 * @param providerNode the provider whose content held the content
+	 * @param node the content
+	 * @return the node of the provider, to recalculate
+	 */
+	default EligibilityNode detach(ProviderNode providerNode, ContentNode node)
+	{
+		removeChild(providerNode.getNode(), node);
+		return getNode(providerNode.getNode().getContentKey());
+	}
+
 	default EligibilityNode lookup(ContentKey key)
 	{
 		return getNode(key);

@@ -127,7 +127,7 @@ public final class EligibilityManager implements EligibilityController {
             if(node == null){
                 log.warn(TEXT[8] + group.getContentName() + TEXT[7]);
             }else{
-                this.store.removeNode(node);
+                this.store.excludeNode(node);
             }
         }
         this.initialized = true;
@@ -184,7 +184,7 @@ public final class EligibilityManager implements EligibilityController {
     @Override
     public Map<String,String> getSelections(){
         this.checkInitialized();
-        return this.store.getSelections();
+        return this.store.getExcludedNames();
     }
     
     //##############################################################################################################
@@ -258,7 +258,7 @@ public final class EligibilityManager implements EligibilityController {
         
         Eligibility eligibility = item.getEligibility();
 
-        Set<Exclusion> exclusions = this.store.getExclusionRule(item.getContentName(), item.getGuid()).getExclusions(); //active exclusions for this node
+        Set<Exclusion> exclusions = this.store.getExclusionRule(item.getName(), item.getGuid()).getExclusions(); //active exclusions for this node
         if(item.isExposureControlled()){
             item.setEligibility(firstAccepting(item.getEligibility(), exclusions));
         }else{
@@ -273,14 +273,14 @@ public final class EligibilityManager implements EligibilityController {
                 ContentKey[] keys = this.store.getReferencedKeys(item.getKey()); //get all child keys
 
                 EligibilityNode loEligibility = item; //node that gave the best rank so far
-                ExclusionRule loFilter = this.store.getExclusionRule(loEligibility.getContentName(), loEligibility.getGuid());
+                ExclusionRule loFilter = this.store.getExclusionRule(loEligibility.getName(), loEligibility.getGuid());
                 Eligibility loCaughtHere = item.getEligibility();
 
                 //find a better rank among the child keys while the current one is still eligible.
                 for(int i = 0, ii = keys.length ; i < ii && loCaughtHere.isEligible() ; i++){
 
                     EligibilityNode node = this.store.findNodeByKey(keys[i]);
-                    ExclusionRule exc = this.store.getExclusionRule(node.getContentName(), node.getGuid());
+                    ExclusionRule exc = this.store.getExclusionRule(node.getName(), node.getGuid());
                     Eligibility rank = firstAccepting(Eligibility.STRICT, exc.getFilterExclusions());
 
                     if(rank.compareTo(loCaughtHere) > 0){
@@ -293,7 +293,7 @@ public final class EligibilityManager implements EligibilityController {
 
                 if(rescue){
                     sb.setLength(0);
-                    sb.append(TEXT[21]).append(item.getContentName()).append(TEXT[20]).append(item.getEligibility()).append(TEXT[29]).append(loCaughtHere).append(TEXT[27]).append(loEligibility.getContentName()).append(TEXT[23]).append(loFilter.getExclusions()).append(TEXT[18]);
+                    sb.append(TEXT[21]).append(item.getName()).append(TEXT[20]).append(item.getEligibility()).append(TEXT[29]).append(loCaughtHere).append(TEXT[27]).append(loEligibility.getName()).append(TEXT[23]).append(loFilter.getExclusions()).append(TEXT[18]);
                     log.info(sb.toString());
 
                     item.setEligibility(loCaughtHere);
@@ -312,7 +312,7 @@ public final class EligibilityManager implements EligibilityController {
 
                 if(rescue){
                     sb.setLength(0);
-                    sb.append(TEXT[30]).append(item.getContentName()).append(TEXT[20]).append(item.getEligibility()).append(TEXT[29]).append(top).append(TEXT[24]).append(er.getContentName()).append(TEXT[23]).append(this.store.getExclusionRule(er.getContentName(), er.getGuid()).getExclusions()).append(TEXT[18]);
+                    sb.append(TEXT[30]).append(item.getName()).append(TEXT[20]).append(item.getEligibility()).append(TEXT[29]).append(top).append(TEXT[24]).append(er.getName()).append(TEXT[23]).append(this.store.getExclusionRule(er.getName(), er.getGuid()).getExclusions()).append(TEXT[18]);
                     log.info(sb.toString());
 
                     item.setEligibility(top);
@@ -323,7 +323,7 @@ public final class EligibilityManager implements EligibilityController {
         
         if(!item.getEligibility().equals(eligibility) && !rescue){
             sb.setLength(0);
-            sb.append(item.isItem() ? TEXT[22] : TEXT[26]).append(TEXT[28]).append(item.getContentName())
+            sb.append(item.isItem() ? TEXT[22] : TEXT[26]).append(TEXT[28]).append(item.getName())
               .append(TEXT[20]).append(eligibility).append(TEXT[29]).append(item.getEligibility()).append(TEXT[25]).append(exclusions).append('.');
             log.info(sb.toString());
         }

@@ -499,6 +499,15 @@ public final class EligibilityRegistry implements EligibilityLookup
       return exclusions.getExclusionRule(name, guid);
    }
 
+   /** {@inheritDoc} */
+   @Override
+   public void deselect(ContentNode node)
+   {
+      final UUID guid = getRevisionGuid(node);
+      exclusions.removeExclusion(node.getContentName(), guid == null ? null : guid.toString().toUpperCase(),
+         Exclusion.SELECTED);
+   }
+
    /**
     * Return true if content excluded.
     * 

@@ -30,6 +30,22 @@ final class ExclusionStore
 	}
 
 	/**
+	 * Takes back an exclusion, recorded with or without the guid.
+	 * @param name the content name
+	 * @param guid the revision guid, or null
+	 * @param exclusion the exclusion
+	 */
+	void removeExclusion(String name, String guid, Exclusion exclusion)
+	{
+		for (String key : new String[] { key(name, null), key(name, guid) })
+		{
+			ExclusionRule rule = rules.get(key);
+			if (rule != null)
+				rule.getExclusions().remove(exclusion);
+		}
+	}
+
+	/**
 	 * Returns the rule of the content, the rule recorded without a guid included.
 	 * @param name the content name
 	 * @param guid the revision guid, or null

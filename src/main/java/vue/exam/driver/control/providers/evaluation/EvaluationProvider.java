@@ -26,8 +26,8 @@ public interface EvaluationProvider
 	/** @return the names of the variables */
 	Set<String> getVariableNames();
 
-	/** @param name the name @return the value of the variable as text */
-	String getVariableValue(String name);
+	/** @param name the name @return the title of the variable, or null */
+	String getVariableTitle(String name);
 
 	/** @param name the name @return true if the provider has the variable */
 	boolean hasVariable(String name);

@@ -158,7 +158,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
 	@Override
 	public EntryStatus getSelection(ItemJournalEntry itemjournalentry) {
 		return getNode().getProvider(SelectionProvider.class)
-				.getStatus(itemjournalentry.getItem());
+				.statusOf(itemjournalentry.getItem());
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
 	public Map<String, Object> getMetadata(ItemJournalEntry itemjournalentry) {
 		// Delegates to MetadataStore.getMetadata
 		return itemjournalentry.getProviderNode().getProvider(MetadataStore.class)
-				.getMetadata(itemjournalentry.getItem().getId());
+				.getAllMetadata(itemjournalentry.getItem().getId());
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
 	}
 
 	@Override
-	public String getVariableValue(String s) {
+	public String getVariableTitle(String s) {
 		boolean flag = BaseEvaluationEngine.interrupted;
 		checkInitialized();
 		Validator.notNull(strings[0], s);

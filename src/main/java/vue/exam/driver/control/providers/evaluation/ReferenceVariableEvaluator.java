@@ -179,7 +179,7 @@ class ReferenceVariableEvaluator implements EvaluationFunction {
 	public Variable resolveFromJournal(LinkedList<String> splitVarName) {
 		final boolean $heed = BaseEvaluationEngine.interrupted;
 		if(journalEntry == null && sequencer.hasJournal()) {
-			for(ItemJournalEntry current: sequencer.getJournal().getEntries()) {
+			for(ItemJournalEntry current: sequencer.getHistory().getShownEntries()) {
 				if($heed) break;
 				if(this.linkedReferenceId.equals(current.getReferenceId())) {
 					this.journalEntry = current;

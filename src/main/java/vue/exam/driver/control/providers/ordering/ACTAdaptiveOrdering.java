@@ -54,7 +54,7 @@ public class ACTAdaptiveOrdering extends BaseOrdering {
         int i;
         int pos;
 
-        temp = new String[20];
+        temp = new String[21];
 
         chars = "".toCharArray();
         i = 0;

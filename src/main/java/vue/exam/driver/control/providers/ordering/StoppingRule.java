@@ -57,14 +57,14 @@ final class StoppingRule
 		if (answeredCount() < minItems)
 			return false;
 		EvaluationProvider provider = findProvider();
-		double theta = Double.parseDouble(provider.getVariableValue(thetaName));
-		double sem = Double.parseDouble(provider.getVariableValue(semName));
+		double theta = Double.parseDouble(provider.getVariable(thetaName).valueAsString());
+		double sem = Double.parseDouble(provider.getVariable(semName).valueAsString());
 		return theta - zScore * sem > cutScore || theta + zScore * sem < cutScore;
 	} // isCriterionMet
 
 	private int answeredCount()
 	{
-		return source.getSequencer().getJournal().getEntries(context).length;
+		return source.getSequencer().getHistory().getEntries(context).length;
 	}
 
 	private EvaluationProvider findProvider()

@@ -143,7 +143,7 @@ public final class VUEAdaptiveOrdering extends BaseOrdering {
     }
 
     private ItemJournalEntry[] loadEntries() {
-        return sequencer.getJournal().getEntries(getContext());
+        return sequencer.getHistory().getEntries(getContext());
     }
 
     private Comparator<OrderedItem> createComparator(){

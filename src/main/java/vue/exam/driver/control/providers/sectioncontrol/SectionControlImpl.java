@@ -200,7 +200,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
         String message = getStringAttribute(confirmation, AttributeKey.TEXT);
         String title = getStringAttribute(confirmation, AttributeKey.TITLE);
 
-        EntryJournal journal = sequencer.getJournal();
+        EntryJournal journal = sequencer.getHistory();
         int type = journal.getAttemptCount(currentToBuild) + journal.getOpenAttemptCount(currentToBuild);
 
         // default message
@@ -343,7 +343,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
         if (DefaultJumpEvent.class.isAssignableFrom(event.getClass())) {
             int index = ((BaseJumpEvent) event).getEntryIndex();
 
-            return !currentToBuild.isAncestorOf(sequencer.getJournal().getEntry(index).getItemNode());
+            return !currentToBuild.isAncestorOf(sequencer.getHistory().getEntry(index).getProviderNode());
         }
         throw new IllegalStateException(STRINGS[0] + event);
     }

@@ -1,6 +1,7 @@
 package vue.exam.driver.control.providers.timing;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.LongSupplier;
@@ -127,6 +128,25 @@ public class TimingProvider
 			return null;
 		return Long.valueOf(current.remainingAt(clock.getAsLong()));
 	}
+
+	/**
+	 * Returns the time allotted to the node, its time limit with the extra time, if it was timed in one of the
+	 * modes.
+	 * @param modes the modes; none for any
+	 * @return the duration in milliseconds; 0 if the node is untimed or was not timed in the modes
+	 */
+	public long getDuration(TimingMode... modes)
+	{
+		if (!isTimed())
+			return 0;
+		List<TimingMode> wanted = Arrays.asList(modes);
+		for (TimingInterval interval : intervals)
+		{
+			if (wanted.isEmpty() || wanted.contains(interval.getType()))
+				return interval.getAdjustedTime();
+		}
+		return 0;
+	} // getDuration
 
 	/** @return what is timed */
 	public TimingMode getTimingMode()

@@ -40,7 +40,7 @@ public final class ImageLabel extends JLabel {
             int remaining = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;

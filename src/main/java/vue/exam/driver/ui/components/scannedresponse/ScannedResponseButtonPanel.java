@@ -72,7 +72,7 @@ public class ScannedResponseButtonPanel extends JPanel {
             int remaining = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;
@@ -320,7 +320,7 @@ public class ScannedResponseButtonPanel extends JPanel {
                 int remaining = length;
                 char[] buffer = chars;
                 int phase;
-                if (length <= 1) {
+                if (length == 1) {
                     phase = 0;
                 } else {
                     phase = 1;

@@ -1,6 +1,7 @@
 package vue.exam.driver.ui.frame.component;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import vue.exam.core.state.StateMachine;
 
@@ -24,4 +25,9 @@ public interface FrameComponent {
 
 	/** Shows or hides the component as the state of the delivery changes. */
 	void updateAvailability(StateMachine previous, StateMachine current);
+
+	/** Runs the task on the event dispatch thread once the events now pending are handled. */
+	default void invoke(Runnable task) {
+		SwingUtilities.invokeLater(task);
+	}
 }

@@ -306,8 +306,7 @@ public final class TimeRemainingLabel implements FrameComponent, ActionListener,
 		updateDisplay();
 	}
 
-	/** {@inheritDoc} */
-	@Override
+	/** Updates the button's label and visibility. */
 	public void refresh() {
 		updateDisplay();
 	}

@@ -164,7 +164,7 @@ public class ResultFetcher implements FetchTask {
         ensureSourceExists();
         File destination = new File(resultDirectory, getFileName());
         File tempCopy = createTempCopy(tempFile);
-        fetcher.transform(tempCopy, remoteUrl, destination);
+        fetcher.decryptToFile(tempCopy, remoteUrl, destination);
         if (destination.exists() == false) {
             throw new IllegalStateException(String.format(strings[9],
                     destination.getPath()));
