@@ -35,6 +35,6 @@ public interface ProviderContext
 	 */
 	EntryMatcher getEntryMatcher(String referenceId);
 
-	/** @return the answered items */
+	/** @return the items shown so far, as the result report writes them */
 	Collection<ResponseItem> getResponses();
 }
