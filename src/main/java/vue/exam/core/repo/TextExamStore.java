@@ -43,7 +43,7 @@ import vue.exam.core.content.NodeType;
  *     block "layout"
  *   rubrics: []                        a node array value: the nodes indented below
  * </pre>
- * Values: "text" (with \" \\ \n escapes), true, false, integers, decimals, #RRGGBB colours, node-type:LABEL and
+ * Values: "text" (with \" \\ \n escapes), true, false, integers, long integers (900L), decimals, #RRGGBB colours, node-type:LABEL and
  * [v, v, ...] arrays of one kind. The nodes at the left margin are the store's content entries, each kept under the
  * key of its type and name; a nested node is kept under its type and the path of names that leads to it.
  */
@@ -204,6 +204,8 @@ public class TextExamStore implements ExamStore {
             if (text.startsWith("[") && text.endsWith("]"))
                 return array(text.substring(1, text.length() - 1).trim());
             try {
+                if (text.matches("-?\\d+L"))
+                    return Long.valueOf(text.substring(0, text.length() - 1));
                 return text.matches("-?\\d+") ? (Object) Integer.valueOf(text) : (Object) Double.valueOf(text);
             } catch (NumberFormatException e) {
                 throw fault("malformed value " + text);
@@ -545,6 +547,8 @@ public class TextExamStore implements ExamStore {
             return quote((String) value);
         if (value instanceof Boolean || value instanceof Integer || value instanceof Double)
             return value.toString();
+        if (value instanceof Long)
+            return value + "L";
         if (value instanceof Color)
             return String.format("#%06X", ((Color) value).getRGB() & 0xFFFFFF);
         if (value instanceof NodeType)

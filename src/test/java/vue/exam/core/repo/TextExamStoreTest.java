@@ -26,7 +26,7 @@ class TextExamStoreTest {
 
         assertEquals(NodeType.ASSESSMENT, exam.getType());
         assertEquals(new ContentKey(NodeType.ASSESSMENT, "Example Exam"), exam.getKey());
-        assertEquals(Integer.valueOf(900), exam.getAttribute(AttributeKey.DURATION));
+        assertEquals(Long.valueOf(900000), exam.getAttribute(AttributeKey.DURATION), "a duration is a Long, as the timing provider reads it");
         assertEquals(2, exam.childCount());
         ContentNode writing = exam.getChildren().get(1);
         assertEquals(NodeType.SECTION, writing.getType(), "a referenced section is read in place");

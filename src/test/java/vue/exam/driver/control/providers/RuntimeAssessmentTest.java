@@ -28,8 +28,7 @@ import vue.exam.driver.init.BeanType;
 /**
  * The assessment bean, made as BaseDeliveryInitializer.defineRuntimeAssessment defines it, over the example exam.
  * The providers the loader attaches are plain attached ones: the provider beans have no definitions yet, some
- * can't load on their hidden strings (MetadataStore.java:193), and the timing provider reads the duration as a
- * Long where the text store gives an Integer. The sequencer stack can't load on its hidden strings
+ * can't load on their hidden strings (MetadataStore.java:193). The sequencer stack can't load on its hidden strings
  * (SequencerStack.java:307), so the bean is given none; the entry matchers can't either
  * (JournalVariableProvider.java:735), so only the lookup of a name without a provider node is checked.
  */
