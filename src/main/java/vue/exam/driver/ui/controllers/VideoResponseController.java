@@ -15,10 +15,12 @@ import vue.exam.driver.history.HistoryRecorder;
 import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.state.event.RetreatEvent;
 import vue.exam.driver.ui.components.ExamContentComponent;
+import vue.exam.driver.ui.components.VideoResponseComponent;
 import vue.exam.driver.ui.controller.UiController;
 import vue.exam.driver.ui.dialog.DialogPage;
 import vue.exam.driver.ui.inputs.InputDescriptor;
 import vue.exam.driver.ui.inputs.InputEvent;
+import vue.exam.driver.ui.inputs.VideoResponseInput;
 
 /**
  * The controller of a video response item: it records the candidate's responses to the video and, for a
@@ -28,6 +30,7 @@ public final class VideoResponseController extends AbstractInputController<Video
 
     private final StateMachine stateMachine;
     private final ErrorHandler errorHandler;
+    private final ItemViewFactory viewFactory;
     private boolean reviewMode;
     private ExamContentComponent[] components = new ExamContentComponent[0];
 
@@ -39,6 +42,7 @@ public final class VideoResponseController extends AbstractInputController<Video
         super(sequence, model, persistence);
         this.stateMachine = stateMachine;
         this.errorHandler = errorHandler;
+        this.viewFactory = viewFactory;
         this.reviewMode = Boolean.TRUE.equals(node.getAttribute(AttributeKey.REVIEWABLE));
     }
 
@@ -66,7 +70,10 @@ public final class VideoResponseController extends AbstractInputController<Video
     @Override
     protected boolean handleEvent(final InputEvent event) {
         try {
-            recordResponse(0, event.getInput());
+            final VideoResponseInput input = (VideoResponseInput) event.getInput();
+            final int last = input.getResponseCount() - 1;
+            getModel().addResponse(input.getFrameNumbers().get(last), input.getTimes().get(last));
+            recordResponse(0, input);
             return true;
         } catch (final RuntimeException e) {
             errorHandler.handle(e);
@@ -84,6 +91,11 @@ public final class VideoResponseController extends AbstractInputController<Video
     @Override
     protected void bindComponents2(final ExamContentComponent[] contentComponents) {
         this.components = contentComponents.clone();
+        for (ExamContentComponent component : contentComponents) {
+            if (component instanceof VideoResponseComponent) {
+                ((VideoResponseComponent) component).setPlayerFactory(viewFactory.createView(this, getModel()));
+            }
+        }
     }
 
     @Override

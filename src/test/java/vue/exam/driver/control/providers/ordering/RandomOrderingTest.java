@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
@@ -17,30 +15,10 @@ import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.driver.control.providers.ProviderNode;
-import vue.exam.driver.control.providers.eligibility.Eligibility;
-import vue.exam.driver.control.providers.eligibility.EligibilityChanges;
-import vue.exam.driver.control.providers.eligibility.EligibilityController;
 import vue.exam.driver.control.providers.eligibility.filter.ContentFilter;
 
 class RandomOrderingTest
 {
-	/** Every item is strictly eligible until it is selected. */
-	private static final class OpenController implements EligibilityController
-	{
-		final Map<String, String> selections = new HashMap<String, String>();
-
-		public void initialize(EligibilityChanges changes) {}
-		public void deselect(ContentNode node, ProviderNode event) { selections.remove(node.getName()); }
-		public void select(ContentNode node, ProviderNode event) { selections.put(node.getName(), event.getName()); }
-		public Eligibility getEligibility(ContentNode node) { return selections.containsKey(node.getName()) ? Eligibility.NONE : Eligibility.STRICT; }
-		public List<ContentNode> getChildrenBelow(ContentNode node, Eligibility max) { return new ArrayList<ContentNode>(node.getChildren()); }
-		public void update(ContentNode node, ProviderNode changeEvent) {}
-		public Map<String, String> getSelections() { return selections; }
-		public boolean isInitialized() { return true; }
-		public void attach(ProviderNode changeEvent, ContentNode node) {}
-		public void detach(ProviderNode changeEvent, ContentNode node) {}
-	}
-
 	private static List<String> pick(long seed)
 	{
 		ContentNode section = new ContentNode(NodeType.SECTION, "S1");
