@@ -1,53 +1,15 @@
 package vue.exam.core.resource;
 
 import java.awt.Image;
-import java.util.EnumMap;
-import java.util.Map;
+
+import vue.exam.core.resource.model.FrameDecoration;
 
 /**
- * The title and the icons of each size of a native window frame.
+ * The title and the icons of each size of a native window frame, as images ready to show.
  */
-public class NativeFrameDecoration {
-
-    /** The icon sizes of a frame. */
-    public enum IconSize {
-        SMALL("small"), LARGE("large");
-
-        private final String name;
-
-        IconSize(String name) {
-            this.name = name;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public static IconSize forName(String name) {
-            for (IconSize size : values()) {
-                if (size.name.equals(name))
-                    return size;
-            }
-            throw new IllegalArgumentException(name);
-        } // forName
-    }
-
-    private final String title;
-    private final Map<IconSize, Image> images = new EnumMap<IconSize, Image>(IconSize.class);
+public class NativeFrameDecoration extends FrameDecoration<Image> {
 
     public NativeFrameDecoration(String title) {
-        this.title = title;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void addImage(IconSize size, Image image) {
-        images.put(size, image);
-    }
-
-    public Image getImage(IconSize size) {
-        return images.get(size);
+        super(title);
     }
 }

@@ -176,12 +176,12 @@ public class XMLResourceProvider extends AbstractResourceProvider {
     }
 
     private WindowResource window(Element e) {
-        FrameDecoration decoration = null;
+        FrameDecoration<ResourceData> decoration = null;
         List<Element> frames = children(e, "frame-decoration");
         if (!frames.isEmpty()) {
-            decoration = new FrameDecoration(attribute(frames.get(0), "title"));
+            decoration = new FrameDecoration<ResourceData>(attribute(frames.get(0), "title"));
             for (Element icon : children(frames.get(0), "icon"))
-                decoration.setImage(FrameDecoration.IconSize.forName(icon.getAttribute("size")), image(icon.getAttribute("uri")));
+                decoration.addImage(FrameDecoration.IconSize.forName(icon.getAttribute("size")), image(icon.getAttribute("uri")));
         }
         return new WindowResource(attribute(e, "title"), image(attribute(e, "icon")), integer(e, "halign"), integer(e, "valign"),
                 Boolean.parseBoolean(e.getAttribute("sized-to-content")), Boolean.parseBoolean(e.getAttribute("size-adjustable")),

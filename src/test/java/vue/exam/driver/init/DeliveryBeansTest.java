@@ -31,6 +31,8 @@ import vue.exam.driver.ErrorHandler;
 import vue.exam.driver.RecommendationCalculator;
 import vue.exam.driver.SelectionMode;
 import vue.exam.driver.control.providers.NodeFactory;
+import vue.exam.driver.control.providers.SelectionProvider;
+import vue.exam.driver.control.providers.appstore.ApplicationStore;
 import vue.exam.driver.control.providers.eligibility.EligibilityChanges;
 import vue.exam.driver.control.providers.eligibility.filter.ContentFilter;
 import vue.exam.driver.control.providers.timing.TimingProvider;
@@ -131,9 +133,8 @@ class DeliveryBeansTest {
      * defined; those whose classes load and whose parts exist are made. The others stop: on a hidden
      * string as their classes load (sequencerStack, metadataStore, auditProvider, printingProvider,
      * deliveryPageComponentFactory), on the UI controller's hidden factory method name
-     * (accommodationController, sectionControl), on a hidden resource key (loftContextProvider), on a
-     * part no class implements (applicationStore, selectionProvider), or on the sequencer stack
-     * (evaluationProvider).
+     * (accommodationController, sectionControl), on a hidden resource key (loftContextProvider), or on the
+     * sequencer stack (evaluationProvider).
      */
     @Test
     void registryDefinesTheBeansTheDriverReadsAndMakesThoseThatLoad() throws Exception {
@@ -157,6 +158,8 @@ class DeliveryBeansTest {
         assertInstanceOf(ErrorHandler.class, bean(context, BeanType.CRITICAL_FAILURE_HANDLER));
         assertInstanceOf(TokenResolver.class, bean(context, BeanType.ROOT_TOKEN_RESOLVER));
         assertInstanceOf(AppLog.class, bean(context, BeanType.DIALOG_MANAGER));
+        assertInstanceOf(ApplicationStore.class, bean(context, BeanType.APPLICATION_STORE));
+        assertInstanceOf(SelectionProvider.class, bean(context, BeanType.SELECTION_PROVIDER));
         context.destroy();
     }
 

@@ -4,9 +4,11 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * The title and the icon images of each size of a native window frame.
+ * The title and the icon images of each size of a native window frame; the images are of type {@code T}
+ * ({@link ResourceData} in the resource model, {@code java.awt.Image} in a
+ * {@link vue.exam.core.resource.NativeFrameDecoration}).
  */
-public class FrameDecoration {
+public class FrameDecoration<T> {
 
     /** The icon sizes of a frame. */
     public enum IconSize {
@@ -32,7 +34,7 @@ public class FrameDecoration {
     }
 
     private final String title;
-    private final Map<IconSize, ResourceData> images = new EnumMap<IconSize, ResourceData>(IconSize.class);
+    private final Map<IconSize, T> images = new EnumMap<IconSize, T>(IconSize.class);
 
     public FrameDecoration(String title) {
         this.title = title;
@@ -42,11 +44,11 @@ public class FrameDecoration {
         return title;
     }
 
-    public void setImage(IconSize size, ResourceData image) {
+    public void addImage(IconSize size, T image) {
         images.put(size, image);
     }
 
-    public ResourceData getImage(IconSize size) {
+    public T getImage(IconSize size) {
         return images.get(size);
     }
 }

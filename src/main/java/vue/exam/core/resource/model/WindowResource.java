@@ -13,10 +13,10 @@ public class WindowResource {
     private final DimensionResource size;
     private final DimensionResource minimumSize;
     private final DimensionResource maximumSize;
-    private final FrameDecoration frameDecoration;
+    private final FrameDecoration<ResourceData> frameDecoration;
 
     public WindowResource(String title, ResourceData icon, Integer halign, Integer valign, boolean sizedToContent, boolean sizeAdjustable,
-            DimensionResource size, DimensionResource minimumSize, DimensionResource maximumSize, FrameDecoration frameDecoration) {
+            DimensionResource size, DimensionResource minimumSize, DimensionResource maximumSize, FrameDecoration<ResourceData> frameDecoration) {
         this.title = title;
         this.icon = icon;
         this.halign = halign;
@@ -65,7 +65,7 @@ public class WindowResource {
         return maximumSize;
     }
 
-    public FrameDecoration getFrameDecoration() {
+    public FrameDecoration<ResourceData> getFrameDecoration() {
         return frameDecoration;
     }
 }

@@ -30,7 +30,7 @@ public abstract class BaseServiceProvider
 	@Override
 	public Class<? extends Provider> getProviderType()
 	{
-		return providerType;
+		return getServiceType();
 	}
 
 	/**

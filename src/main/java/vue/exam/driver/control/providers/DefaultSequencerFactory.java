@@ -1,0 +1,63 @@
+package vue.exam.driver.control.providers;
+
+import com.vue.exam.core.factory.SecondaryBeanFactory;
+import com.vue.util.Validator;
+
+import org.apache.log4j.Category;
+import org.apache.log4j.Logger;
+
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
+import vue.exam.driver.control.providers.eligibility.filter.ContentFilter;
+
+/**
+ * Creates the cursors of the sections: the ordering a section's selection names by its ordering type is made by that
+ * bean name from the ordering bean factory, a new one for each section.
+ * 
+ * @see SequencerFactory
+ */
+public final class DefaultSequencerFactory implements SequencerFactory {
+
+    /** log for the class */
+    private static final Category log = Logger.getLogger(DefaultSequencerFactory.class);
+
+    /** Factory of the orderings, by the names of the ordering types. */
+    private final SecondaryBeanFactory orderingFactory;
+
+    /**
+     * @param orderingFactory
+     *            makes the orderings by the names of their ordering types
+     */
+    public DefaultSequencerFactory(final SecondaryBeanFactory orderingFactory) {
+        Validator.notNull("orderingFactory", orderingFactory);
+        this.orderingFactory = orderingFactory;
+    }
+
+    /** @see SequencerFactory#createCursor(ContentNode) */
+    public ContentCursor createCursor(final ContentNode node) {
+        Validator.notNull("node", node);
+        final ContentNode selection = (ContentNode) node.getAttribute(AttributeKey.SELECTION);
+        final String orderingType = (String) selection.getAttribute(AttributeKey.ORDERING_TYPE);
+        if (orderingType == null) {
+            throw new IllegalStateException("selection of " + node.getContentName() + " names no ordering type");
+        }
+        log.debug("ordering " + node.getContentName() + " by " + orderingType);
+        return (ContentCursor) orderingFactory.create(orderingType);
+    }
+
+    /** @see SequencerFactory#createCursor(ContentNode, ProviderNode) */
+    public ContentCursor createCursor(final ContentNode node, final ProviderNode provider) {
+        Validator.notNull("provider", provider);
+        final ContentCursor cursor = createCursor(node);
+        cursor.start(node, provider);
+        return cursor;
+    }
+
+    /** @see SequencerFactory#initialize(ProviderNode, ContentNode) */
+    public void initialize(final ProviderNode provider, final ContentNode node) {
+        Validator.notNull("provider", provider);
+        Validator.notNull("node", node);
+        // the content is ordered through the provider node: its filter keeps the content's eligibility
+        provider.getProvider(ContentFilter.class).prepare(node);
+    }
+}
