@@ -23,7 +23,7 @@ public class JActiveX extends JComponent {
     private boolean reparenting;
 
     public JActiveX(String progId) {
-        controlPtr = StandInControl.create(progId);
+        controlPtr = StandInControl.create();
     }
 
     public void addAxEventListener(AxEventListener listener) {

@@ -11,10 +11,10 @@ public final class ComLib {
     }
 
     public static int coCreateInstance(Guid classId, Guid interfaceId) throws ComJniException {
-        return StandInControl.create(String.valueOf(classId));
+        return StandInControl.create();
     }
 
     public static int coCreateInstance(Guid classId, Guid interfaceId, short context) throws ComJniException {
-        return StandInControl.create(String.valueOf(classId));
+        return StandInControl.create();
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the COM objects behind the COM/ActiveX bridge (com.inzoom.*), an outside library no registry serves.
 // Each object lives in this JVM under a pseudo pointer: it keeps the values set on it ("SetX" calls, among them
-// the Flash variables of SetVariable) and answers "GetX" calls from them; it records the other calls, and hands
-// events to the advised sinks. There is no movie, document or media behind it.
+// the Flash variables of SetVariable) and answers "GetX" calls from them, and hands events to the advised sinks.
+// There is no movie, document or media behind it.
 package com.inzoom.comjni;
 
 import java.util.ArrayList;
@@ -16,23 +16,20 @@ public final class StandInControl {
     private static final Map<Integer, StandInControl> TABLE = new HashMap<Integer, StandInControl>();
     private static int nextPointer = 0x10000;
 
-    private final String name;
     private final int pointer;
     private int references = 1;
     private final Map<String, Object> values = new HashMap<String, Object>();
-    private final Map<String, Object[]> calls = new HashMap<String, Object[]>();
     private final List<JDispEventHandler> sinks = new ArrayList<JDispEventHandler>();
 
-    private StandInControl(String name, int pointer) {
-        this.name = name;
+    private StandInControl(int pointer) {
         this.pointer = pointer;
     }
 
     /** Creates an object and returns its pointer. */
-    public static synchronized int create(String name) {
+    public static synchronized int create() {
         int pointer = nextPointer;
         nextPointer += 0x100;
-        TABLE.put(pointer, new StandInControl(name, pointer));
+        TABLE.put(pointer, new StandInControl(pointer));
         return pointer;
     }
 
@@ -59,15 +56,11 @@ public final class StandInControl {
         }
     }
 
-    public String getName() {
-        return name;
-    }
-
     public int getPointer() {
         return pointer;
     }
 
-    /** Calls a member by name: "SetX"/"GetX" keep and answer values (X with the leading arguments), others are recorded. */
+    /** Calls a member by name: "SetX"/"GetX" keep and answer values (X with the leading arguments). */
     public synchronized Object invoke(String member, Object[] args) {
         Object[] arguments = args == null ? new Object[0] : args;
         if (member.startsWith("Set") && arguments.length > 0) {
@@ -77,22 +70,11 @@ public final class StandInControl {
         if (member.startsWith("Get")) {
             return values.get(key(member.substring(3), arguments, arguments.length));
         }
-        calls.put(member, arguments);
         if ("LoadMovie".equals(member)) {
             // loading completes at once: nothing is decoded
             values.put("ReadyState", Integer.valueOf(4));
         }
         return null;
-    }
-
-    /** Returns the arguments of the last call of a member that is not a "SetX"/"GetX" call, or null. */
-    public synchronized Object[] getLastCall(String member) {
-        return calls.get(member);
-    }
-
-    /** Records a call through the interface table; out arguments are left empty. */
-    public synchronized void vtblCall(int offset, Object[] args) {
-        calls.put("#" + offset, args);
     }
 
     private static String key(String member, Object[] args, int count) {

@@ -18,7 +18,6 @@ import java.util.UUID;
  * it reads the request's property list and scores the essay by its length alone
  * (one point per 50 words, at most 6), giving each dimension the same score and
  * empty result and flagged codes. It judges nothing of the essay's content.
- * Usage: java com.vantage.iws.StandInScoringServer PORT DIMENSIONS
  */
 public final class StandInScoringServer {
 
@@ -78,12 +77,5 @@ public final class StandInScoringServer {
         try (OutputStream out = exchange.getResponseBody()) {
             body.writeTo(out);
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        final StandInScoringServer server = new StandInScoringServer(Integer.parseInt(args[0]),
-                Integer.parseInt(args[1]));
-        server.start();
-        System.out.println("listening on port " + server.getPort());
     }
 }

@@ -9,7 +9,6 @@ import java.io.File;
 /** Makes a player and opens a medium in it with the settings gathered before. */
 public class MediaPlayerInitializer {
 
-    private final MediaPlayerErrorHandler errorHandler;
     private MediaPlayerImpl player;
     private Integer startFrame;
     private Integer endFrame;
@@ -18,14 +17,6 @@ public class MediaPlayerInitializer {
     private boolean autoLoop = true;
     private boolean video;
     private VideoSizeMode sizeMode = VideoSizeMode.ORIGINAL;
-
-    public MediaPlayerInitializer() {
-        this(null);
-    }
-
-    public MediaPlayerInitializer(MediaPlayerErrorHandler errorHandler) {
-        this.errorHandler = errorHandler;
-    }
 
     public MediaPlayer makePlayer() {
         player = new MediaPlayerImpl();
@@ -67,18 +58,13 @@ public class MediaPlayerInitializer {
         return this;
     }
 
-    /** Opens the file in the player last made; a missing file goes to the error handler. */
+    /** Opens the file in the player last made. */
     public void initializeAndOpen(File mediaFile, String uri) {
         if (player == null) {
             makePlayer();
         }
         if (mediaFile == null || !mediaFile.exists()) {
-            IllegalArgumentException e = new IllegalArgumentException("media not found: " + uri);
-            if (errorHandler == null) {
-                throw e;
-            }
-            errorHandler.escalateCriticalFailure(e);
-            return;
+            throw new IllegalArgumentException("media not found: " + uri);
         }
         if (startFrame != null) {
             player.setStartFrame(startFrame);

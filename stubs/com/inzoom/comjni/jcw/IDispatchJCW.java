@@ -26,9 +26,9 @@ public class IDispatchJCW extends IUnknownJCW implements IDispatch {
         super(StandInControl.lookup(comPtr).getPointer(), addRef);
     }
 
-    /** Calls a member through the interface table. */
+    /** Calls a member through the interface table: the stand-in object answers none, out arguments stay empty. */
     protected void vtblCall(int offset, Object[] args, Guid iid) throws ComJniException {
-        target().vtblCall(offset, args);
+        target();
     }
 
     /** Calls a member by name through IDispatch. */

@@ -7,7 +7,7 @@ import com.inzoom.comjni.StandInControl;
 /** Java wrapper of a COM pointer. */
 public class IUnknownJCW implements IUnknown {
 
-    protected int comPtr;
+    private int comPtr;
 
     protected IUnknownJCW(int comPtr, boolean addRef) {
         this.comPtr = comPtr;

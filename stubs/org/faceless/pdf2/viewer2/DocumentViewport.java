@@ -44,8 +44,4 @@ public class DocumentViewport {
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
     }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
 }

@@ -36,11 +36,4 @@ public class PDFViewer extends JPanel {
     public void addDocumentPanelListener(DocumentPanelListener listener) {
         listeners.add(listener);
     }
-
-    /** Tells the listeners of a change of a document panel. */
-    public void fireDocumentPanelEvent(DocumentPanelEvent event) {
-        for (DocumentPanelListener l : new ArrayList<DocumentPanelListener>(listeners)) {
-            l.documentUpdated(event);
-        }
-    }
 }

@@ -20,10 +20,6 @@ public class ViewerWidget extends ViewerFeature {
         this.toolTip = toolTip;
     }
 
-    public String getToolTip() {
-        return toolTip;
-    }
-
     public void initialize(PDFViewer viewer) {
         this.viewer = viewer;
     }

@@ -1,7 +1,6 @@
 package com.vue.util;
 
 import java.util.Collection;
-import java.util.Map;
 
 /**
  * Argument checks: each throws an {@link IllegalArgumentException} with the given message when the check fails.
@@ -24,12 +23,6 @@ public final class Validator {
 	}
 
 	public static void notEmpty(String message, Collection<?> value) {
-		if (value == null || value.isEmpty()) {
-			throw new IllegalArgumentException(message);
-		}
-	}
-
-	public static void notEmpty(String message, Map<?, ?> value) {
 		if (value == null || value.isEmpty()) {
 			throw new IllegalArgumentException(message);
 		}
@@ -60,12 +53,6 @@ public final class Validator {
 	}
 
 	public static void notNegative(String message, long value) {
-		if (value < 0) {
-			throw new IllegalArgumentException(message + value);
-		}
-	}
-
-	public static void notNegative(String message, double value) {
 		if (value < 0) {
 			throw new IllegalArgumentException(message + value);
 		}

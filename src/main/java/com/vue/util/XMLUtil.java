@@ -100,13 +100,13 @@ public final class XMLUtil {
 		return null;
 	}
 
-	/** @return the child elements of the parent with the tag name, in document order */
+	/** @return the child elements of the parent with the tag name (all of them for null), in document order */
 	public static List<Element> getChildElements(Node parent, String name) {
 		List<Element> result = new ArrayList<Element>();
 		NodeList nl = parent.getChildNodes();
 		for (int i = 0; i < nl.getLength(); i++) {
 			Node n = nl.item(i);
-			if (n instanceof Element && n.getNodeName().equals(name)) {
+			if (n instanceof Element && (name == null || n.getNodeName().equals(name))) {
 				result.add((Element) n);
 			}
 		}

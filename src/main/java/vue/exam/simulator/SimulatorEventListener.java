@@ -14,8 +14,8 @@ public interface SimulatorEventListener extends EventListener {
     void simulationProgressed(SimulatorProgressEvent event);
 
     /**
-     * The progress of one simulation: its state, where it stands (an index out of a count), the alerts
-     * of the run and the messages it logged.
+     * The progress of one simulation: its state, where it stands (an index out of a count) and the alerts
+     * of the run.
      */
     final class SimulatorProgressEvent extends EventObject {
 
@@ -34,8 +34,6 @@ public interface SimulatorEventListener extends EventListener {
 
         private final List<String> snapshot;
 
-        private final List<String> messages;
-
         private final SimulationState state;
 
         private final int index;
@@ -46,7 +44,6 @@ public interface SimulatorEventListener extends EventListener {
                 SimulationState state, int index, int count) {
             super(source);
             this.snapshot = Collections.unmodifiableList(new ArrayList<String>(snapshot));
-            this.messages = Collections.unmodifiableList(new ArrayList<String>(messages));
             this.state = state;
             this.index = index;
             this.count = count;
@@ -58,22 +55,6 @@ public interface SimulatorEventListener extends EventListener {
 
         public List<String> getSnapshot() {
             return snapshot;
-        }
-
-        public List<String> getMessages() {
-            return messages;
-        }
-
-        public SimulationState getState() {
-            return state;
-        }
-
-        public int getIndex() {
-            return index;
-        }
-
-        public int getCount() {
-            return count;
         }
 
         @Override

@@ -87,8 +87,4 @@ public class SimulatorManager implements LogDispatcher {
             LOG.error("could not close the exam store", ex);
         }
     }
-
-    public synchronized boolean isShutDown() {
-        return shutDown;
-    }
 }

@@ -1,16 +1,13 @@
 package vue.exam.testdrive;
 
+import com.vue.util.XMLUtil;
+
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 import vue.exam.testdrive.ui.FrameCanvas;
 
@@ -35,14 +32,14 @@ public final class FileLoader
 
     public static void load(File file) throws Exception {
         Application application = Application.getInstance();
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
-        for (Element element : children(root, "title")) {
+        Element root = XMLUtil.fileToDocument(file, false, false).getDocumentElement();
+        for (Element element : XMLUtil.getChildElements(root, "title")) {
             application.setTitle(DomText.getText(element));
         } // for
-        for (Element element : children(root, "caption")) {
+        for (Element element : XMLUtil.getChildElements(root, "caption")) {
             application.setCaption(DomText.getText(element));
         } // for
-        for (Element element : children(root, "footer")) {
+        for (Element element : XMLUtil.getChildElements(root, "footer")) {
             application.setFooter(DomText.getText(element));
         } // for
         if (root.hasAttribute("minWidth") && root.hasAttribute("minHeight")) {
@@ -55,7 +52,7 @@ public final class FileLoader
         } // if
 
         // the frame first: the dialogs are owned by it
-        List<Element> canvasElements = children(root, "canvas");
+        List<Element> canvasElements = XMLUtil.getChildElements(root, "canvas");
         Map<Element, CanvasWindow> windows = new HashMap<Element, CanvasWindow>();
         for (int pass = 0; pass < 2; pass++) {
             for (Element element : canvasElements) {
@@ -81,7 +78,7 @@ public final class FileLoader
         Map<ToggleControl, String> bindings = new HashMap<ToggleControl, String>();
         for (Element canvasElement : canvasElements) {
             CanvasWindow window = windows.get(canvasElement);
-            for (Element element : children(canvasElement, null)) {
+            for (Element element : XMLUtil.getChildElements(canvasElement, null)) {
                 String icon = element.getAttribute("icon");
                 String rollover = element.getAttribute("rollover");
                 String selected = element.getAttribute("selected");
@@ -118,16 +115,4 @@ public final class FileLoader
             binding.getKey().bindTo(bound);
         } // for
     } // load
-
-    private static List<Element> children(Element parent, String name) {
-        List<Element> list = new ArrayList<Element>();
-        NodeList nodes = parent.getChildNodes();
-        for (int i = 0; i < nodes.getLength(); i++) {
-            Node node = nodes.item(i);
-            if ((Node.ELEMENT_NODE == node.getNodeType()) && ((null == name) || name.equals(node.getNodeName()))) {
-                list.add((Element) node);
-            } // if
-        } // for
-        return list;
-    } // children
 }

@@ -20,11 +20,6 @@ public class DefaultProjectFault implements ProjectFault {
     } // isError
 
     @Override
-    public String getMessage() {
-        return message;
-    } // getMessage
-
-    @Override
     public String toString() {
         return (error ? "error: " : "warning: ") + message;
     } // toString

@@ -1,12 +1,10 @@
 package com.vue.core.project;
 
 /**
- * A fault found in a project: its message, and whether it is an error (which keeps the project from
- * being saved or run) rather than a warning.
+ * A fault found in a project, shown by its string form: an error (which keeps the project from being
+ * saved or run) or a warning.
  */
 public interface ProjectFault {
 
     boolean isError();
-
-    String getMessage();
 }

@@ -23,8 +23,6 @@ public class MathRenderer extends JPanel {
 
     private String contentMathML = "";
 
-    private boolean autoAlign;
-
     public MathRenderer() {
         super(new BorderLayout());
         setOpaque(true);
@@ -55,7 +53,6 @@ public class MathRenderer extends JPanel {
 
     /** Whether the equation's baseline is aligned with the baseline of the text around it. */
     public void setAutoAlign(final boolean autoAlign) {
-        this.autoAlign = autoAlign;
         setAlignmentY(autoAlign ? 0.75f : 0.5f);
     }
 

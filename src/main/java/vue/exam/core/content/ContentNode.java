@@ -151,13 +151,6 @@ public class ContentNode implements Serializable, Cloneable {
         return child;
     } // removeChild
 
-    public boolean removeChild(ContentNode child) {
-        boolean removed = children.remove(child);
-        if (removed && child.getParent() == this)
-            child.setParent(null);
-        return removed;
-    } // removeChild
-
     /** @return a deep copy of this node and its children, without a parent */
     public ContentNode copy() {
         ContentNode copy = clone();

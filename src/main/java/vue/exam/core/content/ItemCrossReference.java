@@ -12,10 +12,6 @@ public class ItemCrossReference implements Serializable {
 
     private final Map<ContentKey, ContentNode[]> references = new LinkedHashMap<ContentKey, ContentNode[]>();
 
-    public void put(ContentKey key, ContentNode[] items) {
-        references.put(key, items);
-    }
-
     public Map<ContentKey, ContentNode[]> map() {
         return references;
     }

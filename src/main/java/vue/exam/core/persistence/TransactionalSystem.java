@@ -24,10 +24,6 @@ public class TransactionalSystem implements ResponseStore, PersistenceSession, P
 
     public TransactionalSystem(final TransactionLog log, final Map<Class<?>, ?> parts)
     {
-        if (log == null)
-        {
-            throw new IllegalArgumentException("log is null");
-        }
         this.log = log;
         if (parts != null)
         {
@@ -38,11 +34,6 @@ public class TransactionalSystem implements ResponseStore, PersistenceSession, P
     public TransactionLog getLog()
     {
         return log;
-    }
-
-    public synchronized <T> void addPart(final Class<T> type, final T part)
-    {
-        parts.put(type, part);
     }
 
     public synchronized <T extends Transaction> void addExecutor(final Class<T> type,

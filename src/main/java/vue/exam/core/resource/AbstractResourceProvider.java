@@ -1,6 +1,7 @@
 package vue.exam.core.resource;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -37,11 +38,15 @@ public abstract class AbstractResourceProvider implements ResourceProvider {
     /** @return the resource of the given kind this provider itself holds, or null */
     protected abstract Object lookup(String kind, String locationId, String name);
 
-    /** @return the image this provider itself holds under the given URI, or null */
-    protected abstract ResourceData lookupImageByURI(String uri);
+    /** @return the image this provider itself holds under the given URI, or null; this one holds none */
+    protected ResourceData lookupImageByURI(String uri) {
+        return null;
+    }
 
-    /** @return the resources of the given class this provider itself holds at the location */
-    protected abstract <T> Map<String, T> lookupAll(String locationId, Class<T> clazz);
+    /** @return the resources of the given class this provider itself holds at the location; this one holds none */
+    protected <T> Map<String, T> lookupAll(String locationId, Class<T> clazz) {
+        return Collections.emptyMap();
+    }
 
     /** @return the resource of the given kind of a provider, looked up through its typed getter */
     static Object get(ResourceProvider provider, String kind, String locationId, String name) {

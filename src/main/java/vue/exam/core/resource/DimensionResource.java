@@ -15,14 +15,6 @@ public class DimensionResource {
         this.height = height;
     }
 
-    public String getWidth() {
-        return width;
-    }
-
-    public String getHeight() {
-        return height;
-    }
-
     /** @return the size, percentages taken of the size of the given component */
     public Dimension getDimension(Component reference) {
         Dimension base = reference == null ? new Dimension(0, 0) : reference.getSize();

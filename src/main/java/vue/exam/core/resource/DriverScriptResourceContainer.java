@@ -1,9 +1,6 @@
 package vue.exam.core.resource;
 
-import java.util.Collections;
 import java.util.Map;
-
-import vue.exam.core.resource.model.ResourceData;
 
 /**
  * The property resources a driver script sets: the property <code>location.name</code> gives the resource
@@ -23,14 +20,4 @@ public class DriverScriptResourceContainer extends AbstractResourceProvider {
         Object value = properties.get(locationId + '.' + name);
         return value == null ? null : value.toString();
     } // lookup
-
-    @Override
-    protected ResourceData lookupImageByURI(String uri) {
-        return null;
-    }
-
-    @Override
-    protected <T> Map<String, T> lookupAll(String locationId, Class<T> clazz) {
-        return Collections.emptyMap();
-    }
 }

@@ -4,7 +4,7 @@ package vue.exam.core.resource;
  * Holds the language the candidate currently reads the program in.
  */
 public class LanguageCodeFactory {
-    private LanguageCode value;
+    private final LanguageCode value;
 
     public LanguageCodeFactory(LanguageCode value) {
         this.value = value;
@@ -12,9 +12,5 @@ public class LanguageCodeFactory {
 
     public LanguageCode getValue() {
         return value;
-    }
-
-    public void setValue(LanguageCode value) {
-        this.value = value;
     }
 }

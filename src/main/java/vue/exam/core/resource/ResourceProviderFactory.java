@@ -15,8 +15,6 @@ public interface ResourceProviderFactory {
 
     ResourceProvider makeLanguageResourceProvider(ResourceLanguage resourceLanguage);
 
-    ResourceProvider makeLayoutResourceProvider(String layoutProperty);
-
     ResourceProvider makeDeliveryScriptResourceProvider();
 
     void validateColorScheme(ResourceProvider resourceProvider, ColorScheme colorScheme);

@@ -1,11 +1,8 @@
 package vue.exam.core.resource;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import vue.exam.core.resource.model.ResourceData;
 
 /**
  * Holds the texts of another provider that name other texts: a property or message text with tokens
@@ -50,14 +47,4 @@ public class TransformingResourceProvider extends AbstractResourceProvider {
         matcher.appendTail(out);
         return out.toString();
     } // resolve
-
-    @Override
-    protected ResourceData lookupImageByURI(String uri) {
-        return null;
-    }
-
-    @Override
-    protected <T> Map<String, T> lookupAll(String locationId, Class<T> clazz) {
-        return Collections.emptyMap();
-    }
 }

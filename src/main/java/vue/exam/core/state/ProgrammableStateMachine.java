@@ -129,11 +129,6 @@ public class ProgrammableStateMachine implements StateMachine
         this.enabled = enabled;
     }
 
-    public boolean isEnabled()
-    {
-        return enabled;
-    }
-
     /**
      * Enters the initial state, running its entry and ready actions.
      */

@@ -8,8 +8,7 @@ import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.driver.history.event.HistoryEvent;
 
 /**
- * Records history events through the transactional system and reads them back
- * from its log.
+ * Reads the history events back from the log of the transactional system.
  */
 public class HistoryRecorder
 {
@@ -18,11 +17,6 @@ public class HistoryRecorder
     public HistoryRecorder(final TransactionalSystem transactionalSystem)
     {
         this.transactionalSystem = transactionalSystem;
-    }
-
-    public void record(final HistoryEvent event)
-    {
-        transactionalSystem.commit(event);
     }
 
     /**

@@ -10,8 +10,4 @@ public class PortNumberProvider {
     public PortNumberProvider(final int portNumber) {
         this.portNumber = portNumber;
     }
-
-    public int getPortNumber() {
-        return portNumber;
-    }
 }

@@ -7,7 +7,7 @@ import vue.exam.driver.control.sequencing.SequencerAction;
 /**
  * Advances the sequencer to the next entry or, given an action, until that action
  * is the next one.
- * Executed by the executor given for it (see {@link SequencerTransactions}).
+ * Executed by the executor given for it.
  */
 public final class AdvanceSequencer extends Transaction
 {

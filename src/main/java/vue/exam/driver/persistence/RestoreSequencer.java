@@ -5,7 +5,7 @@ import vue.exam.core.persistence.TransactionalSystem;
 
 /**
  * Leaves the review sequencer and returns to the one below it.
- * Executed by the executor given for it (see {@link SequencerTransactions}).
+ * Executed by the executor given for it.
  */
 public final class RestoreSequencer extends Transaction
 {

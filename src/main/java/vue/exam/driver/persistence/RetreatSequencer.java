@@ -5,7 +5,7 @@ import vue.exam.core.persistence.TransactionalSystem;
 
 /**
  * Moves the sequencer back to the previous entry.
- * Executed by the executor given for it (see {@link SequencerTransactions}).
+ * Executed by the executor given for it.
  */
 public final class RetreatSequencer extends Transaction
 {

@@ -1,8 +1,5 @@
 package vue.exam.driver.ui;
 
-import java.util.Collections;
-import java.util.List;
-
 /**
  * What a running accommodation asks for: the resources of its trigger's component.
  */
@@ -15,11 +12,4 @@ public class ResultCallback {
         this.event = event;
         this.search = search;
     }
-
-    /** The URIs of the resource for the trigger's component; none without a search. */
-    public List<String> findResources(final String resourcePath) {
-        return search == null
-            ? Collections.<String>emptyList()
-            : search.find(event.getReferenceId(), resourcePath);
-    } // findResources
 }

@@ -1,7 +1,5 @@
 package vue.exam.driver.ui;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,17 +21,4 @@ public class UriRegistry {
     public synchronized void register(final String name, final List<String> uriList) {
         uris.put(name, uriList);
     }
-
-    /** The URIs of the name, with their tokens resolved. */
-    public synchronized List<String> getUris(final String name) {
-        final List<String> list = uris.get(name);
-        if (list == null) {
-            return Collections.emptyList();
-        }
-        final List<String> resolved = new ArrayList<String>(list.size());
-        for (String uri : list) {
-            resolved.add(tokenResolver.resolve(uri));
-        }
-        return resolved;
-    } // getUris
 }

@@ -125,10 +125,6 @@ public class ModelConfig {
         dirty = true;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
         dirty = true;

@@ -6,8 +6,6 @@ public interface AppCanvas
 {
     void add(JComponent component, int x, int y, int depth);
 
-    void close();
-
     String getName();
 
     void open();

@@ -33,8 +33,8 @@ final class MachineFixture
 {
     final DriverStatus status = new DriverStatus();
     final TransactionLog log = new TransactionLog();
-    final TransactionalSystem transactions = new TransactionalSystem(log, null);
     final DeliveryFrame frame = new DeliveryFrame(null, null, Collections.emptyList());
+    final TransactionalSystem transactions = new TransactionalSystem(log, Collections.singletonMap(DeliveryFrame.class, frame));
     final List<String> executed = new ArrayList<String>();
     final List<ActionID> performed = new ArrayList<ActionID>();
     final ProgrammableStateMachine delivery = new ProgrammableStateMachine();
@@ -72,7 +72,6 @@ final class MachineFixture
                 };
             }
         };
-        transactions.addPart(DeliveryFrame.class, frame);
         transactions.addExecutor(ActivateSectionTiming.class, t -> executed.add("ActivateSectionTiming"));
         transactions.addExecutor(ConsumeDurationAdjustmentPool.class,
             t -> executed.add("ConsumeDurationAdjustmentPool"));

@@ -119,7 +119,7 @@ class SimulationProjectTest
         List<ProjectFault> faults = second.openProject();
         assertEquals(1, faults.size());
         assertTrue(faults.get(0).isError());
-        assertTrue(faults.get(0).getMessage().contains("locked"));
+        assertTrue(faults.get(0).toString().contains("locked"));
         assertFalse(second.isOpen());
 
         project.close();

@@ -41,6 +41,25 @@ public class FocusBorderStrategy implements FocusListener {
         update();
     }
 
+    /**
+     * Takes a component's current strategy off, for the next one to take its place.
+     *
+     * @return the next strategy
+     */
+    static FocusBorderStrategy replace(FocusBorderStrategy current, FocusBorderStrategy next) {
+        if (current != null) {
+            current.uninstall();
+        }
+        return next;
+    }
+
+    /** Sets the policy of a component's strategy, if it has one. */
+    static void applyPolicy(FocusBorderStrategy strategy, FocusIndicatorPolicy policy) {
+        if (strategy != null) {
+            strategy.setPolicy(policy);
+        }
+    }
+
     /** Takes the focus line off the component. */
     public void uninstall() {
         component.removeFocusListener(this);

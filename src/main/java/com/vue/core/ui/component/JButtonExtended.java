@@ -34,17 +34,12 @@ public class JButtonExtended extends JButton implements FocusBorderedComponent {
 
     @Override
     public void setFocusBorderStrategy(FocusBorderStrategy focusBorderStrategy) {
-        if (this.focusBorderStrategy != null) {
-            this.focusBorderStrategy.uninstall();
-        }
-        this.focusBorderStrategy = focusBorderStrategy;
+        this.focusBorderStrategy = FocusBorderStrategy.replace(this.focusBorderStrategy, focusBorderStrategy);
     }
 
     @Override
     public void setFocusIndicatorPolicy(FocusIndicatorPolicy focusIndicatorPolicy) {
-        if (focusBorderStrategy != null) {
-            focusBorderStrategy.setPolicy(focusIndicatorPolicy);
-        }
+        FocusBorderStrategy.applyPolicy(focusBorderStrategy, focusIndicatorPolicy);
     }
 
 }

@@ -47,17 +47,12 @@ public class JLabelExtended extends JLabel implements FocusBorderedComponent {
 
     @Override
     public void setFocusBorderStrategy(FocusBorderStrategy focusBorderStrategy) {
-        if (this.focusBorderStrategy != null) {
-            this.focusBorderStrategy.uninstall();
-        }
-        this.focusBorderStrategy = focusBorderStrategy;
+        this.focusBorderStrategy = FocusBorderStrategy.replace(this.focusBorderStrategy, focusBorderStrategy);
     }
 
     @Override
     public void setFocusIndicatorPolicy(FocusIndicatorPolicy focusIndicatorPolicy) {
-        if (focusBorderStrategy != null) {
-            focusBorderStrategy.setPolicy(focusIndicatorPolicy);
-        }
+        FocusBorderStrategy.applyPolicy(focusBorderStrategy, focusIndicatorPolicy);
     }
 
 }

@@ -11,10 +11,6 @@ public class JScrollPaneExtended extends JScrollPane implements FocusBorderedCom
 
     private FocusBorderStrategy focusBorderStrategy = new FocusBorderStrategy(this);
 
-    public JScrollPaneExtended() {
-        super();
-    }
-
     public JScrollPaneExtended(java.awt.Component view) {
         super(view);
     }
@@ -26,17 +22,12 @@ public class JScrollPaneExtended extends JScrollPane implements FocusBorderedCom
 
     @Override
     public void setFocusBorderStrategy(FocusBorderStrategy focusBorderStrategy) {
-        if (this.focusBorderStrategy != null) {
-            this.focusBorderStrategy.uninstall();
-        }
-        this.focusBorderStrategy = focusBorderStrategy;
+        this.focusBorderStrategy = FocusBorderStrategy.replace(this.focusBorderStrategy, focusBorderStrategy);
     }
 
     @Override
     public void setFocusIndicatorPolicy(FocusIndicatorPolicy focusIndicatorPolicy) {
-        if (focusBorderStrategy != null) {
-            focusBorderStrategy.setPolicy(focusIndicatorPolicy);
-        }
+        FocusBorderStrategy.applyPolicy(focusBorderStrategy, focusIndicatorPolicy);
     }
 
 }

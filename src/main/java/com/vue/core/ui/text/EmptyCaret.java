@@ -1,20 +1,14 @@
 package com.vue.core.ui.text;
 
-import java.awt.Graphics;
-
-import javax.swing.text.DefaultCaret;
+import com.vue.core.ui.component.InvisibleCaret;
 
 /**
  * A caret that neither shows nor moves the selection: a text component with it shows no caret and can't have
  * its text selected by the user.
  */
-public class EmptyCaret extends DefaultCaret {
+public class EmptyCaret extends InvisibleCaret {
 
     private static final long serialVersionUID = 1L;
-
-    @Override
-    public void paint(Graphics g) {
-    }
 
     @Override
     public void setSelectionVisible(boolean visible) {

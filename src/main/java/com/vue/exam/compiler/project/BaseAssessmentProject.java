@@ -11,9 +11,6 @@ public abstract class BaseAssessmentProject {
     /** Whether the project has changes not saved. */
     protected boolean dirtyFlag;
 
-    /** The file the project is kept in. */
-    protected File projectFile;
-
     private File repositoryFile;
 
     public boolean isDirty() {
@@ -24,9 +21,8 @@ public abstract class BaseAssessmentProject {
         this.dirtyFlag = dirty;
     } // setDirty
 
-    public void setProjectFile(File projectFile) {
-        this.projectFile = projectFile;
-    } // setProjectFile
+    /** Sets the file the project is kept in. */
+    public abstract void setProjectFile(File projectFile);
 
     public File getRepositoryFile() {
         return repositoryFile;

@@ -12,10 +12,7 @@ public final class ExamComponentDescriptor {
 
     private final String version;
 
-    public ExamComponentDescriptor(String name, String version) {
-        if (name == null) {
-            throw new IllegalArgumentException("name is required");
-        }
+    private ExamComponentDescriptor(String name, String version) {
         this.name = name;
         this.version = version;
     }
@@ -24,14 +21,6 @@ public final class ExamComponentDescriptor {
     public static ExamComponentDescriptor fromNode(ContentNode node) {
         return new ExamComponentDescriptor(node.getName(), (String) node.getAttribute(AttributeKey.VERSION));
     } // fromNode
-
-    public String getName() {
-        return name;
-    } // getName
-
-    public String getVersion() {
-        return version;
-    } // getVersion
 
     @Override
     public boolean equals(Object o) {

@@ -27,12 +27,6 @@ public final class StatisticalConstraint
 		this.max = max;
 	}
 
-	/** @return the property */
-	public String getProperty()
-	{
-		return property;
-	}
-
 	/**
 	 * @param form the items of a form
 	 * @return the mean of the property over the items having it, or NaN if none has it

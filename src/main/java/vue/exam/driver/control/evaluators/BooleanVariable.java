@@ -12,10 +12,6 @@ public final class BooleanVariable extends Variable {
 		this.value = value;
 	}
 
-	public boolean booleanValue() {
-		return value;
-	} // booleanValue
-
 	@Override
 	public VariableType getType() {
 		return VariableType.BOOLEAN;

@@ -16,10 +16,6 @@ public final class IntegerVariable extends Variable {
 		this(name, value == null || value.trim().isEmpty() ? 0 : Integer.parseInt(value.trim()));
 	}
 
-	public int intValue() {
-		return value;
-	} // intValue
-
 	@Override
 	public VariableType getType() {
 		return VariableType.INTEGER;

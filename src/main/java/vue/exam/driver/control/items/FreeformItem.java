@@ -15,7 +15,6 @@ import vue.exam.driver.ui.controllers.ResponseController;
 public final class FreeformItem extends BaseResponseModel {
 
 	private final ResourceItemFactory factory;
-	private final ResourceContainer resources;
 	private String value;
 
 	public FreeformItem(ContentNode node, ResourceItemFactory factory, ResourceContainer resources) {
@@ -24,12 +23,7 @@ public final class FreeformItem extends BaseResponseModel {
 			throw new IllegalArgumentException("factory is null");
 		}
 		this.factory = factory;
-		this.resources = resources;
 	}
-
-	public ResourceContainer getResources() {
-		return resources;
-	} // getResources
 
 	@Override
 	List<String> getResponses() {

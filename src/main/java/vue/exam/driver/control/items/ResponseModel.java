@@ -130,37 +130,15 @@ public interface ResponseModel {
 		setValue(response);
 	}
 
-	// checking a value: isValidResponse, and its other names
-
 	boolean isValidResponse(String response);
 
-	default boolean validateInput(String value) {
-		return isValidResponse(value);
-	}
-
-	default boolean matches(String value) {
-		return isValidResponse(value);
-	}
-
-	default boolean matchesResponse(String response) {
-		return isValidResponse(response);
-	}
-
-	// the result type: getResultTypeId, and its other names
-
-	default String getResultId() {
-		return getResultTypeId();
-	}
+	// the result type: getResultTypeId, and its other name
 
 	default String getResultType() {
 		return getResultTypeId();
 	}
 
 	String getResultTypeId();
-
-	default String getReportedType() {
-		return getResultTypeId();
-	}
 
 	// the most values: getMaxResponses, and its other names
 
@@ -191,10 +169,6 @@ public interface ResponseModel {
 	}
 
 	default int getMinCount() {
-		return getMinResponses();
-	}
-
-	default int getCorrectCount() {
 		return getMinResponses();
 	}
 

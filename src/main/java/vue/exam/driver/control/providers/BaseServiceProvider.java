@@ -140,15 +140,6 @@ public abstract class BaseServiceProvider
 	}
 
 	/**
-	 * Returns true once the provider was applied.
-	 * @return true if applied
-	 */
-	public boolean isInitialized()
-	{
-		return initialized;
-	}
-
-	/**
 	 * Throws if the provider was not applied yet.
 	 */
 	protected void checkInitialized()

@@ -6,11 +6,9 @@ import java.util.Map;
 /**
  * An evaluation context holding the values bound by the caller for the provider node.
  */
-public final class BoundEvaluationContext
+public class BoundEvaluationContext
 		implements EvaluationContext
 {
-	/** The provider node of the evaluation. */
-	private final ProviderNode node;
 	/** The bound values. */
 	private final Map<Object, Object> bindings;
 
@@ -21,7 +19,6 @@ public final class BoundEvaluationContext
 	 */
 	public BoundEvaluationContext(ProviderNode node, Map<?, ?> bindings)
 	{
-		this.node = node;
 		this.bindings = new HashMap<Object, Object>(bindings);
 	}
 
@@ -29,14 +26,5 @@ public final class BoundEvaluationContext
 	public Object getBinding(Object key)
 	{
 		return bindings.get(key);
-	}
-
-	/**
-	 * Returns the provider node of the evaluation.
-	 * @return the provider node
-	 */
-	public ProviderNode getProviderNode()
-	{
-		return node;
 	}
 }

@@ -22,10 +22,6 @@ public final class EntryStatus {
 		this.id = id;
 	}
 
-	public ItemId getId() {
-		return id;
-	} // getId
-
 	/** @return the name of the item */
 	public String getName() {
 		return id.getValue();

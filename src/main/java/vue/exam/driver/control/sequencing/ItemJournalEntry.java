@@ -75,10 +75,6 @@ public interface ItemJournalEntry extends JournalEntry {
 
 	ProviderNode getProvider();
 
-	default ProviderNode getProviderInfo() {
-		return getProvider();
-	}
-
 	@Override
 	default ProviderNode getProviderNode() {
 		return getProvider();
@@ -309,10 +305,6 @@ public interface ItemJournalEntry extends JournalEntry {
 	}
 
 	boolean isTracked();
-
-	default boolean isSequenced() {
-		return isTracked();
-	}
 
 	boolean isTrackerDone();
 

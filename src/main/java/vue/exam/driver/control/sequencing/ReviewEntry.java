@@ -11,7 +11,6 @@ import vue.exam.driver.control.providers.ProviderNode;
 public final class ReviewEntry extends ProviderEntry {
 
 	private final ReviewRequest request;
-	private final PersistenceSession session;
 
 	public ReviewEntry(ReviewRequest request, ProviderNode provider, SequencerAction action,
 			PersistenceSession session) {
@@ -20,7 +19,6 @@ public final class ReviewEntry extends ProviderEntry {
 			throw new IllegalArgumentException("request is null");
 		}
 		this.request = request;
-		this.session = session;
 	}
 
 	public ReviewRequest getRequest() {
@@ -31,11 +29,6 @@ public final class ReviewEntry extends ProviderEntry {
 	public ReviewType getReviewType() {
 		return request.getReviewType();
 	} // getReviewType
-
-	/** @return the persistence session the review runs in */
-	public PersistenceSession getSession() {
-		return session;
-	} // getSession
 
 	@Override
 	public String toString() {

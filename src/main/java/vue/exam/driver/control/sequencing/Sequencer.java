@@ -140,10 +140,6 @@ public interface Sequencer extends ItemJournal {
 		return findSectionControl();
 	}
 
-	default DriverContext getSession() {
-		return getRecorder();
-	}
-
 	default boolean hasCurrent() {
 		return hasCurrentEntry();
 	}

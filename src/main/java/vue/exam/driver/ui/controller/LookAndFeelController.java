@@ -172,10 +172,6 @@ public class LookAndFeelController {
 
 	// ---- fonts
 
-	public void setFont(FontCategory category, Font font) {
-		fonts.put(category, font);
-	} // setFont
-
 	/** The font of the category at its normal size. */
 	public Font getDefaultFont(FontCategory category) {
 		return fonts.get(category);
@@ -241,10 +237,6 @@ public class LookAndFeelController {
 	} // getZoomedIcon
 
 	// ---- colours
-
-	public void setColor(ColorCategory category, Color color) {
-		colors.put(category, color);
-	} // setColor
 
 	public Color getColor(ColorCategory category) {
 		return colors.get(category);
@@ -323,24 +315,9 @@ public class LookAndFeelController {
 
 	// ---- colour schemes
 
-	public void setColorSchemes(ColorScheme[] colorSchemes) {
-		this.colorSchemes = colorSchemes.clone();
-		if (colorScheme == null && colorSchemes.length > 0) {
-			colorScheme = getDefaultColorScheme();
-		}
-	} // setColorSchemes
-
 	public ColorScheme[] getColorSchemes() {
 		return colorSchemes.clone();
 	} // getColorSchemes
-
-	/** Selects a colour scheme and tells the listeners when it differs from the current one. */
-	public void setColorScheme(ColorScheme scheme) {
-		if (scheme != null && !scheme.equals(colorScheme)) {
-			colorScheme = scheme;
-			fireLookAndFeelChanged();
-		}
-	} // setColorScheme
 
 	public ColorScheme getColorScheme() {
 		return colorScheme;
@@ -368,10 +345,6 @@ public class LookAndFeelController {
 	public boolean isAntiAliasingEnabled() {
 		return antiAliasingEnabled;
 	} // isAntiAliasingEnabled
-
-	public void setAntiAliasingEnabled(boolean antiAliasingEnabled) {
-		this.antiAliasingEnabled = antiAliasingEnabled;
-	} // setAntiAliasingEnabled
 
 	/** Names the graphics device (screen id) that the delivery is shown on. */
 	public void setDisplayAdaptor(String displayAdaptor) {

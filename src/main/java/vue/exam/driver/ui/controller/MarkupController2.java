@@ -17,10 +17,6 @@ public class MarkupController2 {
 		public boolean isMarkupDisabled() {
 			return markupDisabled;
 		} // isMarkupDisabled
-
-		public void setMarkupDisabled(boolean markupDisabled) {
-			this.markupDisabled = markupDisabled;
-		} // setMarkupDisabled
 	}
 
 	private final Map<String, MarkupComponentWrapper> components = new ConcurrentHashMap<String, MarkupComponentWrapper>();
@@ -30,10 +26,6 @@ public class MarkupController2 {
 	public static String getComponentKey(String itemIdent, int componentIndex) {
 		return itemIdent + '#' + componentIndex;
 	} // getComponentKey
-
-	public void registerMarkupComponent(String itemIdent, int componentIndex, MarkupComponentWrapper component) {
-		components.put(getComponentKey(itemIdent, componentIndex), component);
-	} // registerMarkupComponent
 
 	public MarkupComponentWrapper findMarkupComponent(String itemIdent, int componentIndex) {
 		return components.get(getComponentKey(itemIdent, componentIndex));

@@ -17,10 +17,4 @@ public class MaterialFeedbackController {
 	public void removeFeedbackListener(FeedbackListener listener) {
 		listeners.remove(listener);
 	} // removeFeedbackListener
-
-	public void displayMaterialFeedback(String content, boolean correctFeedbackAvailable, boolean incorrectFeedbackAvailable) {
-		for (FeedbackListener listener : listeners) {
-			listener.displayMaterialFeedback(content, correctFeedbackAvailable, incorrectFeedbackAvailable);
-		}
-	} // displayMaterialFeedback
 }

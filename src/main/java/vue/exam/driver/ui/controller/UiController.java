@@ -46,14 +46,6 @@ public class UiController {
 		return evaluating;
 	} // isEvaluating
 
-	public void setEvaluating(boolean evaluating) {
-		this.evaluating = evaluating;
-	} // setEvaluating
-
-	public boolean isPanelVisible() {
-		return panelVisible;
-	} // isPanelVisible
-
 	public void setPanelVisible(boolean panelVisible) {
 		this.panelVisible = panelVisible;
 	} // setPanelVisible

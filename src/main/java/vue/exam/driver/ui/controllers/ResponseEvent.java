@@ -10,8 +10,4 @@ public class ResponseEvent {
     public ResponseEvent(final Object response) {
         this.response = response;
     }
-
-    public Object getResponse() {
-        return response;
-    }
 }

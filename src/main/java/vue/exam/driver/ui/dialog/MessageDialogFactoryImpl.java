@@ -22,7 +22,7 @@ public class MessageDialogFactoryImpl implements DialogFactory {
     /** The icon beside the message. */
     public enum IconStyle {
         INFORMATION("OptionPane.informationIcon"), QUESTION("OptionPane.questionIcon"),
-        WARNING("OptionPane.warningIcon"), ERROR("OptionPane.errorIcon");
+        ERROR("OptionPane.errorIcon");
 
         final String iconKey;
 
@@ -33,7 +33,7 @@ public class MessageDialogFactoryImpl implements DialogFactory {
 
     /** The option buttons of a message dialog. */
     public enum AvailableButtons {
-        OK(DialogButton.OK), OK_CANCEL(DialogButton.OK, DialogButton.CANCEL),
+        OK(DialogButton.OK),
         SCAN_CANCEL(DialogButton.SCAN, DialogButton.CANCEL),
         DELETE_RESCAN_CANCEL(DialogButton.DELETE, DialogButton.RESCAN, DialogButton.CANCEL);
 

@@ -63,8 +63,4 @@ public class DeliveryFrame {
 	public JFrame getFrame() {
 		return frame;
 	} // getFrame
-
-	public FramePanel getFramePanel() {
-		return framePanel;
-	} // getFramePanel
 }

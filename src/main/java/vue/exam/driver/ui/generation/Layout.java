@@ -15,9 +15,6 @@ public final class Layout {
 
     /** The layout the property names. */
     public static Layout fromLayoutProperty(final String layoutProperty) {
-        if (layoutProperty == null || layoutProperty.trim().length() == 0) {
-            throw new IllegalArgumentException("No layout named");
-        }
         return new Layout(layoutProperty.trim());
     } // fromLayoutProperty
 

@@ -33,11 +33,6 @@ public class ComboBoxInput implements InputDescriptor {
 		return list;
 	} // getList
 
-	/** @return the choice made before this one, or null */
-	public TransferablePairInput getPrevious() {
-		return previous;
-	} // getPrevious
-
 	/** @return the key of the choice made */
 	public String getValue() {
 		return selected == null ? null : selected.getKey();

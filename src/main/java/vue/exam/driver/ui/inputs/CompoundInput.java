@@ -14,9 +14,6 @@ public class CompoundInput<T extends InputDescriptor> implements InputDescriptor
 	private final List<T> inputs = new ArrayList<T>();
 
 	public void add(T input) {
-		if (input == null) {
-			throw new IllegalArgumentException("input is null");
-		}
 		inputs.add(input);
 	} // add
 

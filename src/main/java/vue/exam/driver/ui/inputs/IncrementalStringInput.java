@@ -17,12 +17,6 @@ public class IncrementalStringInput implements InputDescriptor {
 	private final InputChangeType changeType;
 
 	public IncrementalStringInput(int offset, int length, String change, InputChangeType changeType) {
-		if (offset < 0 || length < 0) {
-			throw new IllegalArgumentException("negative offset or length");
-		}
-		if (changeType == null) {
-			throw new IllegalArgumentException("change type is null");
-		}
 		this.offset = offset;
 		this.length = length;
 		this.change = change;

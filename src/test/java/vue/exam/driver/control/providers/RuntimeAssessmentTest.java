@@ -37,9 +37,17 @@ class RuntimeAssessmentTest
 	/** A provider that only records that it was attached and applied. */
 	public static final class Attached extends BaseServiceProvider
 	{
+		boolean applied;
+
 		public Attached()
 		{
 			super(Attached.class);
+		}
+
+		@Override
+		protected void initialize()
+		{
+			applied = true;
 		}
 	}
 
@@ -79,7 +87,7 @@ class RuntimeAssessmentTest
 		assertEquals("Example Exam", assessment.getTitle());
 		Attached provider = root.getProvider(Attached.class);
 		assertSame(root, provider.getProviderNode());
-		assertTrue(provider.isInitialized(), "the loader applied the root's providers");
+		assertTrue(provider.applied, "the loader applied the root's providers");
 		assertNull(assessment.getEntryMatcher("Arithmetic"), "no provider node of the section is resolved yet");
 	}
 

@@ -3,14 +3,12 @@ package vue.exam.driver.ui.controller;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.awt.Color;
 import java.awt.Font;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import vue.exam.driver.ui.controller.LookAndFeelController.ColorCategory;
 import vue.exam.driver.ui.controller.LookAndFeelController.FontCategory;
 
 class LookAndFeelControllerTest {
@@ -46,13 +44,5 @@ class LookAndFeelControllerTest {
 	void fontCategoryFallsBackToNormal() {
 		assertSame(FontCategory.SMALL, FontCategory.forName("small"));
 		assertSame(FontCategory.NORMAL, FontCategory.forName("unknown"));
-	}
-
-	@Test
-	void themeAndPanelColoursFollowTheColourSettings() {
-		LookAndFeelController controller = new LookAndFeelController();
-		controller.setColor(ColorCategory.BACKGROUND, Color.ORANGE);
-		assertEquals(Color.ORANGE, controller.getThemeColor(ColorCategory.BACKGROUND));
-		assertEquals(Color.ORANGE, controller.getPanelColor(ColorCategory.BACKGROUND));
 	}
 }

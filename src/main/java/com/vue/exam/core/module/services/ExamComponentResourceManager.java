@@ -15,9 +15,6 @@ public class ExamComponentResourceManager implements FileResourceManager {
      * @param directory the directory the components' resources are in
      */
     public ExamComponentResourceManager(File directory) {
-        if (directory == null) {
-            throw new IllegalArgumentException("directory is required");
-        }
         this.directory = directory;
     }
 

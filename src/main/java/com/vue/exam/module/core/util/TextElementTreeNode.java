@@ -29,9 +29,6 @@ public class TextElementTreeNode implements TreeNode {
      * @param parent the parent node, or null for the root
      */
     public TextElementTreeNode(Element element, TreeNode parent) {
-        if (element == null) {
-            throw new IllegalArgumentException("element is required");
-        }
         this.element = element;
         this.parent = parent;
     }

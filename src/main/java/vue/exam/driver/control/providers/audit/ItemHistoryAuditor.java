@@ -27,7 +27,7 @@ public final class ItemHistoryAuditor
 	}
 
 	/** The key of the history in the audit data. */
-	public static final String HISTORY_KEY = "history";
+	static final String HISTORY_KEY = "history";
 
 	/** The sequencer giving the current entry. */
 	private final Sequencer sequencer;

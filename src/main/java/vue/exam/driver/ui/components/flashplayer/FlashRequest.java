@@ -15,10 +15,6 @@ public abstract class FlashRequest<T> {
         this.arguments = arguments;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /**
      * @return the call as the movie reads it: name(arg,...), string arguments quoted
      */

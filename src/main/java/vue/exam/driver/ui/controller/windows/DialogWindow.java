@@ -8,6 +8,6 @@ import javax.swing.JDialog;
 public class DialogWindow extends ManagedWindow {
 
 	public DialogWindow(JDialog dialog) {
-		super(dialog, dialog.getTitle(), WindowType.DIALOG);
+		super(dialog, dialog.getTitle());
 	}
 }

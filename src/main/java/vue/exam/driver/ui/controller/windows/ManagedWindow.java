@@ -9,12 +9,10 @@ public class ManagedWindow implements WindowDescriptor {
 
 	private final Window window;
 	private final String title;
-	private final WindowType type;
 
-	public ManagedWindow(Window window, String title, WindowType type) {
+	public ManagedWindow(Window window, String title) {
 		this.window = window;
 		this.title = title;
-		this.type = type;
 	}
 
 	public Window getWindow() {
@@ -25,11 +23,6 @@ public class ManagedWindow implements WindowDescriptor {
 	public String getTitle() {
 		return title;
 	} // getTitle
-
-	@Override
-	public WindowType getType() {
-		return type;
-	} // getType
 
 	@Override
 	public String buildDescriptor() {

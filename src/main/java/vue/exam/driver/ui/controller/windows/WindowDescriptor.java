@@ -31,8 +31,6 @@ public interface WindowDescriptor {
 
 	String getTitle();
 
-	WindowType getType();
-
 	/** The text that orders the descriptors in the lists. */
 	String buildDescriptor();
 

@@ -40,19 +40,6 @@ public class WindowManager implements vue.exam.driver.ui.WindowManager {
 		return openWindows.containsKey(windowName);
 	} // isWindowOpen
 
-	/** Lists an opened window under its name. */
-	public synchronized void windowOpened(String windowName, WindowDescriptor descriptor) {
-		openWindows.put(windowName, descriptor);
-		models.get(descriptor.getType()).add(descriptor);
-	} // windowOpened
-
-	public synchronized void windowClosed(String windowName) {
-		WindowDescriptor descriptor = openWindows.remove(windowName);
-		if (descriptor != null) {
-			models.get(descriptor.getType()).remove(descriptor);
-		}
-	} // windowClosed
-
 	public TableModel getTableModel(WindowDescriptor.WindowType type) {
 		return models.get(type);
 	} // getTableModel
@@ -72,19 +59,6 @@ public class WindowManager implements vue.exam.driver.ui.WindowManager {
 	private static final class DescriptorTableModel extends AbstractTableModel {
 		private static final long serialVersionUID = 1L;
 		private final List<WindowDescriptor> rows = new ArrayList<WindowDescriptor>();
-
-		void add(WindowDescriptor descriptor) {
-			rows.add(descriptor);
-			fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
-		}
-
-		void remove(WindowDescriptor descriptor) {
-			int row = rows.indexOf(descriptor);
-			if (row >= 0) {
-				rows.remove(row);
-				fireTableRowsDeleted(row, row);
-			}
-		}
 
 		@Override
 		public int getRowCount() {

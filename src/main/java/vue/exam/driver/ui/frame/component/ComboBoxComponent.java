@@ -17,13 +17,11 @@ import vue.exam.driver.control.sequencing.Sequencer;
 public abstract class ComboBoxComponent implements FrameComponent, PanelHandler {
 
 	private final JComboBox comboBox = new JComboBox();
-	private final ContentEvent content;
 	private final Sequencer sequencer;
 	private final String contextHelpKey;
 
 	protected ComboBoxComponent(ContentEvent content, Sequencer sequencer, MouseListener mouseHandler,
 			String tagName, String contextHelpKey) {
-		this.content = content;
 		this.sequencer = sequencer;
 		this.contextHelpKey = contextHelpKey;
 		comboBox.setName(tagName);
@@ -42,17 +40,9 @@ public abstract class ComboBoxComponent implements FrameComponent, PanelHandler 
 		return comboBox;
 	} // getComboBox
 
-	protected ContentEvent getContent() {
-		return content;
-	} // getContent
-
 	protected Sequencer getSequencer() {
 		return sequencer;
 	} // getSequencer
-
-	protected String getContextHelpKey() {
-		return contextHelpKey;
-	} // getContextHelpKey
 
 	@Override
 	public JComponent getView() {

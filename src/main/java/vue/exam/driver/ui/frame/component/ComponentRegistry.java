@@ -24,8 +24,4 @@ public class ComponentRegistry {
 	public synchronized List<ComponentContainer> getComponents() {
 		return new ArrayList<ComponentContainer>(components);
 	} // getComponents
-
-	public synchronized ListFocusTraversalPolicy getFocusTraversalPolicy() {
-		return focusTraversalPolicy;
-	} // getFocusTraversalPolicy
 }

@@ -12,8 +12,4 @@ public class MediaPlayerHandler {
     public void setMediaPlayer(final MediaPlayer mediaPlayer) {
         this.mediaPlayer = mediaPlayer;
     }
-
-    public MediaPlayer getMediaPlayer() {
-        return mediaPlayer;
-    }
 }

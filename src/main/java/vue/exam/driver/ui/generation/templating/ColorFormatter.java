@@ -2,6 +2,8 @@ package vue.exam.driver.ui.generation.templating;
 
 import java.awt.Color;
 
+import vue.exam.driver.ui.components.TextStyle;
+
 /**
  * Writes colours the way the templates take them: {@code #rrggbb}.
  */
@@ -11,6 +13,6 @@ public final class ColorFormatter {
     }
 
     public static String format(final Color color) {
-        return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
+        return TextStyle.toHexString(color);
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.text.Element;
-import javax.swing.text.ParagraphView;
+import javax.swing.text.PVParagraphView;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.TabSet;
 import javax.swing.text.TabStop;
@@ -19,7 +19,7 @@ import vue.exam.driver.accessibility.FocusCycleConfigurator;
 /**
  * An implementation of ParagraphView, which indents the first line.
  */
-public class IndentedParagraphView extends ParagraphView
+public class IndentedParagraphView extends PVParagraphView
 {
   public IndentedParagraphView(Element elem)
   {
@@ -126,14 +126,14 @@ public class IndentedParagraphView extends ParagraphView
   private int justification;
   private boolean paintFirstChild;
 
-/**
-   * Returns the width of the text after the given offset up to the next occurrence of one of the
-   * target characters, or up to the end of this view if there is none.
-   */
   final float tabBase() {
     return getTabBase();
   }
 
+/**
+   * Returns the width of the text after the given offset up to the next occurrence of one of the
+   * target characters, or up to the end of this view if there is none.
+   */
   final float getCharSpan(char[] target, int end) {
     int offset = findOffsetToCharactersInString(target, end + 1);
 

@@ -41,14 +41,9 @@ class FlashControlEventTest {
     }
 
     @Test
-    void requestCallIsReadByTheControlAndItsAnswerBecomesAScore() throws Exception {
-        FlashControl control = new FlashControl();
-        SetStateRequest setState = new SetStateRequest("a\"b");
-        control.setVariable("request", setState.toMethodCall());
-        control.setVariable("answer", "2.5;true");
-
-        assertEquals("SetState(\"a\\\"b\")", control.getVariable("request"));
-        ExternalScore score = new GetScoreRequest().parseResponse(control.getVariable("answer"));
+    void requestIsSentAsAMethodCallAndItsAnswerBecomesAScore() {
+        assertEquals("SetState(\"a\\\"b\")", new SetStateRequest("a\"b").toMethodCall());
+        ExternalScore score = new GetScoreRequest().parseResponse("2.5;true");
         assertEquals(2.5f, score.getRawScore());
         assertEquals(true, score.isCorrect());
         assertThrows(IllegalArgumentException.class, () -> new GetScoreRequest().parseResponse("done"));

@@ -3,6 +3,7 @@ package com.vue.exam.driver.ui.swing.text;
 import com.vue.core.ui.util.Media;
 
 import java.awt.Color;
+import java.awt.Font;
 
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -52,6 +53,8 @@ public class ApplyFormatting {
         if (defaultFont != null) {
             StyleConstants.setFontFamily(attributes, defaultFont.getFace());
             StyleConstants.setFontSize(attributes, defaultFont.getSize());
+            StyleConstants.setBold(attributes, (defaultFont.getStyle() & Font.BOLD) != 0);
+            StyleConstants.setItalic(attributes, (defaultFont.getStyle() & Font.ITALIC) != 0);
             attributes.addAttribute(StyledTextDocument.AUTHORED_SIZE, defaultFont.getSize());
         }
         final Color color = (authoredForeground != null) ? authoredForeground : foreground;

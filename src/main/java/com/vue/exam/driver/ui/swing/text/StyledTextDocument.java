@@ -3,6 +3,7 @@ package com.vue.exam.driver.ui.swing.text;
 import com.vue.core.ui.util.Media;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.io.IOException;
 
 import javax.swing.event.DocumentEvent;
@@ -12,7 +13,9 @@ import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Element;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.Style;
 import javax.swing.text.StyleConstants;
+import javax.swing.text.StyleContext;
 
 import vue.exam.driver.ui.swing.text.zoom.ZoomFactor;
 
@@ -36,8 +39,6 @@ public class StyledTextDocument extends DefaultStyledDocument {
 
     private Media media;
 
-    private FontDescriptor defaultFont;
-
     /**
      * @param text the plain text the document starts with
      */
@@ -46,10 +47,6 @@ public class StyledTextDocument extends DefaultStyledDocument {
             throw new IOException("no text");
         }
         insertString(0, text, null);
-    }
-
-    public double getZoomFactor() {
-        return zoomFactor;
     }
 
     /** Sets the zoom factor that {@link #applyZoomFactor(ZoomFactor)} applies when given none. */
@@ -113,11 +110,12 @@ public class StyledTextDocument extends DefaultStyledDocument {
         this.media = media;
     }
 
-    public FontDescriptor getDefaultFont() {
-        return defaultFont;
-    }
-
+    /** Makes a font the one of the document's default style: the font of text that has none of its own. */
     public void setDefaultFont(final FontDescriptor defaultFont) {
-        this.defaultFont = defaultFont;
+        final Style style = getStyle(StyleContext.DEFAULT_STYLE);
+        StyleConstants.setFontFamily(style, defaultFont.getFace());
+        StyleConstants.setFontSize(style, defaultFont.getSize());
+        StyleConstants.setBold(style, (defaultFont.getStyle() & Font.BOLD) != 0);
+        StyleConstants.setItalic(style, (defaultFont.getStyle() & Font.ITALIC) != 0);
     }
 }

@@ -1,7 +1,6 @@
 package com.vue.exam.module.core.ui.components;
 
 import com.vue.exam.module.core.ui.components.sortabletable.SortableTable;
-import com.vue.exam.module.core.ui.components.sortabletable.SortableTableModel;
 import com.vue.exam.module.ui.markup.MarkupRegion;
 
 import java.awt.BorderLayout;
@@ -14,16 +13,6 @@ import javax.swing.JScrollPane;
  * An exam component that shows a sortable table.
  */
 public class SortableTableComponent {
-
-    private final ComponentPanel panel;
-
-    public SortableTableComponent(SortableTableModel model) {
-        this.panel = new ComponentPanel(new SortableTable(model));
-    }
-
-    public ComponentPanel getPanel() {
-        return panel;
-    } // getPanel
 
     /** The panel that holds the table; its markup regions name cells by offset (see {@link SortableTable}). */
     public static class ComponentPanel extends JPanel {

@@ -10,8 +10,4 @@ public final class ExternalScoreInfo {
     public ExternalScoreInfo(final String info) {
         this.info = info;
     }
-
-    public String getInfo() {
-        return info;
-    }
 }

@@ -1,7 +1,11 @@
 package com.vue.exam.driver.ui.swing.text;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Font;
+
+import javax.swing.text.AttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
@@ -36,5 +40,17 @@ class StyledTextDocumentTest {
         assertEquals(40, sizeAt(document, 8));
         document.applyZoomFactor(new ZoomFactor(1f));
         assertEquals(10, sizeAt(document, 0));
+    }
+
+    @Test
+    void textWithoutAFontOfItsOwnTakesTheDefaultFontAndZoomsFromIt() throws Exception {
+        final StyledTextDocument document = new StyledTextDocument("plain");
+        document.setDefaultFont(new FontDescriptor("Serif", Font.BOLD, 14));
+        final AttributeSet attributes = document.getCharacterElement(0).getAttributes();
+        assertEquals("Serif", StyleConstants.getFontFamily(attributes));
+        assertTrue(StyleConstants.isBold(attributes));
+
+        document.applyZoomFactor(new ZoomFactor(2f));
+        assertEquals(28, sizeAt(document, 0));
     }
 }

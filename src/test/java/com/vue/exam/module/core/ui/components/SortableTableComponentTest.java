@@ -31,8 +31,8 @@ class SortableTableComponentTest {
     void cellOffsetsFollowTheSortOrderAndHighlightsStayWithTheirCells() {
         SortableTableModel model = new SortableTableModel(List.of(row("Name", "Age")),
                 List.of(row("Carol", "41"), row("Alice", "29"), row("Bob", "35")));
-        SortableTableComponent component = new SortableTableComponent(model);
-        SortableTable table = component.getPanel().getTable();
+        SortableTableComponent.ComponentPanel panel = new SortableTableComponent.ComponentPanel(new SortableTable(model));
+        SortableTable table = panel.getTable();
         table.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(0, SortOrder.ASCENDING)));
 
         // body offset 0 is the first row shown (Alice, model row 1): model offset 2 header cells + 1 row * 2 + 0
@@ -41,9 +41,9 @@ class SortableTableComponentTest {
         assertEquals(2, table.getViewOffsetPosition(2), "Alice shown first");
         assertEquals(6, table.getViewOffsetPosition(0), "Carol shown last");
 
-        component.getPanel().addHighlight(Color.YELLOW, new MarkupRegion(4, 5));
+        panel.addHighlight(Color.YELLOW, new MarkupRegion(4, 5));
         assertEquals(Color.YELLOW, table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getBackground());
-        component.getPanel().removeHighlight(Color.YELLOW, new MarkupRegion(4, 5));
+        panel.removeHighlight(Color.YELLOW, new MarkupRegion(4, 5));
         assertEquals(table.getBackground(), table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getBackground());
     }
 }

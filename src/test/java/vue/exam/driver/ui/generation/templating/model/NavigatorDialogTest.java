@@ -150,8 +150,12 @@ class NavigatorDialogTest {
         });
     }
 
-    private static String text(final JTableNavigator table, final int row, final int column) {
-        return ((JLabel) table.prepareRenderer(table.getCellRenderer(row, column), row, column)).getText();
+    /** Renders a cell on the event thread, whose painting shares the renderer. */
+    private static String text(final JTableNavigator table, final int row, final int column) throws Exception {
+        final String[] text = new String[1];
+        SwingUtilities.invokeAndWait(() ->
+            text[0] = ((JLabel) table.prepareRenderer(table.getCellRenderer(row, column), row, column)).getText());
+        return text[0];
     }
 
     private static <T> T find(final Container root, final Class<T> type) {

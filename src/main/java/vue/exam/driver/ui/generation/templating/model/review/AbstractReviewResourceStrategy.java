@@ -14,8 +14,8 @@ public abstract class AbstractReviewResourceStrategy implements ReviewResourceSt
     private static final String REVIEW_GROUP = "review";
 
     private final ResourceContainer container;
-    private Color foregroundColor = Color.BLACK;
-    private Color highlightedForegroundColor = Color.RED;
+    private final Color foregroundColor = Color.BLACK;
+    private final Color highlightedForegroundColor = Color.RED;
 
     protected AbstractReviewResourceStrategy(final ResourceContainer container) {
         this.container = container;
@@ -29,16 +29,8 @@ public abstract class AbstractReviewResourceStrategy implements ReviewResourceSt
         return foregroundColor;
     }
 
-    public void setForegroundColor(final Color foregroundColor) {
-        this.foregroundColor = foregroundColor;
-    }
-
     protected Color getHighlightedForegroundColor() {
         return highlightedForegroundColor;
-    }
-
-    public void setHighlightedForegroundColor(final Color highlightedForegroundColor) {
-        this.highlightedForegroundColor = highlightedForegroundColor;
     }
 
     /** The section header is its title. */
