@@ -92,7 +92,7 @@ public final class AdminStopBreakPolicy implements BreakPolicy {
 
   private static char[] xorDecode(char[] n0) {
 	int i = 0;
-	do {
+	while (i < n0.length) {
 		int key;
 		switch (i % 5) {
 			case 0: key = 48; break;
@@ -103,7 +103,7 @@ public final class AdminStopBreakPolicy implements BreakPolicy {
 		}
 		n0[i] = (char)(n0[i] ^ key);
 		i++;
-	} while (i < n0.length);
+	}
 	return n0;
   }
 }

@@ -13,7 +13,7 @@ public final class FixedEventTransformer implements EventProcessor {
 	char[] chars = "".toCharArray();
   int key;
   int i = 0;
-  do {
+  while (i < chars.length) {
     key = 73;
     switch (i % 5) {
       case 0: key = 6; break;
@@ -24,7 +24,7 @@ public final class FixedEventTransformer implements EventProcessor {
     }
     chars[i] = (char)(chars[i] ^ key);
     i++;
-  } while (i < chars.length);
+  }
   stringTable = new String(chars).intern();
   }
 

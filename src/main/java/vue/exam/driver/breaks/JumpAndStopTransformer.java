@@ -14,7 +14,7 @@ final class JumpAndStopTransformer implements EventProcessor {
 	  char[] chars = "".toCharArray();
   int key;
   int i = 0;
-  do {
+  while (i < chars.length) {
     key = 115;
     switch (i % 5) {
       case 0: key = 90; break;
@@ -25,7 +25,7 @@ final class JumpAndStopTransformer implements EventProcessor {
     }
     chars[i] = (char)(chars[i] ^ key);
     i++;
-  } while (i < chars.length);
+  }
   stringTable = new String(chars).intern();
   }
 

@@ -14,7 +14,7 @@ final class ReviewAllTransformer implements EventProcessor {
 	char[] chars = "".toCharArray();
   int key;
   int i = 0;
-  do {
+  while (i < chars.length) {
     key = 50;
     switch (i % 5) {
       case 0: key = 34; break;
@@ -25,7 +25,7 @@ final class ReviewAllTransformer implements EventProcessor {
     }
     chars[i] = (char)(chars[i] ^ key);
     i++;
-  } while (i < chars.length);
+  }
   stringTable = new String(chars).intern();
   }
 

@@ -224,7 +224,7 @@ public final class RoutingBreakPolicy implements BreakPolicy {
   
   private static String internString(char[] chars) {
 	int i = 0;
-	do {
+	while (i < chars.length) {
 		int key;
 		switch (i % 5) {
 			case 0: key = 27; break;
@@ -235,7 +235,7 @@ public final class RoutingBreakPolicy implements BreakPolicy {
 		}
 		chars[i] = (char)(chars[i] ^ key);
 		i++;
-	} while (i < chars.length);
+	}
 	return new String(chars).intern();
   }
 }

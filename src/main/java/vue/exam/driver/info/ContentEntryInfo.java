@@ -94,7 +94,7 @@ public final class ContentEntryInfo implements UserInfo
         final char[] cmp_c = "".toCharArray();
         int cmp_i2 = 0;
         // decoded with a rotating five-value XOR key
-        do {
+        while (cmp_i2 < cmp_c.length) {
             int cmp_i5 = 111;
             switch (cmp_i2 % 5) {
                 case 0: {
@@ -116,7 +116,7 @@ public final class ContentEntryInfo implements UserInfo
             }
             cmp_c[cmp_i2] ^= (char)cmp_i5;
             ++cmp_i2;
-        } while (cmp_i2 < cmp_c.length);
+        }
         SEPARATOR = new String(cmp_c).intern();
     }
 }

@@ -149,7 +149,7 @@ public class ExamInstallation implements Installation
             final char[] cmp_c = cmp_s.toCharArray();
             int cmp_i2 = 0;
             // each entry is decoded with a rotating five-value XOR key
-            do {
+            while (cmp_i2 < cmp_c.length) {
                 int cmp_i5 = 62;
                 switch (cmp_i2 % 5) {
                     case 0: {
@@ -171,7 +171,7 @@ public class ExamInstallation implements Installation
                 }
                 cmp_c[cmp_i2] ^= (char)cmp_i5;
                 ++cmp_i2;
-            } while (cmp_i2 < cmp_c.length);
+            }
             final String cmp_s2 = new String(cmp_c).intern();
             switch (cmp_n) {
                 default: {

@@ -25,7 +25,7 @@ final class FileNameFilter implements FilenameFilter {
         final char[] cmp_c = "".toCharArray();
         int cmp_i2 = 0;
         // decoded with a rotating five-value XOR key
-        do {
+        while (cmp_i2 < cmp_c.length) {
             int cmp_i5 = 72;
             switch (cmp_i2 % 5) {
                 case 0: {
@@ -47,7 +47,7 @@ final class FileNameFilter implements FilenameFilter {
             }
             cmp_c[cmp_i2] ^= (char)cmp_i5;
             ++cmp_i2;
-        } while (cmp_i2 < cmp_c.length);
+        }
         EXTENSION = new String(cmp_c).intern();
     }
 }

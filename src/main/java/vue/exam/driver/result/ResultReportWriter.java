@@ -37,7 +37,7 @@ public class ResultReportWriter implements ReportSection
 			// each char is XORed with a key that cycles over five values
 			final char[] ca = dec[t].toCharArray();
 			int n = 0;
-			do
+			while (n < ca.length)
 			{
 				int shift;
 				switch ( n % 5 )
@@ -51,7 +51,6 @@ public class ResultReportWriter implements ReportSection
 				ca[n] = (char) (ca[n] ^ shift);
 				n++;
 			}
-			while ( n < ca.length );
 			out[t] = ( new String(ca) ).intern();
 		}
 		strings = out;

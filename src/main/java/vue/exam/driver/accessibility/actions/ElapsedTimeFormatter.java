@@ -136,7 +136,7 @@ class ElapsedTimeFormatter {
 
   private static char[] xorDecode(char[] n0) {
 	int i = 0;
-	do {
+	while (i < n0.length) {
 		int key;
 		switch (i % 5) {
 			case 0: key = 28; break;
@@ -147,7 +147,7 @@ class ElapsedTimeFormatter {
 		}
 		n0[i] = (char)(n0[i] ^ key);
 		i++;
-	} while (i < n0.length);
+	}
 	return n0;
   }
 }

@@ -288,8 +288,8 @@ public class CollapsibleOrderingDecorator implements ContentCursor {
       char key[] = s.toCharArray();
       int pos = 0;
 
-      // each character is xor-ed with a five-value key; the first one before the length is checked
-      do {
+      // each character is xor-ed with a five-value key
+      while (key.length > pos) {
         int dvcode;
         switch (pos % 5) {
           case 0: dvcode = 78; break;
@@ -300,7 +300,7 @@ public class CollapsibleOrderingDecorator implements ContentCursor {
         }
         key[pos] ^= dvcode;
         pos++;
-      } while (key.length > pos);
+      }
 
       String obf = (new String(key)).intern();
       switch (state) {

@@ -22,7 +22,7 @@ public final class DelegatingConditionEvaluator implements ConditionEvaluator
   {
     final char[] chars = encoded.toCharArray();
     int index = 0;
-    do
+    while (index < chars.length)
     {
       final int key;
       switch (index % 5)
@@ -46,7 +46,6 @@ public final class DelegatingConditionEvaluator implements ConditionEvaluator
       chars[index] = (char) (chars[index] ^ key);
       index++;
     }
-    while (index < chars.length);
     return new String(chars).intern();
   }
 

@@ -105,8 +105,8 @@ public final class DurationEvent {
       char key[] = s.toCharArray();
       int pos = 0;
 
-      // each character is xor-ed with a five-value key; the first one before the length is checked
-      do {
+      // each character is xor-ed with a five-value key
+      while (key.length > pos) {
         int dvcode;
         switch (pos % 5) {
           case 0: dvcode = 68; break;
@@ -117,7 +117,7 @@ public final class DurationEvent {
         }
         key[pos] ^= dvcode;
         pos++;
-      } while (key.length > pos);
+      }
 
       String obf = (new String(key)).intern();
       switch (state) {

@@ -707,7 +707,7 @@ public final class JournalVariableProvider implements EntryMatcher, VariableReso
         final char[] chars = encoded.toCharArray();
         int i = 0;
         
-        do {
+        while (i < chars.length) {
             final int mask;
             
             switch (i % 5) {
@@ -734,7 +734,7 @@ public final class JournalVariableProvider implements EntryMatcher, VariableReso
             
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         
         return new String(chars).intern();
     }

@@ -108,8 +108,8 @@ public final class MessageAction implements DurationAction {
       char key[] = s.toCharArray();
       int pos = 0;
 
-      // each character is xor-ed with a five-value key; the first one before the length is checked
-      do {
+      // each character is xor-ed with a five-value key
+      while (key.length > pos) {
         int dvcode;
         switch (pos % 5) {
           case 0: dvcode = 83; break;
@@ -120,7 +120,7 @@ public final class MessageAction implements DurationAction {
         }
         key[pos] ^= dvcode;
         pos++;
-      } while (key.length > pos);
+      }
 
       String obf = (new String(key)).intern();
       switch (state) {

@@ -171,7 +171,7 @@ public class MetadataStore extends BaseServiceProvider {
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
 			// XOR each character with a repeating five-value key
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch( pos % 5 ) {
 					case 0:
@@ -192,7 +192,7 @@ public class MetadataStore extends BaseServiceProvider {
 				}
 				chars[pos] = (char)(chars[pos] ^ key);
 				pos++;
-			} while( pos < chars.length );
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		strings = decoded;

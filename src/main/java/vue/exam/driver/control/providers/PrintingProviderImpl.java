@@ -42,7 +42,7 @@ public class PrintingProviderImpl extends BaseServiceProvider implements Printin
             final char[] chars = encoded[n].toCharArray();
             int pos = 0;
             // XOR each character with a repeating five-value key
-            do {
+            while (pos < chars.length) {
                 final int key;
                 switch (pos % 5) {
                     case 0:
@@ -63,7 +63,7 @@ public class PrintingProviderImpl extends BaseServiceProvider implements Printin
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 ++pos;
-            } while (pos < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         strings = decoded;

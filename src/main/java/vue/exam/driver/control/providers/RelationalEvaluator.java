@@ -30,7 +30,7 @@ class RelationalEvaluator implements LogicalOperator.Evaluator
   {
     final char[] chars = encoded.toCharArray();
     int index = 0;
-    do
+    while (index < chars.length)
     {
       final int key;
       switch (index % 5)
@@ -54,7 +54,6 @@ class RelationalEvaluator implements LogicalOperator.Evaluator
       chars[index] = (char) (chars[index] ^ key);
       index++;
     }
-    while (index < chars.length);
     return new String(chars).intern();
   }
 

@@ -31,7 +31,7 @@ public final class SequenceComposite implements SequenceProvider
     {
         final char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             final int key;
             switch (index % 5)
@@ -55,7 +55,6 @@ public final class SequenceComposite implements SequenceProvider
             chars[index] = (char) (chars[index] ^ key);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 

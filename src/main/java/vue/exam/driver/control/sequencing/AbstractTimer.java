@@ -156,7 +156,7 @@ public abstract class AbstractTimer implements JournalEntry
     {
         char[] chars = masked.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int key;
             switch (index % 5)
@@ -180,7 +180,6 @@ public abstract class AbstractTimer implements JournalEntry
             chars[index] = (char) (chars[index] ^ key);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 

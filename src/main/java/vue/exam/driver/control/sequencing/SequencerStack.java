@@ -283,7 +283,7 @@ public final class SequencerStack implements ThreadSequencer
     {
         char[] chars = masked.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int key;
             switch (index % 5)
@@ -307,7 +307,6 @@ public final class SequencerStack implements ThreadSequencer
             chars[index] = (char) (chars[index] ^ key);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 	

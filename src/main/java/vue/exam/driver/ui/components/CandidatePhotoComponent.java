@@ -61,7 +61,7 @@ public final class CandidatePhotoComponent extends BasePageComponent {
   private static String decode(final String encoded) {
     final char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       final int key;
       switch (index % 5) {
         case 0:
@@ -82,7 +82,7 @@ public final class CandidatePhotoComponent extends BasePageComponent {
       }
       chars[index] = (char)(chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 

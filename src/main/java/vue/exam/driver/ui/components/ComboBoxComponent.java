@@ -106,7 +106,7 @@ public final class ComboBoxComponent extends BaseInputComponent implements ItemL
   private static String decode(final String encoded) {
     final char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       final int key;
       switch (index % 5) {
         case 0:
@@ -127,7 +127,7 @@ public final class ComboBoxComponent extends BaseInputComponent implements ItemL
       }
       chars[index] = (char)(chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 
@@ -365,7 +365,7 @@ public final class ComboBoxComponent extends BaseInputComponent implements ItemL
     private static String decodeRendererString(final String encoded) {
       final char[] chars = encoded.toCharArray();
       int index = 0;
-      do {
+      while (index < chars.length) {
         final int key;
         switch (index % 5) {
           case 0:
@@ -386,7 +386,7 @@ public final class ComboBoxComponent extends BaseInputComponent implements ItemL
         }
         chars[index] = (char)(chars[index] ^ key);
         index++;
-      } while (index < chars.length);
+      }
       return new String(chars).intern();
     }
 

@@ -97,7 +97,7 @@ public final class ComponentPool implements ComponentProvider {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -118,7 +118,7 @@ public final class ComponentPool implements ComponentProvider {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -365,12 +365,11 @@ public final class EssayTextAreaComponent extends BaseInputComponent implements 
 
     /**
      * XORs each character of the given string with a repeating five-value key.
-     * The first character is processed before the length is checked.
      */
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -391,7 +390,7 @@ public final class EssayTextAreaComponent extends BaseInputComponent implements 
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -59,10 +59,10 @@ public class FilteredDocument extends PlainDocument implements ValidatedInputCom
     private static final String stringTable;
 
     static {
-        // XOR with a repeating five-value key; the first character is processed before the length is checked
+        // XOR with a repeating five-value key
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
             case 0:
@@ -83,7 +83,7 @@ public class FilteredDocument extends PlainDocument implements ValidatedInputCom
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         stringTable = new String(chars).intern();
     }
 }

@@ -193,12 +193,11 @@ public class FlaggedVideoResponsePanel extends JPanel implements ResponsePanel
 
 	/**
 	 * XORs each character of the given string with a repeating five-value key.
-	 * The first character is processed before the length is checked.
 	 */
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -219,7 +218,7 @@ public class FlaggedVideoResponsePanel extends JPanel implements ResponsePanel
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -182,7 +182,7 @@ public class PluginResponseComponent extends BaseInputComponent {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             switch (i % 5) {
             case 0:
                 chars[i] ^= 0x3f;
@@ -200,7 +200,7 @@ public class PluginResponseComponent extends BaseInputComponent {
                 chars[i] ^= 0x34;
             }
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -127,7 +127,7 @@ public class PluginUIComponent extends BasePageComponent {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             switch (i % 5) {
             case 0  : chars[i] ^= 0x66; break;
             case 1  : chars[i] ^= 0x27; break;
@@ -136,7 +136,7 @@ public class PluginUIComponent extends BasePageComponent {
             default  : chars[i] ^= 0x54;
             }
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -132,7 +132,7 @@ public final class ResponseButtonComponent extends BaseInputComponent implements
     private static String decode(String encoded) {
       char[] chars = encoded.toCharArray();
       int i = 0;
-      do {
+      while (i < chars.length) {
         switch (i % 5) {
         case 0  : chars[i] ^= 0x7e; break;
         case 1  : chars[i] ^= 0xd; break;
@@ -141,7 +141,7 @@ public final class ResponseButtonComponent extends BaseInputComponent implements
         default  : chars[i] ^= 0x69;
         }
         i++;
-      } while (i < chars.length);
+      }
       return new String(chars).intern();
     }
 }

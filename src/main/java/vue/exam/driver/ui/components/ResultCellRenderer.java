@@ -75,7 +75,7 @@ class ResultCellRenderer implements ListCellRenderer {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -96,7 +96,7 @@ class ResultCellRenderer implements ListCellRenderer {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -69,7 +69,7 @@ public class RowLimitedTable extends JTable {
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       switch (i % 5) {
       case 0  : chars[i] ^= 0x78; break;
       case 1  : chars[i] ^= 0x34; break;
@@ -78,7 +78,7 @@ public class RowLimitedTable extends JTable {
       default  : chars[i] ^= 0x40;
       }
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 }

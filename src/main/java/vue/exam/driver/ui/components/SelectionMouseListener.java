@@ -93,7 +93,7 @@ final class SelectionMouseListener extends MouseAdapter {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -114,7 +114,7 @@ final class SelectionMouseListener extends MouseAdapter {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -32,7 +32,7 @@ class StyledDocumentVisitor implements Visitor<TreeNode> {
         for (int entry = 0; entry < encoded.length; entry++) {
             final char[] chars = encoded[entry].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 final int key;
                 switch (position % 5) {
                     case 0:
@@ -53,7 +53,7 @@ class StyledDocumentVisitor implements Visitor<TreeNode> {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[entry] = new String(chars).intern();
         }
         strings = decoded;

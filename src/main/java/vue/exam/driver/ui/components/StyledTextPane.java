@@ -118,7 +118,7 @@ public final class StyledTextPane
         final char[] chars = encoded.toCharArray();
         int index = 0;
 
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 5) {
                 case 0:
@@ -139,7 +139,7 @@ public final class StyledTextPane
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
 
         return new String(chars).intern();
     }

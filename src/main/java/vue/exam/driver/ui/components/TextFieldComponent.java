@@ -379,7 +379,7 @@ public class TextFieldComponent extends BaseInputComponent implements Validating
 	private static String decode(String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			final int key;
 			switch (index % 5) {
 				case 0:
@@ -400,7 +400,7 @@ public class TextFieldComponent extends BaseInputComponent implements Validating
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -274,7 +274,7 @@ public final class ToggleButtonComponent extends BaseInputComponent implements I
 	private static String decode(String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			final int key;
 			switch (index % 5) {
 				case 0:
@@ -295,7 +295,7 @@ public final class ToggleButtonComponent extends BaseInputComponent implements I
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

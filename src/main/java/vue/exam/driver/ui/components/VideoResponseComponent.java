@@ -412,7 +412,7 @@ public final class VideoResponseComponent extends BaseInputComponent
             char[] chars = encoded.toCharArray();
             int position = 0;
             // each character is masked with a rolling five-value key
-            do {
+            while (position < chars.length) {
                 int mask;
                 switch (position % 5) {
                     case 0:
@@ -433,7 +433,7 @@ public final class VideoResponseComponent extends BaseInputComponent
                 }
                 chars[position] = (char) (chars[position] ^ mask);
                 position++;
-            } while (position < chars.length);
+            }
             String decoded = new String(chars).intern();
             switch (state) {
                 case 0:

@@ -122,7 +122,7 @@ public class VideoReviewPresenter implements VideoPlayerFactory {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -143,7 +143,7 @@ public class VideoReviewPresenter implements VideoPlayerFactory {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -30,7 +30,7 @@ public class ZoomEntry implements MediaSource {
         // XOR-decoded with a repeating five-value key.
         final char[] chars = "".toCharArray();
         int position = 0;
-        do {
+        while (position < chars.length) {
             final int key;
             switch (position % 5) {
                 case 0:
@@ -51,7 +51,7 @@ public class ZoomEntry implements MediaSource {
             }
             chars[position] = (char) (chars[position] ^ key);
             position++;
-        } while (position < chars.length);
+        }
         defaultName = new String(chars).intern();
     }
 

@@ -33,7 +33,7 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 				char[] cc = encoded[n].toCharArray();
 				int l = cc.length;
 				int j = 0;
-				do {
+				while (j < l) {
 					char c = cc[j];
 					switch (j % 5) {
 					case 0:
@@ -53,7 +53,7 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 						break;
 					}
 					j++;
-				} while (j < l);
+				}
 				uu[n] = new String(cc).intern();
 			}
 			texts = uu;

@@ -25,7 +25,7 @@ public abstract class ZoomorphixComponent extends JPanel implements ExamContentC
 		// the literal is XOR-decoded with a rotating five-value key
 		char[] u1 = "".toCharArray();
 		int i = 0, j = u1.length;
-		do {
+		while (i < j) {
 			char c = u1[i];
 			switch (i % 5) {
 			case 0:
@@ -45,7 +45,7 @@ public abstract class ZoomorphixComponent extends JPanel implements ExamContentC
 				break;
 			}
 			i++;
-		} while (i < j);
+		}
 		nullMessage = new String(u1).intern();
 	}
 

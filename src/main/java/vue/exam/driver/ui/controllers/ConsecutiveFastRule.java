@@ -99,7 +99,7 @@ public class ConsecutiveFastRule implements ResponseRule {
         // XOR-decode the stored text
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -120,7 +120,7 @@ public class ConsecutiveFastRule implements ResponseRule {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         strings = new String(chars).intern();
     }
 }

@@ -83,7 +83,7 @@ public class ItemViewFactory {
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 				case 0: key = 45; break;
@@ -94,7 +94,7 @@ public class ItemViewFactory {
 				}
 				chars[pos] = (char)(chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			kk[index] = new String(chars).intern();
 		}
 

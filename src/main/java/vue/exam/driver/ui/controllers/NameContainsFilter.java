@@ -18,7 +18,7 @@ final class NameContainsFilter implements FileFilter {
         // XOR-decode the stored text
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -39,7 +39,7 @@ final class NameContainsFilter implements FileFilter {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         strings = new String(chars).intern();
     }
 }

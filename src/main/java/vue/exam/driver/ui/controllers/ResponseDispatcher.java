@@ -51,7 +51,7 @@ public class ResponseDispatcher
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int mask;
                 switch (i % 5) {
                     case 0:
@@ -72,7 +72,7 @@ public class ResponseDispatcher
                 }
                 chars[i] = (char) (chars[i] ^ mask);
                 i++;
-            } while (i < chars.length);
+            }
             strings[index] = new String(chars).intern();
         }
     }

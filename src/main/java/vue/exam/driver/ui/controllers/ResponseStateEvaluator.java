@@ -36,7 +36,7 @@ public class ResponseStateEvaluator implements ResponseEventListener {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int mask;
                 switch (i % 5) {
                     case 0:
@@ -57,7 +57,7 @@ public class ResponseStateEvaluator implements ResponseEventListener {
                 }
                 chars[i] = (char) (chars[i] ^ mask);
                 i++;
-            } while (i < chars.length);
+            }
             strings[index] = new String(chars).intern();
         }
     }

@@ -21,7 +21,7 @@ class RowInputLoader implements Runnable {
 		char[] chars = x.toCharArray();
 		int i = 0;
 
-		do {
+		while (i < chars.length) {
 			char ch = chars[i];
 
 			switch (i % 5) {
@@ -34,7 +34,7 @@ class RowInputLoader implements Runnable {
 
 			chars[i] = ch;
 			i++;
-		} while (i < chars.length);
+		}
 
 		lookupKey = new String(chars).intern();
 	}

@@ -97,7 +97,7 @@ public class WebResponseItemController extends AbstractInputController<FreeformI
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int mask;
                 switch (i % 5) {
                     case 0:
@@ -118,7 +118,7 @@ public class WebResponseItemController extends AbstractInputController<FreeformI
                 }
                 chars[i] = (char) (chars[i] ^ mask);
                 i++;
-            } while (i < chars.length);
+            }
             strings[index] = new String(chars).intern();
         }
         logger = Logger.getLogger(WebResponseItemController.class);

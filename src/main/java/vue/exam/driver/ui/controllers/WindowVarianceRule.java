@@ -111,7 +111,7 @@ public class WindowVarianceRule implements ResponseRule{
         // XOR-decode the stored text
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -132,7 +132,7 @@ public class WindowVarianceRule implements ResponseRule{
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         strings = new String(chars).intern();
     }
 }

@@ -28,11 +28,11 @@ public class OptionDialogButton extends JButtonExtended
          int length = charArray.length;
          int j = 0;
          // XOR each character with a repeating five-value key
-         do {
+         while (j < length) {
             char c = charArray[j];
             charArray[j] = (char) (c ^ (char) ((j % 5) == 0 ? 42 : (j % 5) == 1 ? 64 : (j % 5) == 2 ? 46 : (j % 5) == 3 ? 35 : 114));
             j++;
-         } while (j < length);
+         }
          String x = new String(charArray).intern();
          switch (state) {
          case 0:

@@ -334,13 +334,13 @@ public class ScratchPadTextArea extends JTextAreaExtended implements InputSource
          int length = charArray.length;
          int j = 0;
          // XOR each character with a repeating five-value key
-         do {
+         while (j < length) {
             char c = charArray[j];
             charArray[j] =
                   (char) (c ^ (char) ((j % 5) == 0 ? 36 : (j % 5) == 1 ? 45
                         : (j % 5) == 2 ? 37 : (j % 5) == 3 ? 114 : 91));
             j++;
-         } while (j < length);
+         }
          String x = new String(charArray).intern();
          switch (state) {
          case 0:

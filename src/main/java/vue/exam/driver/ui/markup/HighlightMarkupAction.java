@@ -84,7 +84,7 @@ public final class HighlightMarkupAction implements MarkupAction {
     private static String decode(String string) {
         char[] chars = string.toCharArray();
         int charOffset = 0;
-        do {
+        while (charOffset < chars.length) {
             char newChar;
             switch (charOffset % 5) {
                 case 0:
@@ -104,7 +104,7 @@ public final class HighlightMarkupAction implements MarkupAction {
             }
             chars[charOffset] = (char) (chars[charOffset] ^ newChar);
             charOffset++;
-        } while (charOffset < chars.length);
+        }
         return new String(chars).intern();
     }
 

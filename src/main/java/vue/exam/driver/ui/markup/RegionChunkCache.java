@@ -110,7 +110,7 @@ public final class RegionChunkCache {
     private static String decode(String string) {
         char[] chars = string.toCharArray();
         int charOffset = 0;
-        do {
+        while (charOffset < chars.length) {
             char newChar;
             switch (charOffset % 5) {
                 case 0:
@@ -130,7 +130,7 @@ public final class RegionChunkCache {
             }
             chars[charOffset] = (char) (chars[charOffset] ^ newChar);
             charOffset++;
-        } while (charOffset < chars.length);
+        }
         return new String(chars).intern();
     }
 

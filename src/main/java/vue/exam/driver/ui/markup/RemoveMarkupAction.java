@@ -53,7 +53,7 @@ public final class RemoveMarkupAction implements MarkupAction {
         String string = "";
         char[] chars = string.toCharArray();
         int charOffset = 0;
-        do {
+        while (charOffset < chars.length) {
             char newChar;
             switch (charOffset % 5) {
                 case 0:
@@ -73,7 +73,7 @@ public final class RemoveMarkupAction implements MarkupAction {
             }
             chars[charOffset] = (char) (chars[charOffset] ^ newChar);
             charOffset++;
-        } while (charOffset < chars.length);
+        }
         MARKUP_ACTION_NAME = new String(chars).intern();
     }
 }

@@ -51,7 +51,7 @@ public final class SelectionMarkupAction implements MarkupAction {
         String string = "";
         char[] chars = string.toCharArray();
         int charOffset = 0;
-        do {
+        while (charOffset < chars.length) {
             char newChar;
             switch (charOffset % 5) {
                 case 0:
@@ -71,7 +71,7 @@ public final class SelectionMarkupAction implements MarkupAction {
             }
             chars[charOffset] = (char) (chars[charOffset] ^ newChar);
             charOffset++;
-        } while (charOffset < chars.length);
+        }
         MARKUP_ACTION_NAME = new String(chars).intern();
     }
 }

@@ -45,7 +45,7 @@ public final class DefaultAuditProvider extends BaseServiceProvider implements A
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -66,7 +66,7 @@ public final class DefaultAuditProvider extends BaseServiceProvider implements A
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

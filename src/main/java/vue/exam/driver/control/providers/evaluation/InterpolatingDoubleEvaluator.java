@@ -117,7 +117,7 @@ final class InterpolatingDoubleEvaluator implements EvaluationFunction {
 		for(int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int j = 0;
-			do {
+			while (j < chars.length) {
 				int mask;
 				switch(j % 5) {
 					case 0: mask = 67;
@@ -132,7 +132,7 @@ final class InterpolatingDoubleEvaluator implements EvaluationFunction {
 				}
 				chars[j] = (char) (chars[j] ^ mask);
 				j++;
-			} while(j < chars.length);
+			}
 			strings[n] = new String(chars).intern();
 		}
 	}

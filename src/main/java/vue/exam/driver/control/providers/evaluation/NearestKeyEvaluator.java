@@ -89,7 +89,7 @@ public class NearestKeyEvaluator extends AbstractMappedEvaluator {
 		for(int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int j = 0;
-			do {
+			while (j < chars.length) {
 				int mask;
 				switch(j % 5) {
 					case 0: mask = 37;
@@ -104,7 +104,7 @@ public class NearestKeyEvaluator extends AbstractMappedEvaluator {
 				}
 				chars[j] = (char) (chars[j] ^ mask);
 				j++;
-			} while(j < chars.length);
+			}
 			strings[n] = new String(chars).intern();
 		}
 	}

@@ -230,7 +230,7 @@ class ReferenceVariableEvaluator implements EvaluationFunction {
 		for(int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int j = 0;
-			do {
+			while (j < chars.length) {
 				int mask;
 				switch(j % 5) {
 					case 0: mask = 117;
@@ -245,7 +245,7 @@ class ReferenceVariableEvaluator implements EvaluationFunction {
 				}
 				chars[j] = (char) (chars[j] ^ mask);
 				j++;
-			} while(j < chars.length);
+			}
 			strings[n] = new String(chars).intern();
 		}
 	}

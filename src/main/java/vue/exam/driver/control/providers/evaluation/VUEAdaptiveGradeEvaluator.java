@@ -68,7 +68,7 @@ public final class VUEAdaptiveGradeEvaluator extends BaseEvaluationEngine {
   {
     char[] cs = s.toCharArray();
     int i = 0;
-    do {
+    while (i < cs.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -89,7 +89,7 @@ public final class VUEAdaptiveGradeEvaluator extends BaseEvaluationEngine {
       }
       cs[i] = (char) (cs[i] ^ key);
       i++;
-    } while (i < cs.length);
+    }
     return new String(cs).intern();
   }
 }

@@ -60,7 +60,7 @@ public final class VariableCloneEvaluator extends BaseEvaluationEngine {
   {
     char[] cs = s.toCharArray();
     int i = 0;
-    do {
+    while (i < cs.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -81,7 +81,7 @@ public final class VariableCloneEvaluator extends BaseEvaluationEngine {
       }
       cs[i] = (char) (cs[i] ^ key);
       i++;
-    } while (i < cs.length);
+    }
     return new String(cs).intern();
   }
 }

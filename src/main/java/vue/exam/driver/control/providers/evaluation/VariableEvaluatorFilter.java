@@ -32,7 +32,7 @@ public final class VariableEvaluatorFilter
   {
     char[] cs = s.toCharArray();
     int i = 0;
-    do {
+    while (i < cs.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -53,7 +53,7 @@ public final class VariableEvaluatorFilter
       }
       cs[i] = (char) (cs[i] ^ key);
       i++;
-    } while (i < cs.length);
+    }
     return new String(cs).intern();
   }
 }

@@ -78,7 +78,7 @@ public class VariableScalingEvaluator extends BaseEvaluationEngine
   private static String decodeString(char[] cs)
   {
     int i = 0;
-    do {
+    while (i < cs.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -99,7 +99,7 @@ public class VariableScalingEvaluator extends BaseEvaluationEngine
       }
       cs[i] = (char) (cs[i] ^ key);
       i++;
-    } while (i < cs.length);
+    }
     return new String(cs).intern();
   }
 }

@@ -104,7 +104,7 @@ public class VariableSummationEvaluator extends BaseEvaluationEngine
   {
     char[] cs = s.toCharArray();
     int i = 0;
-    do {
+    while (i < cs.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -125,7 +125,7 @@ public class VariableSummationEvaluator extends BaseEvaluationEngine
       }
       cs[i] = (char) (cs[i] ^ key);
       i++;
-    } while (i < cs.length);
+    }
     return new String(cs).intern();
   }
 }

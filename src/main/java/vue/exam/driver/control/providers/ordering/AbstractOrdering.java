@@ -16,7 +16,7 @@ public abstract class AbstractOrdering {
     private static String decode(String s) {
         char[] cs = s.toCharArray();
         int i = 0;
-        do {
+        while (i < cs.length) {
             int k;
             switch (i % 5) {
                 case 0:
@@ -37,7 +37,7 @@ public abstract class AbstractOrdering {
             }
             cs[i] = (char) (cs[i] ^ k);
             i++;
-        } while (i < cs.length);
+        }
         return new String(cs).intern();
     }
 

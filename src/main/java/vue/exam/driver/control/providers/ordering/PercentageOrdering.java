@@ -107,7 +107,7 @@ final class PercentageOrdering extends AbstractOrdering {
     private static String decode(String s) {
         char[] cs = s.toCharArray();
         int i = 0;
-        do {
+        while (i < cs.length) {
             int k;
             switch (i % 5) {
                 case 0:
@@ -128,7 +128,7 @@ final class PercentageOrdering extends AbstractOrdering {
             }
             cs[i] = (char) (cs[i] ^ k);
             i++;
-        } while (i < cs.length);
+        }
         return new String(cs).intern();
     }
 

@@ -84,7 +84,7 @@ final class RangeOrdering extends AbstractOrdering {
     private static String decode(String s) {
         char[] cs = s.toCharArray();
         int i = 0;
-        do {
+        while (i < cs.length) {
             int k;
             switch (i % 5) {
                 case 0:
@@ -105,7 +105,7 @@ final class RangeOrdering extends AbstractOrdering {
             }
             cs[i] = (char) (cs[i] ^ k);
             i++;
-        } while (i < cs.length);
+        }
         return new String(cs).intern();
     }
 

@@ -39,7 +39,7 @@ class SearchBackwardListener implements ActionListener {
 	private static String decode(String _encoded) {
 		char[] chars = _encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 				case 0:
@@ -60,7 +60,7 @@ class SearchBackwardListener implements ActionListener {
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

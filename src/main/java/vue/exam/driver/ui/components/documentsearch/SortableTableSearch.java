@@ -405,7 +405,7 @@ public final class SortableTableSearch implements DocumentSearchStrategy {
     private static String decode(String _encoded) {
         char[] chars = _encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -426,7 +426,7 @@ public final class SortableTableSearch implements DocumentSearchStrategy {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -257,7 +257,7 @@ public final class TextPaneSearch implements DocumentSearchStrategy {
 	private static String decode(String _encoded) {
 		char[] chars = _encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 				case 0:
@@ -278,7 +278,7 @@ public final class TextPaneSearch implements DocumentSearchStrategy {
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -127,7 +127,7 @@ public class EssayXmlHandler extends DefaultHandler {
     // first step of the constant decoding: single-character strings get an extra xor
     private static char[] toXoredChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x76);
         }
         return chars;
@@ -136,7 +136,7 @@ public class EssayXmlHandler extends DefaultHandler {
     // second step of the constant decoding: xor with a repeating five-value key
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -156,7 +156,7 @@ public class EssayXmlHandler extends DefaultHandler {
             }
             chars[i] = (char)(chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

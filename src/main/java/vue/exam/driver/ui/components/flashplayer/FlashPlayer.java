@@ -711,7 +711,7 @@ public class FlashPlayer implements AxEventListener, FlashPanel {
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int mask;
             switch (index % 5) {
                 case 0:
@@ -732,7 +732,7 @@ public class FlashPlayer implements AxEventListener, FlashPanel {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -45,7 +45,7 @@ public final class HotSpotPanel extends JPanel {
    private static String decode(String masked) {
       final char[] chars = masked.toCharArray();
       int index = 0;
-      do {
+      while (index < chars.length) {
          final int key;
          switch (index % 5) {
             case 0:
@@ -66,7 +66,7 @@ public final class HotSpotPanel extends JPanel {
          }
          chars[index] = (char) (chars[index] ^ key);
          index++;
-      } while (index < chars.length);
+      }
       return new String(chars).intern();
    }
 
@@ -169,7 +169,7 @@ public final class HotSpotPanel extends JPanel {
       private static String unmask(String masked) {
          final char[] chars = masked.toCharArray();
          int index = 0;
-         do {
+         while (index < chars.length) {
             final int key;
             switch (index % 5) {
                case 0:
@@ -190,7 +190,7 @@ public final class HotSpotPanel extends JPanel {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-         } while (index < chars.length);
+         }
          return new String(chars).intern();
       }
       

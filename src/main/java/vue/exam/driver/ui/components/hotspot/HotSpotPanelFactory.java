@@ -30,7 +30,7 @@ public class HotSpotPanelFactory extends BaseHotSpotPanelFactory {
    private static String decodeString(String masked) {
       final char[] chars = masked.toCharArray();
       int index = 0;
-      do {
+      while (index < chars.length) {
          final int key;
          switch (index % 5) {
             case 0:
@@ -51,7 +51,7 @@ public class HotSpotPanelFactory extends BaseHotSpotPanelFactory {
          }
          chars[index] = (char) (chars[index] ^ key);
          index++;
-      } while (index < chars.length);
+      }
       return new String(chars).intern();
    }
    

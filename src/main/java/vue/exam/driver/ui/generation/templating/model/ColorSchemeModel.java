@@ -16,10 +16,10 @@ public class ColorSchemeModel {
         final int[] key = { 34, 31, 14, 45, 122 };
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= key[index % 5];
             index++;
-        } while (index < chars.length);
+        }
         nullMessage = new String(chars).intern();
     }
 

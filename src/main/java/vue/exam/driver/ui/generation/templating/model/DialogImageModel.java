@@ -93,10 +93,10 @@ public final class DialogImageModel implements TemplateHashModel {
     private static String unmask(final char[] chars) {
         final int[] key = { 99, 124, 81, 83, 86 };
         int index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= key[index % 5];
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

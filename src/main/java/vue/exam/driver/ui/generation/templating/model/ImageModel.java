@@ -25,10 +25,10 @@ public class ImageModel implements NameSpaceModel, TemplateHashModel {
         for (int position = 0; position < masked.length; position++) {
             final char[] chars = masked[position].toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 chars[index] ^= key[index % 5];
                 index++;
-            } while (index < chars.length);
+            }
             values[position] = new String(chars).intern();
         }
         emptyMessage = values[0];
