@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,15 +20,19 @@ import java.util.Set;
 import org.apache.log4j.Logger;
 
 import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.BooleanOperation;
 import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.ContentNodeTransformer;
+import vue.exam.core.content.EvaluationEngineType;
 import vue.exam.core.content.ExamStore;
 import vue.exam.core.content.ExamStoreException;
 import vue.exam.core.content.MetadataRecord;
 import vue.exam.core.content.MetadataType;
 import vue.exam.core.content.NodeFault;
 import vue.exam.core.content.NodeType;
+import vue.exam.core.content.UnknownTypeWrapper;
+import vue.exam.driver.control.evaluators.VariableType;
 
 /**
  * An exam store kept in one plain-text file. Each line holds, indented by two spaces a level, a node, a reference
@@ -43,8 +48,11 @@ import vue.exam.core.content.NodeType;
  *     block "layout"
  *   rubrics: []                        a node array value: the nodes indented below
  * </pre>
- * Values: "text" (with \" \\ \n escapes), true, false, integers, long integers (900L), decimals, #RRGGBB colours, node-type:LABEL and
- * [v, v, ...] arrays of one kind. The nodes at the left margin are the store's content entries, each kept under the
+ * Values: "text" (with \" \\ \n escapes), true, false, integers, long integers (900L), decimals, #RRGGBB colours, node-type:LABEL,
+ * [v, v, ...] arrays of one kind and {k: v, ...} maps (a conversion map: {0.0: 1.0, 20.0: 36.0}). The value of
+ * boolean-operation, evaluation-engine and variable-type is the name of a constant of the enum the key reads (AND,
+ * CONSTANT_EVALUATOR, INTEGER); the value of operand is kept wrapped, its type known to the validator that reads it.
+ * The nodes at the left margin are the store's content entries, each kept under the
  * key of its type and name; a nested node is kept under its type and the path of names that leads to it.
  */
 public class TextExamStore implements ExamStore {
@@ -52,6 +60,13 @@ public class TextExamStore implements ExamStore {
     private static final String INDENT = "  ";
     private static final String REFERENCE = "ref ";
     private static final String REFERENCES = "references";
+    /** The attributes whose values are constants of an enum, by the enum. */
+    private static final Map<AttributeKey, Class<? extends Enum>> ENUMS = new EnumMap<AttributeKey, Class<? extends Enum>>(AttributeKey.class);
+    static {
+        ENUMS.put(AttributeKey.BOOLEAN_OPERATION, BooleanOperation.class);
+        ENUMS.put(AttributeKey.EVALUATION_ENGINE, EvaluationEngineType.class);
+        ENUMS.put(AttributeKey.VARIABLE_TYPE, VariableType.class);
+    }
 
     private final URI uri;
     private final Map<ContentKey, ContentNode> entries = new LinkedHashMap<ContentKey, ContentNode>();
@@ -179,8 +194,15 @@ public class TextExamStore implements ExamStore {
                 if (text.isEmpty() && values.size() != 1)
                     throw fault("attribute " + key + " needs exactly one node below it");
                 node.setAttribute(key, text.isEmpty() ? values.get(0) : values.toArray(new ContentNode[values.size()]));
+            } else if (ENUMS.containsKey(key)) {
+                try {
+                    node.setAttribute(key, Enum.valueOf(ENUMS.get(key), text));
+                } catch (IllegalArgumentException e) {
+                    throw fault("no " + key + " " + text);
+                }
             } else {
-                node.setAttribute(key, value(text));
+                Object value = value(text);
+                node.setAttribute(key, key == AttributeKey.OPERAND ? new UnknownTypeWrapper<Object>(value) : value);
             }
         } // attribute
 
@@ -203,6 +225,8 @@ public class TextExamStore implements ExamStore {
                 return type(text.substring("node-type:".length()));
             if (text.startsWith("[") && text.endsWith("]"))
                 return array(text.substring(1, text.length() - 1).trim());
+            if (text.startsWith("{") && text.endsWith("}"))
+                return map(text.substring(1, text.length() - 1).trim());
             try {
                 if (text.matches("-?\\d+L"))
                     return Long.valueOf(text.substring(0, text.length() - 1));
@@ -222,7 +246,7 @@ public class TextExamStore implements ExamStore {
 
         private Object array(String text) throws ExamStoreException {
             List<Object> values = new ArrayList<Object>();
-            for (String part : text.isEmpty() ? new String[0] : text.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"))
+            for (String part : split(text, ','))
                 values.add(value(part.trim()));
             Class<?> kind = values.isEmpty() ? String.class : values.get(0).getClass();
             Object array = Array.newInstance(kind, values.size());
@@ -233,6 +257,22 @@ public class TextExamStore implements ExamStore {
             }
             return array;
         } // array
+
+        private Map<Object, Object> map(String text) throws ExamStoreException {
+            Map<Object, Object> map = new LinkedHashMap<Object, Object>();
+            for (String entry : split(text, ',')) {
+                String[] pair = split(entry, ':');
+                if (pair.length != 2)
+                    throw fault("a map entry (key: value) expected: " + entry.trim());
+                map.put(value(pair[0].trim()), value(pair[1].trim()));
+            }
+            return map;
+        } // map
+
+        /** @return the parts of the text between the separators that stand outside quotes */
+        private String[] split(String text, char separator) {
+            return text.isEmpty() ? new String[0] : text.split(separator + "(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+        }
     }
 
     private static String unquote(String text) {
@@ -553,6 +593,16 @@ public class TextExamStore implements ExamStore {
             return String.format("#%06X", ((Color) value).getRGB() & 0xFFFFFF);
         if (value instanceof NodeType)
             return "node-type:" + ((NodeType) value).getLabel();
+        if (value instanceof Enum)
+            return ((Enum<?>) value).name();
+        if (value instanceof UnknownTypeWrapper)
+            return text(((UnknownTypeWrapper<?>) value).getValue());
+        if (value instanceof Map) {
+            StringBuilder out = new StringBuilder("{");
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet())
+                out.append(out.length() == 1 ? "" : ", ").append(text(entry.getKey())).append(": ").append(text(entry.getValue()));
+            return out.append('}').toString();
+        }
         if (value instanceof ContentKey)
             return "node-type:" + ((ContentKey) value).getType().getLabel();
         if (value != null && value.getClass().isArray()) {

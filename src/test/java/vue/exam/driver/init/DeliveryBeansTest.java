@@ -16,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.BeanCreationException;
 import org.springframework.context.support.GenericApplicationContext;
 
+import vue.exam.core.content.NodeType;
 import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.core.state.ProgrammableStateMachine;
@@ -68,16 +69,18 @@ class DeliveryBeansTest {
     }
 
     /**
-     * Each bean of the registry is made from the real classes, but two that stop on hidden strings: the printing
+     * Each bean of the registry is made from the real classes, but three that stop on hidden strings: the printing
      * provider's script interpreter asks for a system property of a hidden name (ScriptInterpreter.java:85), the
-     * LOFT context factory reads its session timeout under a hidden resource key (ContextFactory2.java:86).
+     * LOFT context factory reads its session timeout under a hidden resource key (ContextFactory2.java:86), the
+     * essay-scoring action its attempts and timeout (IWSResponseAction.java:111-114).
      */
     @Test
     void registryMakesEachBeanTheDriverReadsButThoseThatStopOnHiddenStrings() throws Exception {
         GenericApplicationContext context = makeRegistry();
         for (String name : context.getBeanDefinitionNames()) {
             if (name.equals(BeanType.PRINTING_PROVIDER.getName())
-                    || name.equals(BeanType.LOFT_CONTEXT_PROVIDER.getName())) {
+                    || name.equals(BeanType.LOFT_CONTEXT_PROVIDER.getName())
+                    || name.equals(NodeType.IWS_RESPONSE_ACTION.name())) {
                 assertThrows(BeanCreationException.class, () -> context.getBean(name));
             } else {
                 assertNotNull(context.getBean(name), name);

@@ -119,8 +119,8 @@ public final class ResponseCondition {
 			opNodes = (ContentNode[]) conditionNode
 					.getAttribute(AttributeKey.OPERATORS);
 		ContentNode opNode = opNodes[0];
-		if (opNode.getAttribute(AttributeKey.OPERATORS) == null) {
-			if (this.actions.get(0) instanceof ResponseOperator) {
+		if (NodeType.LOGICAL_OPERATOR.equals(opNode.getType()) && opNode.getAttribute(AttributeKey.OPERATORS) == null) {
+			if (!this.actions.isEmpty() && this.actions.get(0) instanceof ResponseOperator) {
 				if (this.actions.size() == 1) {
 					this.operator = (ResponseOperator) this.actions.get(0);
 					if (LogicalResponseOperator.controlFlag == 0)

@@ -12,7 +12,7 @@ import vue.exam.driver.control.providers.eligibility.filter.ContentFilter;
 
 /**
  * Creates the cursors of the sections: the ordering a section's selection names by its ordering type is made by that
- * bean name from the ordering bean factory, a new one for each section.
+ * bean name from the ordering bean factory (the orderingBeanFactory bean), a new one for each section.
  * 
  * @see SequencerFactory
  */
@@ -37,12 +37,21 @@ public final class DefaultSequencerFactory implements SequencerFactory {
     public ContentCursor createCursor(final ContentNode node) {
         Validator.notNull("node", node);
         final ContentNode selection = (ContentNode) node.getAttribute(AttributeKey.SELECTION);
+        if (selection == null) {
+            // the orderings, the LOFT context provider and the audit read the selection of every section they are given
+            throw new IllegalStateException(node.getContentName() + " has no selection");
+        }
         final String orderingType = (String) selection.getAttribute(AttributeKey.ORDERING_TYPE);
         if (orderingType == null) {
             throw new IllegalStateException("selection of " + node.getContentName() + " names no ordering type");
         }
         log.debug("ordering " + node.getContentName() + " by " + orderingType);
-        return (ContentCursor) orderingFactory.create(orderingType);
+        // the factory falls back on the delivery's beans, which are no orderings
+        final Object ordering = orderingFactory.containsBean(orderingType) ? orderingFactory.create(orderingType) : null;
+        if (!(ordering instanceof ContentCursor)) {
+            throw new IllegalStateException("no ordering of type \"" + orderingType + "\" for " + node.getContentName());
+        }
+        return (ContentCursor) ordering;
     }
 
     /** @see SequencerFactory#createCursor(ContentNode, ProviderNode) */
