@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.Map;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.EvaluationEngineType;
 import vue.exam.core.content.ExamStoreException;
 import vue.exam.core.content.NodeType;
 
@@ -33,6 +35,10 @@ class TextExamStoreTest {
         assertEquals("Part 2: Writing", writing.getAttribute(AttributeKey.TITLE));
         assertEquals(Boolean.TRUE, writing.getAttribute(AttributeKey.REVIEWABLE), "inherited from the assessment");
         assertNull(writing.getLocalAttribute(AttributeKey.REVIEWABLE));
+        ContentNode total = ((ContentNode[]) exam.getAttribute(AttributeKey.EVALUATOR))[2];
+        assertEquals(EvaluationEngineType.ACT_ADAPTIVE_ASSESSMENT, total.getAttribute(AttributeKey.EVALUATION_ENGINE));
+        assertEquals(Double.valueOf(18.0), ((Map<?, ?>) ((ContentNode) total.getAttribute(AttributeKey.EVALUATION_PARAMETERS))
+                .getAttribute(AttributeKey.TOTAL_CONVERSION_MAP)).get(0.0), "a conversion map of decimals");
 
         ContentNode ref = exam.getChildren().get(0).getChildren().get(0);
         assertEquals(NodeType.REFERENCE, ref.getType());

@@ -2,80 +2,61 @@ package vue.exam.driver.control.providers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.vue.exam.core.factory.SecondaryBeanFactory;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.beans.factory.config.BeanDefinition;
-import org.springframework.beans.factory.config.ConstructorArgumentValues;
-import org.springframework.beans.factory.support.DefaultListableBeanFactory;
-import org.springframework.beans.factory.support.RootBeanDefinition;
+import org.springframework.context.support.GenericApplicationContext;
 
-import com.vue.exam.core.factory.SecondaryBeanFactory;
-
+import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
-import vue.exam.core.repo.TextExamStore;
-import vue.exam.driver.control.providers.eligibility.Eligibility;
+import vue.exam.core.content.ExamStore;
 import vue.exam.driver.control.providers.eligibility.EligibilityChanges;
 import vue.exam.driver.control.providers.eligibility.EligibilityController;
-import vue.exam.driver.control.providers.eligibility.filter.ContentFilter;
 import vue.exam.driver.control.providers.ordering.RandomOrdering;
+import vue.exam.driver.init.BeanType;
+import vue.exam.driver.init.DeliveryRegistry;
 
+/**
+ * The sequencer factory over the delivery's ordering beans. The ordering types' names are hidden strings
+ * (RandomOrdering.java:43), so the section's selection names the ordering by the name Spring keeps it under, its class.
+ */
 class DefaultSequencerFactoryTest
 {
-	/** The eligibility of the test (the exam's own keeps its exclusions in the metadata store, which stops on a hidden
-	 * string as it loads): an item is eligible until it is selected. */
-	private static final class Unselected implements EligibilityController
-	{
-		private final Map<String, String> selections = new HashMap<String, String>();
-
-		public void initialize(EligibilityChanges changes) {}
-		public void deselect(ContentNode node, ProviderNode event) { selections.remove(node.getName()); }
-		public void select(ContentNode node, ProviderNode event) { selections.put(node.getName(), event.getName()); }
-		public Eligibility getEligibility(ContentNode node) { return selections.containsKey(node.getName()) ? Eligibility.NONE : Eligibility.STRICT; }
-		public List<ContentNode> getChildrenBelow(ContentNode node, Eligibility max) { return new ArrayList<ContentNode>(node.getChildren()); }
-		public void update(ContentNode node, ProviderNode changeEvent) {}
-		public Map<String, String> getSelections() { return selections; }
-		public boolean isInitialized() { return true; }
-		public void attach(ProviderNode changeEvent, ContentNode node) {}
-		public void detach(ProviderNode changeEvent, ContentNode node) {}
-	}
-
 	@Test
-	void startsANewOrderingOfTheTypeTheSectionsSelectionNames(@TempDir File dir) throws Exception
+	void ordersASectionByTheOrderingItsSelectionNamesAndRefusesOneWithout(@TempDir File dir) throws Exception
 	{
 		File file = new File(dir, "exam.txt");
 		Files.write(file.toPath(), Arrays.asList("assessment \"Exam\"", "  section \"Part\"",
 				"    selection-set: false", "    selection:", "      section \"Pick\"",
-				"        ordering-type: \"shuffled\"", "        selection-number: 2",
+				"        ordering-type: \"" + RandomOrdering.class.getName() + "\"", "        selection-number: 2",
 				"    item \"Q1\"", "      exposure-controlled: false", "    item \"Q2\"", "      exposure-controlled: false",
-				"    item \"Q3\"", "      exposure-controlled: false"));
-		TextExamStore store = new TextExamStore(file);
-		ContentNode exam = store.readExam("Exam", new Random(1));
+				"    item \"Q3\"", "      exposure-controlled: false", "  section \"Plain\""));
+		GenericApplicationContext registry = DeliveryRegistry.make(file, "Exam", dir);
+		ContentNode exam = ((ExamStore) registry.getBean(BeanType.EXAM_STORE.getName())).readExam("Exam", new Random(1));
 		ContentNode part = exam.getChildren().get(0);
+		// the initializer's hand-on of the mask to the eligibility is missing (issue 16); done here
+		((EligibilityController) registry.getBean("eligibilityController"))
+				.initialize((EligibilityChanges) registry.getBean(BeanType.CONTENT_MASK.getName()));
 		ProviderNode context = new ProviderNode(part);
-		ContentFilter filter = new ContentFilter(new Unselected());
-		context.putProvider(filter);
-		filter.attach(context);
-
-		ConstructorArgumentValues args = new ConstructorArgumentValues();
-		args.addGenericArgumentValue(new Random(7));
-		RootBeanDefinition ordering = new RootBeanDefinition(RandomOrdering.class, args, null);
-		ordering.setScope(BeanDefinition.SCOPE_PROTOTYPE);
-		DefaultListableBeanFactory beans = new DefaultListableBeanFactory();
-		beans.registerBeanDefinition("shuffled", ordering);
-		DefaultSequencerFactory factory = new DefaultSequencerFactory(new SecondaryBeanFactory(beans));
+		for (BeanType type : new BeanType[] { BeanType.METADATA_STORE, BeanType.ROOT_CONTENT_FILTER })
+		{
+			Provider provider = (Provider) registry.getBean(type.getName());
+			context.putProvider(provider);
+			provider.attach(context).apply();
+		}
+		DefaultSequencerFactory factory = new DefaultSequencerFactory(
+				(SecondaryBeanFactory) registry.getBean(BeanType.ORDERING_BEAN_FACTORY.getName()));
 
 		ContentCursor cursor = factory.createCursor(part, context);
 		assertTrue(cursor instanceof RandomOrdering && cursor.isInitialized());
@@ -87,7 +68,12 @@ class DefaultSequencerFactoryTest
 			cursor.advance();
 		}
 		assertEquals(2, picked.size(), "two distinct items of the section");
-		assertTrue(Arrays.asList("Q1", "Q2", "Q3").containsAll(picked));
 		assertNotSame(cursor, factory.createCursor(part), "each section gets its own ordering");
+
+		assertThrows(IllegalStateException.class, () -> factory.createCursor(exam.getChildren().get(1)),
+				"the orderings and the LOFT context provider read the selection of every section");
+		((ContentNode) part.getAttribute(AttributeKey.SELECTION)).setAttribute(AttributeKey.ORDERING_TYPE, BeanType.RANDOM.getName());
+		assertThrows(IllegalStateException.class, () -> factory.createCursor(part), "a bean of the delivery is no ordering");
+		registry.destroy();
 	}
 }

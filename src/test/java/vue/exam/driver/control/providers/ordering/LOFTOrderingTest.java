@@ -5,44 +5,43 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
+import vue.exam.core.resource.ResourceContainer;
 import vue.exam.driver.control.providers.ProviderNode;
 import vue.exam.driver.control.providers.eligibility.filter.ContentFilter;
+import vue.exam.driver.control.providers.loft.ItemSelector;
 import vue.exam.driver.control.providers.loft.LOFTContextProvider;
 import vue.exam.driver.control.providers.loft.LoftContext;
 
 /**
- * The LOFT context builds its form through ItemBuilder, which reads the MetadataStore (MetadataStore.java:193: its class cannot load, a
- * do-while decoder on ""), so the form is given here, I1 seen before, and the ordering is tested from behind it.
+ * The LOFT ordering over the form its context selects from the items' content areas in the metadata store. The LOFT
+ * context factory stops on a hidden resource key (ContextFactory2.java:86), so the context is made here behind it.
  */
 class LOFTOrderingTest
 {
 	@Test
 	void presentsTheFormsItemsStrictlyEligibleFirst()
 	{
-		ContentNode section = new ContentNode(NodeType.SECTION, "S1");
-		for (int i = 1; i <= 6; i++)
-			section.addChild(new ContentNode(NodeType.ITEM, "I" + i));
+		ProviderNode context = OpenController.section("A", "A", "B", "C", "C");
+		ContentNode section = context.getNode();
 		section.setAttribute(AttributeKey.SELECTION, new ContentNode(NodeType.SECTION, "sel"));
-		section.setAttribute(AttributeKey.SELECTION_SET, Boolean.FALSE);
-		List<ContentNode> items = section.getChildren();
-		List<ContentNode> form = Arrays.asList(items.get(0), items.get(3), items.get(1));
-
-		LoftContext loft = (LoftContext) Proxy.newProxyInstance(LoftContext.class.getClassLoader(), new Class<?>[] { LoftContext.class },
-				(proxy, method, args) -> method.getName().equals("selectContent") ? form : null);
-		ProviderNode context = new ProviderNode(section);
-		context.putProvider((LOFTContextProvider) Proxy.newProxyInstance(LOFTContextProvider.class.getClassLoader(),
-				new Class<?>[] { LOFTContextProvider.class },
-				(proxy, method, args) -> method.getName().equals("getProviderType") ? LOFTContextProvider.class : loft));
 		ContentFilter filter = new ContentFilter(new OpenController("I1"));
 		context.putProvider(filter);
 		filter.attach(context);
+		LoftContext loft = new ItemSelector(new Random(3), 5L, "area", (ResourceContainer) Proxy.newProxyInstance(
+				ResourceContainer.class.getClassLoader(), new Class<?>[] { ResourceContainer.class }, (proxy, method, args) -> null))
+				.registerContent(context, section.getChildren()).setConstraints("area A 2 2\narea B 1 1\narea C 0 0\n").addSelectionNumber(3);
+		context.putProvider((LOFTContextProvider) Proxy.newProxyInstance(LOFTContextProvider.class.getClassLoader(),
+				new Class<?>[] { LOFTContextProvider.class },
+				(proxy, method, args) -> method.getName().equals("getProviderType") ? LOFTContextProvider.class : loft));
 
 		LOFTOrdering ordering = new LOFTOrdering();
 		ordering.start(section, context);
@@ -52,6 +51,7 @@ class LOFTOrderingTest
 			picked.add(item.getName());
 			ordering.advance();
 		}
-		assertEquals(Arrays.asList("I4", "I2", "I1"), picked);
+		assertEquals(new HashSet<String>(Arrays.asList("I1", "I2", "I3")), new HashSet<String>(picked), "the form the constraints leave");
+		assertEquals("I1", picked.get(2), "seen before, so last");
 	}
 }

@@ -6,7 +6,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.NodeType;
+import vue.exam.driver.control.providers.MetadataStore;
 import vue.exam.driver.control.providers.ProviderNode;
 import vue.exam.driver.control.providers.eligibility.Eligibility;
 import vue.exam.driver.control.providers.eligibility.EligibilityChanges;
@@ -19,6 +23,34 @@ final class OpenController implements EligibilityController
 	private final List<String> seen;
 
 	OpenController(String... seen) { this.seen = Arrays.asList(seen); }
+
+	/**
+	 * @param areas the content area of each item, I1, I2, ..., kept as its metadata under "area"
+	 * @return a provider node of a section of the items, with its metadata store
+	 */
+	static ProviderNode section(String... areas)
+	{
+		ContentNode section = new ContentNode(NodeType.SECTION, "S1");
+		List<ContentNode> metadata = new ArrayList<ContentNode>();
+		for (int i = 0; i < areas.length; i++)
+		{
+			ContentNode item = new ContentNode(NodeType.ITEM, "I" + (i + 1));
+			item.setKey(new ContentKey(NodeType.ITEM, item.getName()));
+			section.addChild(item);
+			ContentNode area = new ContentNode(NodeType.SECTION, "area");
+			area.setAttribute(AttributeKey.METADATA_REFKEY, item.getKey());
+			area.setAttribute(AttributeKey.METADATA_KEY, "area");
+			area.setAttribute(AttributeKey.METADATA_VALUE, areas[i]);
+			metadata.add(area);
+		}
+		section.setAttribute(AttributeKey.CHILD_METADATA, metadata.toArray(new ContentNode[0]));
+		section.setAttribute(AttributeKey.SELECTION_SET, Boolean.FALSE);
+		ProviderNode context = new ProviderNode(section);
+		MetadataStore store = new MetadataStore();
+		context.putProvider(store);
+		store.attach(context).apply();
+		return context;
+	}
 
 	public void initialize(EligibilityChanges changes) {}
 	public void deselect(ContentNode node, ProviderNode event) { selections.remove(node.getName()); }

@@ -10,7 +10,8 @@ import java.util.List;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.support.StaticListableBeanFactory;
+import org.springframework.beans.factory.xml.XmlBeanFactory;
+import org.springframework.core.io.ClassPathResource;
 
 import com.vue.exam.core.factory.SecondaryBeanFactory;
 
@@ -21,49 +22,33 @@ import vue.exam.driver.control.evaluators.DoubleVariable;
 import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.providers.ProviderNode;
 import vue.exam.driver.control.providers.eligibility.filter.ContentFilter;
-import vue.exam.driver.control.providers.eligibility.filter.EligibilityEntry;
 import vue.exam.driver.control.providers.evaluation.EvaluationProvider;
 import vue.exam.driver.control.sequencing.EntryJournal;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
-import vue.exam.driver.control.sequencing.ItemOutcome;
 import vue.exam.driver.control.sequencing.Sequencer;
 
 class VUEAdaptiveOrderingTest
 {
-	/** A balancer offering every entry: no content areas to balance. */
-	private static final class AllEntries implements Ordering
-	{
-		private List<EligibilityEntry> entries;
-
-		public void assign(ProviderNode pool, ContentNode parent, List<EligibilityEntry> items) { entries = items; }
-		public void recordPick(Pick pick) {}
-		public List<OrderedItem> getItems()
-		{
-			List<OrderedItem> items = new ArrayList<OrderedItem>();
-			for (EligibilityEntry entry : entries)
-				items.add(new OrderingEntry(entry, new ItemOutcome(entry.getNode().getContentKey(), null)));
-			return items;
-		}
-	}
-
-	/** A comparator by item name. */
-	private static final class ByName implements EntryComparator
-	{
-		public void configure(ProviderNode context, ContentNode node) {}
-		public int compare(OrderedItem a, OrderedItem b) { return a.getEntry().getNode().getName().compareTo(b.getEntry().getNode().getName()); }
-	}
-
 	private static <T> T proxy(Class<T> type, java.lang.reflect.InvocationHandler handler)
 	{
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler));
 	}
 
-	/** Runs a section of five items, minimum 2 and maximum 4, cut score 0; returns the items given. */
+	/**
+	 * Runs a section of four items, minimum 2 and maximum 4, cut score 0, through the content balancer and comparator
+	 * of the delivery: I1 and I2 are of the content area A (half the picks), I3 and I4 of B (one or two picks);
+	 * returns the items given.
+	 */
 	private static List<String> run(double theta, double sem)
 	{
-		ContentNode section = new ContentNode(NodeType.SECTION, "S1");
-		for (int i = 1; i <= 5; i++)
-			section.addChild(new ContentNode(NodeType.ITEM, "I" + i));
+		ProviderNode context = OpenController.section("A", "A", "B", "B");
+		ContentNode section = context.getNode();
+		ContentNode half = area("A");
+		half.setAttribute(AttributeKey.CONTENT_AREA_PERCENTAGE, 0.5);
+		half.setAttribute(AttributeKey.CONTENT_AREA_GDT_ITEM_COUNT, 0);
+		ContentNode range = area("B");
+		range.setAttribute(AttributeKey.CONTENT_AREA_MIN, 1);
+		range.setAttribute(AttributeKey.CONTENT_AREA_MAX, 2);
 		ContentNode rule = new ContentNode(NodeType.SECTION, "rule");
 		rule.setAttribute(AttributeKey.MIN_ITEMS, 2);
 		rule.setAttribute(AttributeKey.MAX_ITEMS, 4);
@@ -72,20 +57,18 @@ class VUEAdaptiveOrderingTest
 		rule.setAttribute(AttributeKey.THETA_VARIABLE_NAME, "theta");
 		rule.setAttribute(AttributeKey.SEM_VARIABLE_NAME, "sem");
 		ContentNode comparator = new ContentNode(NodeType.SECTION, "cmp");
-		comparator.setAttribute(AttributeKey.COMPARATOR_NAME, "byName");
+		comparator.setAttribute(AttributeKey.COMPARATOR_NAME, "leastExposed");
 		ContentNode parameters = new ContentNode(NodeType.SECTION, "params");
 		parameters.setAttribute(AttributeKey.STOPPING_RULE, rule);
 		parameters.setAttribute(AttributeKey.RANDOMIZATION, 1);
 		for (AttributeKey key : new AttributeKey[] { AttributeKey.INITIAL_COMPARATOR, AttributeKey.ALL_CORRECT_COMPARATOR,
 				AttributeKey.ALL_INCORRECT_COMPARATOR, AttributeKey.MIXED_COMPARATOR })
 			parameters.setAttribute(key, comparator);
-		parameters.setAttribute(AttributeKey.CONTENT_BALANCER, new ContentNode(NodeType.PERCENTAGE_CONTENT_BALANCER, "balancer"));
+		parameters.setAttribute(AttributeKey.CONTENT_AREAS, new ContentNode[] { half, range });
+		parameters.setAttribute(AttributeKey.GDT, 0);
 		ContentNode selection = new ContentNode(NodeType.SECTION, "sel");
 		selection.setAttribute(AttributeKey.ORDER_PARAMETERS, parameters);
 		section.setAttribute(AttributeKey.SELECTION, selection);
-		section.setAttribute(AttributeKey.SELECTION_SET, Boolean.FALSE);
-
-		ProviderNode context = new ProviderNode(section);
 		ContentFilter filter = new ContentFilter(new OpenController());
 		context.putProvider(filter);
 		filter.attach(context);
@@ -106,10 +89,7 @@ class VUEAdaptiveOrderingTest
 		Sequencer sequencer = proxy(Sequencer.class, (p, method, args) -> method.getName().equals("canAdvance") ? Boolean.TRUE : history);
 		ProviderContext exam = proxy(ProviderContext.class, (p, method, args) -> sequencer);
 
-		StaticListableBeanFactory beans = new StaticListableBeanFactory();
-		beans.addBean(NodeType.PERCENTAGE_CONTENT_BALANCER.toString(), new AllEntries());
-		beans.addBean("byName", new ByName());
-		SecondaryBeanFactory factory = new SecondaryBeanFactory(beans);
+		SecondaryBeanFactory factory = new SecondaryBeanFactory(new XmlBeanFactory(new ClassPathResource("vue/exam/driver/init/delivery.xml")));
 
 		VUEAdaptiveOrdering ordering = new VUEAdaptiveOrdering(new Random(3), sequencer, factory, factory, exam);
 		ordering.start(section, context);
@@ -124,10 +104,18 @@ class VUEAdaptiveOrderingTest
 		return given;
 	}
 
-	@Test
-	void givesItemsUntilItsStoppingRuleEndsTheSection()
+	private static ContentNode area(String key)
 	{
-		assertEquals(Arrays.asList("I1", "I2"), run(1.0, 0.3), "the interval excludes the cut score after the minimum");
-		assertEquals(Arrays.asList("I1", "I2", "I3", "I4"), run(0.2, 0.3), "undecided up to the maximum");
+		ContentNode area = new ContentNode(NodeType.SECTION, key);
+		area.setAttribute(AttributeKey.CONTENT_AREA_KEY, key);
+		area.setAttribute(AttributeKey.METADATA_KEY, "area");
+		return area;
+	}
+
+	@Test
+	void givesItemsOfTheNeediestContentAreaUntilItsStoppingRuleEndsTheSection()
+	{
+		assertEquals(Arrays.asList("I3", "I1"), run(1.0, 0.3), "B below its least count, then A; the interval excludes the cut score");
+		assertEquals(Arrays.asList("I3", "I1", "I2", "I4"), run(0.2, 0.3), "A to its share, then B to its most; undecided up to the maximum");
 	}
 }
