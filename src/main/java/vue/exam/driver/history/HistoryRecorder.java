@@ -8,7 +8,7 @@ import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.driver.history.event.HistoryEvent;
 
 /**
- * Reads the history events back from the log of the transactional system.
+ * Records the history events in the log of the transactional system and reads them back from it.
  */
 public class HistoryRecorder
 {
@@ -17,6 +17,14 @@ public class HistoryRecorder
     public HistoryRecorder(final TransactionalSystem transactionalSystem)
     {
         this.transactionalSystem = transactionalSystem;
+    }
+
+    /**
+     * Records the event: it is committed to the transactional system, whose log keeps it.
+     */
+    public void record(final HistoryEvent event)
+    {
+        transactionalSystem.commit(event);
     }
 
     /**

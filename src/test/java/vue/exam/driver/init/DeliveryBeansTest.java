@@ -10,12 +10,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.vue.exam.core.factory.SecondaryBeanFactory;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.BeanCreationException;
 import org.springframework.context.support.GenericApplicationContext;
 
+import vue.exam.core.FileEncryptor;
 import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.core.state.ProgrammableStateMachine;
@@ -23,12 +27,15 @@ import vue.exam.driver.ActionFactory;
 import vue.exam.driver.GuardFactory;
 import vue.exam.driver.RecommendationCalculator;
 import vue.exam.driver.control.providers.NodeFactory;
+import vue.exam.driver.control.providers.appstore.ApplicationResolver;
 import vue.exam.driver.control.providers.eligibility.EligibilityChanges;
 import vue.exam.driver.control.providers.eligibility.EligibilityGroupSerializer;
 import vue.exam.driver.SimulatedSystem;
 import vue.exam.driver.state.DeliveryStateMachineConfigurator;
 import vue.exam.driver.state.DriverStatus;
 import vue.exam.driver.state.StateMachineConfigurator;
+import vue.exam.driver.ui.ComBridgeHost;
+import vue.exam.driver.ui.components.legacyexternalitem.com.archive.ArchiveCopier;
 
 /**
  * The bean registry of a live delivery, as {@link DeliveryRegistry} builds it from behind the start's
@@ -64,20 +71,32 @@ class DeliveryBeansTest {
                 bean(context, BeanType.PROGRAMMABLE_DELIVERY_STATE_MACHINE));
         assertSame(bean(context, BeanType.NAVIGATION_STATE_MACHINE),
                 bean(context, BeanType.PROGRAMMABLE_NAVIGATION_STATE_MACHINE));
+        // the driver's own parts, which the initializer hands on under hidden property names
+        assertInstanceOf(ScheduledExecutorService.class, bean(context, BeanType.SYSTEM_JOBS));
+        assertInstanceOf(ApplicationResolver.class, bean(context, BeanType.APPLICATION_CONTROLLER));
+        assertInstanceOf(ArchiveCopier.class, bean(context, BeanType.RESPONSE_FILE_ARCHIVING_SERVICE));
+        assertInstanceOf(ComBridgeHost.class, bean(context, BeanType.EXTERNAL_ITEM_MESSAGE_SERVICE));
+        assertInstanceOf(FileEncryptor.class, bean(context, BeanType.MEDIA_ENCRYPTION_BRIDGE));
         context.destroy();
     }
 
     /**
-     * Each bean of the registry is made from the real classes, but two that stop on hidden strings: the printing
-     * provider's script interpreter asks for a system property of a hidden name (ScriptInterpreter.java:85), the
-     * LOFT context factory reads its session timeout under a hidden resource key (ContextFactory2.java:86).
+     * The beans that stop on hidden strings: the printing provider's script interpreter asks for a system
+     * property of a hidden name (ScriptInterpreter.java:85), the LOFT context factory reads its session timeout
+     * under a hidden resource key (ContextFactory2.java:86); the delivery frame and the parts of its focus cycle
+     * and shortcuts hold the page container, which refuses its layout constraint "" (PageContainer.java:131), or
+     * the frame's labels, which ask for a system property of a hidden name (FocusCycleConfigurator.java:96).
      */
+    static final List<String> STOPPED = Arrays.asList(BeanType.PRINTING_PROVIDER.getName(),
+            BeanType.LOFT_CONTEXT_PROVIDER.getName(), "deliveryFrame", "pageContainer", "itemOrdinalLabel",
+            "timeRemainingLabel", "focusCycle", "focusTraversalPolicy", "focusCycleConfigurator", "shortcutManager");
+
+    /** Each bean of the registry is made from the real classes, but those that stop on hidden strings. */
     @Test
     void registryMakesEachBeanTheDriverReadsButThoseThatStopOnHiddenStrings() throws Exception {
         GenericApplicationContext context = makeRegistry();
         for (String name : context.getBeanDefinitionNames()) {
-            if (name.equals(BeanType.PRINTING_PROVIDER.getName())
-                    || name.equals(BeanType.LOFT_CONTEXT_PROVIDER.getName())) {
+            if (STOPPED.contains(name)) {
                 assertThrows(BeanCreationException.class, () -> context.getBean(name));
             } else {
                 assertNotNull(context.getBean(name), name);

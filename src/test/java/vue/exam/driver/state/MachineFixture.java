@@ -5,6 +5,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JFrame;
+
 import vue.exam.core.persistence.TransactionLog;
 import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.core.state.Event;
@@ -33,7 +35,7 @@ final class MachineFixture
 {
     final DriverStatus status = new DriverStatus();
     final TransactionLog log = new TransactionLog();
-    final DeliveryFrame frame = new DeliveryFrame(null, null, Collections.emptyList());
+    final DeliveryFrame frame = new DeliveryFrame(null, null, Collections.emptyList(), new JFrame(), null);
     final TransactionalSystem transactions = new TransactionalSystem(log, Collections.singletonMap(DeliveryFrame.class, frame));
     final List<String> executed = new ArrayList<String>();
     final List<ActionID> performed = new ArrayList<ActionID>();

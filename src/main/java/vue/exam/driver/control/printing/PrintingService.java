@@ -5,8 +5,8 @@ import org.apache.log4j.Logger;
 import vue.exam.core.content.ContentNode;
 
 /**
- * Prints items, one page each between the header and the footer of the job, and counts the pages and sheets.
- * Where a printer would be driven there is a stand-in: the page is only logged.
+ * Stand-in for the printer: the pages that the printing provider sends (each item that a print job names,
+ * between the job's header and footer) are logged, not printed, and counted as pages and sheets.
  */
 public class PrintingService {
 
@@ -32,7 +32,7 @@ public class PrintingService {
     } // print
 
     /**
-     * Stand-in for the printer: logs the page instead of printing it.
+     * Logs the page instead of printing it.
      */
     private void sendPage(final ContentNode header, final ContentNode item, final ContentNode footer) {
         LOG.info("page " + (numberOfPages + 1) + ": " + (header == null ? "" : header.getName() + " / ")

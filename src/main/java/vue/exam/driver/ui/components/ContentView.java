@@ -1,6 +1,7 @@
 package vue.exam.driver.ui.components;
 
 import com.vue.exam.core.factory.SecondaryBeanFactory;
+import com.vue.exam.module.ui.markup.MarkupComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,14 +15,17 @@ import org.apache.log4j.Logger;
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.dispatch.DepthFirstDispatcher;
+import vue.exam.driver.control.items.ExamItemImpl;
 import vue.exam.driver.ui.ComponentUpdate;
 import vue.exam.driver.ui.components.documentsearch.DocumentSearchController;
 import vue.exam.driver.ui.components.documentsearch.TextPaneSearch;
 import vue.exam.driver.ui.controller.MarkupController2;
+import vue.exam.driver.ui.markup.MarkupComponentWrapper;
 
 /**
  * The view of one page: creates a component for each page component node through the
- * {@link ComponentProvider}, stacks them in a panel and hands the look-and-feel values on to them.
+ * {@link ComponentProvider}, stacks them in a panel and hands the look-and-feel values on to them. The
+ * components that take markup are registered with the markup controller by the view's name and their index.
  */
 public final class ContentView implements ContentBlock {
 
@@ -42,6 +46,8 @@ public final class ContentView implements ContentBlock {
     private final JPanel view = new JPanel();
 
     private ExamContentComponent[] components = NO_COMPONENTS;
+
+    private final List<MarkupComponentWrapper> markupComponents = new ArrayList<MarkupComponentWrapper>();
 
     public ContentView(final ContentNode node, final ComponentProvider provider,
                        final SecondaryBeanFactory beanFactory, final ComponentRegistry registry,
@@ -75,6 +81,14 @@ public final class ContentView implements ContentBlock {
             if (searchController != null && component instanceof StyledTextComponent) {
                 searchController.addStrategy(getIdentifier(), new TextPaneSearch((StyledTextComponent) component));
             }
+            if (markupController != null && component.getComponent() instanceof MarkupComponent) {
+                final MarkupComponentWrapper wrapper = new MarkupComponentWrapper(getIdentifier(), created.size() - 1,
+                        (MarkupComponent) component.getComponent(), markupController);
+                markupComponents.add(wrapper);
+                markupController.register(wrapper,
+                        ExamItemImpl.readInheritedFlag(node, AttributeKey.TEXT_HIGHLIGHTING_ENABLED)
+                        || ExamItemImpl.readInheritedFlag(node, AttributeKey.TEXT_STRIKETHROUGH_ENABLED));
+            }
         }
         components = created.toArray(new ExamContentComponent[created.size()]);
         for (final ExamContentComponent component : components) {
@@ -94,6 +108,10 @@ public final class ContentView implements ContentBlock {
             registry.unregister(this);
         }
         view.removeAll();
+        for (final MarkupComponentWrapper wrapper : markupComponents) {
+            markupController.unregister(wrapper);
+        }
+        markupComponents.clear();
         for (final ExamContentComponent component : components) {
             component.release();
         }

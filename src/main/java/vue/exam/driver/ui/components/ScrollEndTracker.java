@@ -19,7 +19,7 @@ class ScrollEndTracker implements AdjustmentListener {
     /**
      * @param component the PDF view
      */
-    private ScrollEndTracker(final PDFComponent component) {
+    ScrollEndTracker(final PDFComponent component) {
         super();
 
         this.component = component;

@@ -12,9 +12,11 @@ import vue.exam.driver.control.evaluators.ResponseRuleSet;
 import vue.exam.driver.control.items.VideoResponseItem;
 import vue.exam.driver.control.sequencing.Sequencer;
 import vue.exam.driver.history.HistoryRecorder;
+import vue.exam.driver.history.event.HistoryEvent;
 import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.state.event.RetreatEvent;
 import vue.exam.driver.ui.components.ExamContentComponent;
+import vue.exam.driver.ui.accommodation.Trigger;
 import vue.exam.driver.ui.components.VideoResponseComponent;
 import vue.exam.driver.ui.controller.UiController;
 import vue.exam.driver.ui.dialog.DialogPage;
@@ -23,7 +25,8 @@ import vue.exam.driver.ui.inputs.InputEvent;
 import vue.exam.driver.ui.inputs.VideoResponseInput;
 
 /**
- * The controller of a video response item: it records the candidate's responses to the video and, for a
+ * The controller of a video response item: it records the candidate's responses to the video (each also in
+ * the delivery's history, as a click on the video at a frame) and, for a
  * reviewable item, leads the review (back to the previous item, back to the response, or on once finished).
  */
 public final class VideoResponseController extends AbstractInputController<VideoResponseItem> {
@@ -31,6 +34,8 @@ public final class VideoResponseController extends AbstractInputController<Video
     private final StateMachine stateMachine;
     private final ErrorHandler errorHandler;
     private final ItemViewFactory viewFactory;
+    private final HistoryRecorder historyRecorder;
+    private final ContentNode node;
     private boolean reviewMode;
     private ExamContentComponent[] components = new ExamContentComponent[0];
 
@@ -43,6 +48,8 @@ public final class VideoResponseController extends AbstractInputController<Video
         this.stateMachine = stateMachine;
         this.errorHandler = errorHandler;
         this.viewFactory = viewFactory;
+        this.historyRecorder = historyRecorder;
+        this.node = node;
         this.reviewMode = Boolean.TRUE.equals(node.getAttribute(AttributeKey.REVIEWABLE));
     }
 
@@ -72,7 +79,11 @@ public final class VideoResponseController extends AbstractInputController<Video
         try {
             final VideoResponseInput input = (VideoResponseInput) event.getInput();
             final int last = input.getResponseCount() - 1;
-            getModel().addResponse(input.getFrameNumbers().get(last), input.getTimes().get(last));
+            final long frame = input.getFrameNumbers().get(last);
+            final long time = input.getTimes().get(last);
+            getModel().addResponse(frame, time);
+            historyRecorder.record(new HistoryEvent(String.valueOf(time), node.getType().toString(), node.getName(),
+                    Trigger.CLICK.name(), "RESPONSE", String.valueOf(frame)));
             recordResponse(0, input);
             return true;
         } catch (final RuntimeException e) {

@@ -16,11 +16,14 @@ import javax.swing.JFrame;
 
 import org.apache.log4j.Logger;
 
+import vue.exam.driver.ui.controller.windows.DialogWindow;
+import vue.exam.driver.ui.controller.windows.WindowManager;
 import vue.exam.driver.ui.generation.swix.SwixPanelFactory;
 
 /**
  * The dialog manager: opens the dialog of a {@link DialogPage} over the main frame, keeps the open
- * dialogs by their page's identifier, closes them, and logs the dialog events.
+ * dialogs by their page's identifier (listed in the window manager, when it has one), closes them, and logs
+ * the dialog events.
  */
 public class AppLog {
 
@@ -30,6 +33,7 @@ public class AppLog {
     private final Map<String, JDialog> openDialogs = new HashMap<String, JDialog>();
     private final Map<String, DialogPage> pages = new HashMap<String, DialogPage>();
     private SwixPanelFactory panelFactory;
+    private WindowManager windowManager;
 
     public AppLog(final JFrame mainFrame) {
         this.mainFrame = mainFrame;
@@ -38,6 +42,11 @@ public class AppLog {
     /** The factory that renders a page's template into its content panel. */
     public void setPanelFactory(final SwixPanelFactory panelFactory) {
         this.panelFactory = panelFactory;
+    }
+
+    /** The window manager that lists the open dialogs. */
+    public void setWindowManager(final WindowManager windowManager) {
+        this.windowManager = windowManager;
     }
 
     public JFrame getMainFrame() {
@@ -61,6 +70,11 @@ public class AppLog {
      * shown again) and shows it when asked; a modal dialog returns once it is closed.
      */
     public JDialog openDialog(final DialogPage page, final boolean visible) {
+        return openDialog(page, visible, true);
+    }
+
+    /** Opens the page's dialog; a launched page's dialog action builds it whole, so it is not configured. */
+    private JDialog openDialog(final DialogPage page, final boolean visible, final boolean configure) {
         final String id = page.getIdentifier();
         final JDialog kept = page.isPersistent() ? getDialog(id) : null;
         if (kept != null) {
@@ -80,11 +94,14 @@ public class AppLog {
         if (dialog == null) {
             return null;
         }
-        page.configureDialog(dialog);
+        if (configure) {
+            page.configureDialog(dialog);
+        }
         synchronized (openDialogs) {
             openDialogs.put(id, dialog);
             pages.put(id, page);
         }
+        final DialogWindow listed = new DialogWindow(dialog);
         dialog.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosed(final WindowEvent e) {
@@ -93,8 +110,14 @@ public class AppLog {
                         pages.remove(id);
                     }
                 }
+                if (windowManager != null) {
+                    windowManager.windowClosed(id, listed);
+                }
             }
         });
+        if (windowManager != null) {
+            windowManager.windowOpened(id, listed);
+        }
         logger.info(id);
         if (visible) {
             dialog.setVisible(true);
@@ -107,7 +130,7 @@ public class AppLog {
     }
 
     public JDialog launchDialog(final DialogPage page, final boolean modal, final boolean resizable) {
-        return openDialog(page, true);
+        return openDialog(page, true, false);
     }
 
     public JDialog show(final DialogPage page, final boolean modal) {

@@ -11,11 +11,13 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 
+import vue.exam.driver.ui.controller.DialogCallback;
 import vue.exam.driver.ui.controller.LookAndFeelController;
 import vue.exam.driver.ui.generation.templating.model.CharacterSelectorStrategy;
 
 /**
- * The symbol picker: a grid of symbol buttons; Enter or a click on a button picks its symbol.
+ * The symbol picker: a grid of symbol buttons; Enter or a click on a button picks its symbol, which goes to
+ * the callback of the party that opened the picker.
  */
 public class CharacterSelectorDialog extends RestorableDialog {
 
@@ -23,12 +25,14 @@ public class CharacterSelectorDialog extends RestorableDialog {
 
     private final LookAndFeelController lookAndFeel;
     private final CharacterSelectorStrategy strategy;
+    private final DialogCallback callback;
 
     public CharacterSelectorDialog(final JFrame owner, final LookAndFeelController lookAndFeel,
-            final CharacterSelectorStrategy strategy, final List<Character> characters) {
+            final CharacterSelectorStrategy strategy, final List<Character> characters, final DialogCallback callback) {
         super(owner);
         this.lookAndFeel = lookAndFeel;
         this.strategy = strategy;
+        this.callback = callback;
         getContentPane().add(new JScrollPane(new CharacterButtonPanel(characters, lookAndFeel, strategy, this)),
             BorderLayout.CENTER);
         pack();
@@ -45,7 +49,10 @@ public class CharacterSelectorDialog extends RestorableDialog {
     JButton createButton(final String symbol) {
         final JButton button = new JButton(symbol);
         button.setActionCommand(symbol);
-        button.addActionListener(e -> strategy.setSymbol(symbol));
+        button.addActionListener(e -> {
+            strategy.setSymbol(symbol);
+            callback.applyResult(symbol);
+        });
         return button;
     } // createButton
 

@@ -3,28 +3,30 @@ package vue.exam.driver.ui.components;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.Arrays;
-
 import org.junit.jupiter.api.Test;
 
-/**
- * The selection table's own widget (RowLimitedTable) can't load: its static decoder throws on "".
- * Its sort runs behind that point: the rows of its data model ordered by RowComparator.
- */
+import vue.exam.core.resource.ResourceProviderAdaptor;
+import vue.exam.core.resource.XMLResourceProvider;
+import vue.exam.driver.ui.controller.LookAndFeelController;
+import vue.exam.driver.ui.inputs.RowInput;
+import vue.exam.simulator.CriticalFailureHandler;
+
+/** The selection table component sorts the rows it is given by the first column, then the next. */
 class SelectionTableSortTest {
 
     @Test
-    void rowsAreSortedByTheFirstColumnThenTheNext() {
-        SelectionTableComponentImpl.RowSelectionDataModel model =
-                new SelectionTableComponentImpl.RowSelectionDataModel(new String[] { "Name", "No" });
-        model.addRows(new SelectionTableRow[] {
+    void rowsAreSortedByTheFirstColumnThenTheNext() throws Exception {
+        SelectionTableComponentImpl table = new SelectionTableComponentImpl(new LookAndFeelController(),
+                new ResourceProviderAdaptor(new XMLResourceProvider(
+                        getClass().getResourceAsStream("/vue/exam/core/resource/en-US.xml"), true)),
+                new CriticalFailureHandler());
+        table.setInputs(new RowInput(new String[] { "Name", "No" }, new Integer[] { 1, 1 }, new SelectionTableRow[] {
                 new SelectionTableRow("k1", new String[] { "Smith", "2" }),
                 new SelectionTableRow("k2", new String[] { "Jones", "9" }),
-                new SelectionTableRow("k3", new String[] { "Smith", "1" }) });
+                new SelectionTableRow("k3", new String[] { "Smith", "1" }) }), null);
 
-        SelectionTableRow[] rows = model.getRows();
-        Arrays.sort(rows, new RowComparator(model));
-
+        SelectionTableRow[] rows = ((SelectionTableComponentImpl.RowSelectionDataModel) table.availableTable.getModel())
+                .getRows();
         String[] keys = new String[rows.length];
         for (int i = 0; i < rows.length; i++) {
             keys[i] = rows[i].getKey();

@@ -15,6 +15,7 @@ import javax.swing.text.PlainDocument;
 /**
  * Keeps the windows of the delivery, one table of {@link WindowDescriptor}s by kind, the material windows
  * registered by name with the content they show, and the document that the title filter is typed into.
+ * An open window is listed with the materials when a material button registered its name, else with the dialogs.
  */
 public class WindowManager implements vue.exam.driver.ui.WindowManager {
 
@@ -40,6 +41,26 @@ public class WindowManager implements vue.exam.driver.ui.WindowManager {
 		return openWindows.containsKey(windowName);
 	} // isWindowOpen
 
+	/** Lists the window opened under the name, in place of one open before under that name. */
+	public synchronized void windowOpened(String windowName, ManagedWindow window) {
+		WindowDescriptor before = openWindows.get(windowName);
+		if (before != null) {
+			windowClosed(windowName, before);
+		}
+		openWindows.put(windowName, window);
+		models.get(registeredWindows.containsKey(windowName) ? WindowDescriptor.WindowType.MATERIAL
+				: WindowDescriptor.WindowType.DIALOG).add(window);
+	} // windowOpened
+
+	/** Takes the window, if it is still the one open under the name, off the lists. */
+	public synchronized void windowClosed(String windowName, WindowDescriptor window) {
+		if (openWindows.remove(windowName, window)) {
+			for (DescriptorTableModel model : models.values()) {
+				model.remove(window);
+			}
+		}
+	} // windowClosed
+
 	public TableModel getTableModel(WindowDescriptor.WindowType type) {
 		return models.get(type);
 	} // getTableModel
@@ -59,6 +80,19 @@ public class WindowManager implements vue.exam.driver.ui.WindowManager {
 	private static final class DescriptorTableModel extends AbstractTableModel {
 		private static final long serialVersionUID = 1L;
 		private final List<WindowDescriptor> rows = new ArrayList<WindowDescriptor>();
+
+		void add(WindowDescriptor row) {
+			rows.add(row);
+			fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
+		}
+
+		void remove(WindowDescriptor row) {
+			int index = rows.indexOf(row);
+			if (index >= 0) {
+				rows.remove(index);
+				fireTableRowsDeleted(index, index);
+			}
+		}
 
 		@Override
 		public int getRowCount() {

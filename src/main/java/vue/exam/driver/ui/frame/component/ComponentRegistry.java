@@ -6,7 +6,8 @@ import java.util.List;
 import vue.exam.driver.accessibility.ListFocusTraversalPolicy;
 
 /**
- * Keeps the frame's containers that take part in the focus cycle and the policy that cycles through them.
+ * Keeps the frame's containers that take part in the focus cycle and the policy that cycles through them:
+ * a container registered once the policy is there joins the cycle after the one registered before it.
  */
 public class ComponentRegistry {
 
@@ -14,6 +15,9 @@ public class ComponentRegistry {
 	private ListFocusTraversalPolicy focusTraversalPolicy;
 
 	public synchronized void registerComponent(ComponentContainer component) {
+		if (focusTraversalPolicy != null && !components.isEmpty()) {
+			focusTraversalPolicy.insertAfter(components.get(components.size() - 1), component.getFocusComponent());
+		}
 		components.add(component);
 	} // registerComponent
 

@@ -15,7 +15,8 @@ import vue.exam.driver.ui.generation.TemplateType;
 
 /**
  * Builds the symbol picker of a {@link CharacterSelectorStrategy}: the symbols are the characters of the
- * property that the strategy's resources keep for the symbol picker under the dialog's identifier.
+ * property that the strategy's resources keep for the symbol picker under the dialog's identifier; a picked
+ * symbol goes to the strategy's callback.
  */
 class SymbolPickerDialogAction implements DialogAction {
 
@@ -37,7 +38,7 @@ class SymbolPickerDialogAction implements DialogAction {
             }
         }
         final CharacterSelectorDialog dialog = new CharacterSelectorDialog(owner, strategy.lookAndFeel, strategy,
-            characters);
+            characters, strategy.callback);
         dialog.getContentPane().add(holder, BorderLayout.SOUTH);
         dialog.pack();
         return dialog;
