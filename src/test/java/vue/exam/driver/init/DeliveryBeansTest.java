@@ -1,5 +1,6 @@
 package vue.exam.driver.init;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -10,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.vue.exam.core.factory.SecondaryBeanFactory;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
@@ -28,6 +30,8 @@ import vue.exam.driver.GuardFactory;
 import vue.exam.driver.RecommendationCalculator;
 import vue.exam.driver.control.providers.NodeFactory;
 import vue.exam.driver.control.providers.appstore.ApplicationResolver;
+import vue.exam.driver.history.HistoryRecorder;
+import vue.exam.driver.history.event.HistoryEvent;
 import vue.exam.driver.control.providers.eligibility.EligibilityChanges;
 import vue.exam.driver.control.providers.eligibility.EligibilityGroupSerializer;
 import vue.exam.driver.SimulatedSystem;
@@ -77,6 +81,11 @@ class DeliveryBeansTest {
         assertInstanceOf(ArchiveCopier.class, bean(context, BeanType.RESPONSE_FILE_ARCHIVING_SERVICE));
         assertInstanceOf(ComBridgeHost.class, bean(context, BeanType.EXTERNAL_ITEM_MESSAGE_SERVICE));
         assertInstanceOf(FileEncryptor.class, bean(context, BeanType.MEDIA_ENCRYPTION_BRIDGE));
+        // an event recorded in the history is kept in the transaction log, and read back from it
+        HistoryRecorder history = (HistoryRecorder) bean(context, BeanType.HISTORY_RECORDER);
+        HistoryEvent event = new HistoryEvent("1500", "VIDEO_RESPONSE_COMPONENT", "video", "CLICK", "RESPONSE", "45");
+        history.record(event);
+        assertEquals(Arrays.asList(event), new ArrayList<HistoryEvent>(history.getEvents()));
         context.destroy();
     }
 
