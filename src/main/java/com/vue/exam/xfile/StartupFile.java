@@ -7,6 +7,8 @@ import com.vue.xfile.ExchangeFileSection;
 
 import java.io.File;
 
+import vue.exam.driver.init.StartupFileBuilder;
+
 /**
  * The startup file a delivery is started with: the candidate, the settings (among them where the results
  * go) and the definition of the exam forms to deliver.
@@ -17,9 +19,12 @@ public class StartupFile extends ExchangeFile {
     public static final String[] DEF_FIELDS = { "Location", "FormCode", "FormName", "Password", "Sequence",
             "SeriesCode", "Guid", "Reserved1", "Reserved2" };
 
-    private static final String SETTINGS_SECTION = "Settings";
+    /** The sections of the candidate and of the settings, and the definition: named as the startup file builder writes them. */
+    public static final String STARTUP_SECTION = StartupFileBuilder.strings[3];
 
-    private static final String DEFINITION_SECTION = "Definition";
+    public static final String SETTINGS_SECTION = StartupFileBuilder.strings[1];
+
+    private static final String DEFINITION_SECTION = StartupFileBuilder.strings[5];
 
     private static final String RESULTS_DIRECTORY = "ResultsDirectory";
 

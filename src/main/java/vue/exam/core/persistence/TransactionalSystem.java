@@ -6,12 +6,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import org.springframework.beans.factory.ObjectFactory;
 
 /**
- * Executes transactions in order on the parts it is given (parts by their type,
- * {@link TransactionExecutor}s by the class of their transactions) and writes them to its
- * {@link TransactionLog}. While latched, the executed transactions are written to
- * the log only when it is unlatched; a transaction that fails is not logged.
+ * Executes transactions in order on the parts it is given, by their type, and writes them to its
+ * {@link TransactionLog}. A part given as an {@link ObjectFactory} is made when a transaction first
+ * asks for it. While latched, the executed transactions are written to the log only when it is
+ * unlatched; a transaction that fails is not logged.
  */
 public class TransactionalSystem implements ResponseStore, PersistenceSession, PropertyMap
 {
@@ -36,44 +37,22 @@ public class TransactionalSystem implements ResponseStore, PersistenceSession, P
         return log;
     }
 
-    public synchronized <T extends Transaction> void addExecutor(final Class<T> type,
-            final TransactionExecutor<T> executor)
-    {
-        parts.put(type, executor);
-    }
-
     /**
      * @throws IllegalStateException when no part of that type was given
      */
     public synchronized <T> T getPart(final Class<T> type)
     {
-        final Object part = parts.get(type);
+        Object part = parts.get(type);
         if (part == null)
         {
             throw new IllegalStateException("no part " + type.getName());
         }
+        if (part instanceof ObjectFactory && !type.isInstance(part))
+        {
+            part = ((ObjectFactory) part).getObject();
+            parts.put(type, part);
+        }
         return type.cast(part);
-    }
-
-    /**
-     * Executes the transaction through the {@link TransactionExecutor} given under
-     * its class.
-     *
-     * @throws IllegalStateException when none was given
-     */
-    @SuppressWarnings("unchecked")
-    public <T extends Transaction> void executeWith(final T transaction) throws Exception
-    {
-        final Object executor;
-        synchronized (this)
-        {
-            executor = parts.get(transaction.getClass());
-        }
-        if (!(executor instanceof TransactionExecutor))
-        {
-            throw new IllegalStateException("no executor for " + transaction);
-        }
-        ((TransactionExecutor<T>) executor).execute(transaction);
     }
 
     /**

@@ -273,7 +273,7 @@ public final class StartupFileBuilder {
 	private StartupFileBuilder() {
 	}
 	
-	private static final String strings[]; 
+	public static final String strings[]; 
 	
 
 

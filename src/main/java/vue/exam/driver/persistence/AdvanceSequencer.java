@@ -2,12 +2,14 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.providers.RuntimeAssessment;
 import vue.exam.driver.control.sequencing.SequencerAction;
+import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
  * Advances the sequencer to the next entry or, given an action, until that action
  * is the next one.
- * Executed by the executor given for it.
+ * The sequence of the assessment is started on the first advance.
  */
 public final class AdvanceSequencer extends Transaction
 {
@@ -34,9 +36,18 @@ public final class AdvanceSequencer extends Transaction
     }
 
     @Override
-    protected void execute(final TransactionalSystem system) throws Exception
+    protected void execute(final TransactionalSystem system)
     {
-        system.executeWith(this);
+        final SequencerStack sequencer = system.getPart(RuntimeAssessment.class).startSequence();
+        if (target == null)
+        {
+            sequencer.next();
+            return;
+        }
+        while (sequencer.peekNext().getAction() != target)
+        {
+            sequencer.next();
+        }
     }
 
     @Override

@@ -2,10 +2,11 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.providers.RuntimeAssessment;
 import vue.exam.driver.control.providers.audit.AuditProvider;
 
 /**
- * Hands an audit event to the audit provider.
+ * Hands an audit event to the audit provider of the assessment's root node.
  */
 public final class AuditTransaction extends Transaction
 {
@@ -21,7 +22,8 @@ public final class AuditTransaction extends Transaction
     @Override
     protected void execute(final TransactionalSystem system)
     {
-        system.getPart(AuditProvider.class).handleEvent(event, System.currentTimeMillis());
+        system.getPart(RuntimeAssessment.class).getRootNode().getProvider(AuditProvider.class)
+                .handleEvent(event, System.currentTimeMillis());
     }
 
     @Override

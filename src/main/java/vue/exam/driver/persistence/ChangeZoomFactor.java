@@ -2,11 +2,11 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.ui.controller.LookAndFeelController;
 import vue.exam.driver.ui.controller.ZoomFactor;
 
 /**
  * Changes the zoom factor of the delivery.
- * Executed by the executor given for it.
  */
 public final class ChangeZoomFactor extends Transaction
 {
@@ -25,9 +25,9 @@ public final class ChangeZoomFactor extends Transaction
     }
 
     @Override
-    protected void execute(final TransactionalSystem system) throws Exception
+    protected void execute(final TransactionalSystem system)
     {
-        system.executeWith(this);
+        system.getPart(LookAndFeelController.class).setZoomFactor(zoomFactor);
     }
 
     @Override

@@ -2,18 +2,24 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.providers.RuntimeAssessment;
+import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
  * Adds the pending duration adjustments to the active timing.
- * Executed by the executor given for it.
+ * The pool is the duration adjustment of the assessment, added once.
  */
 public final class ConsumeDurationAdjustmentPool extends Transaction
 {
     private static final long serialVersionUID = 1L;
 
     @Override
-    protected void execute(final TransactionalSystem system) throws Exception
+    protected void execute(final TransactionalSystem system)
     {
-        system.executeWith(this);
+        final long adjustment = system.getPart(RuntimeAssessment.class).consumeDurationAdjustment();
+        if (adjustment != 0)
+        {
+            system.getPart(SequencerStack.class).getTimingProvider().adjust(adjustment);
+        }
     }
 }

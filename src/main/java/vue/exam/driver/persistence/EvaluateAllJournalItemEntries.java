@@ -2,18 +2,23 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
+import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
  * Evaluates every item entry of the journal.
- * Executed by the executor given for it.
+ * Each is evaluated again at the current evaluation point.
  */
 public final class EvaluateAllJournalItemEntries extends Transaction
 {
     private static final long serialVersionUID = 1L;
 
     @Override
-    protected void execute(final TransactionalSystem system) throws Exception
+    protected void execute(final TransactionalSystem system)
     {
-        system.executeWith(this);
+        for (final ItemJournalEntry entry : system.getPart(SequencerStack.class).getHistory().getItemEntries())
+        {
+            entry.reloadVariables();
+        }
     }
 }

@@ -3,10 +3,10 @@ package vue.exam.driver.persistence;
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.driver.DeliveryResult;
+import vue.exam.driver.init.ShutdownListener;
 
 /**
- * Tells that the delivery shuts down with a result.
- * Executed by the executor given for it.
+ * Tells the shutdown listener that the delivery shuts down with a result.
  */
 public final class NotifyShutDownInitiated extends Transaction
 {
@@ -25,9 +25,9 @@ public final class NotifyShutDownInitiated extends Transaction
     }
 
     @Override
-    protected void execute(final TransactionalSystem system) throws Exception
+    protected void execute(final TransactionalSystem system)
     {
-        system.executeWith(this);
+        system.getPart(ShutdownListener.class).shutdownInitiated(result);
     }
 
     @Override

@@ -2,18 +2,20 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.providers.PrintingProviderImpl;
+import vue.exam.driver.control.providers.RuntimeAssessment;
 
 /**
  * Prints what the delivery prints at its end.
- * Executed by the executor given for it.
+ * Every provider node of the assessment runs its print jobs.
  */
 public final class PrintTransaction extends Transaction
 {
     private static final long serialVersionUID = 1L;
 
     @Override
-    protected void execute(final TransactionalSystem system) throws Exception
+    protected void execute(final TransactionalSystem system)
     {
-        system.executeWith(this);
+        PrintingProviderImpl.runPrintingOn(system.getPart(RuntimeAssessment.class).getRootNode());
     }
 }

@@ -4,16 +4,15 @@ import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
 
 /**
- * Records the time the delivery started.
- * Executed by the executor given for it.
+ * Records the time the delivery started: its entry in the transaction log holds that time.
  */
 public final class RecordStartTime extends Transaction
 {
     private static final long serialVersionUID = 1L;
 
     @Override
-    protected void execute(final TransactionalSystem system) throws Exception
+    protected void execute(final TransactionalSystem system)
     {
-        system.executeWith(this);
+        // the time of its entry in the transaction log is the record
     }
 }

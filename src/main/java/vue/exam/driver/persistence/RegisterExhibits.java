@@ -6,25 +6,29 @@ import java.util.List;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.items.ItemComponent;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
+import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
- * Registers the exhibits of an item.
+ * Registers the exhibits of the current item with its journal entry, which tracks those to be
+ * viewed completely.
  */
 public final class RegisterExhibits extends Transaction
 {
     private static final long serialVersionUID = 1L;
 
-    private final List<Object> exhibits;
+    private final List<ItemComponent> exhibits;
 
-    public RegisterExhibits(final Collection<?> exhibits)
+    public RegisterExhibits(final Collection<? extends ItemComponent> exhibits)
     {
-        this.exhibits = new ArrayList<Object>(exhibits);
+        this.exhibits = new ArrayList<ItemComponent>(exhibits);
     }
 
     @Override
     protected void execute(final TransactionalSystem system)
     {
-        // its entry in the transaction log is its effect
+        ((ItemJournalEntry) system.getPart(SequencerStack.class).getCurrentEntry()).addComponents(exhibits);
     }
 
     @Override

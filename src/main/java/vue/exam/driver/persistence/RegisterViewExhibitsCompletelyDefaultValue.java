@@ -2,9 +2,12 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
+import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
- * Registers whether exhibits must be viewed completely by default.
+ * Registers whether exhibits must be viewed completely by default: the journal entry of the current
+ * item tracks its exhibits for that.
  */
 public final class RegisterViewExhibitsCompletelyDefaultValue extends Transaction
 {
@@ -20,7 +23,7 @@ public final class RegisterViewExhibitsCompletelyDefaultValue extends Transactio
     @Override
     protected void execute(final TransactionalSystem system)
     {
-        // its entry in the transaction log is its effect
+        ((ItemJournalEntry) system.getPart(SequencerStack.class).getCurrentEntry()).ensureTracker(viewCompletely);
     }
 
     @Override

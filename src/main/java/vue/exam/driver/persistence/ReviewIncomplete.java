@@ -1,19 +1,17 @@
 package vue.exam.driver.persistence;
 
-import vue.exam.core.persistence.Transaction;
-import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
 
 /**
  * Begins a review of the incomplete items.
- * Executed by the executor given for it.
  */
-public final class ReviewIncomplete extends Transaction
+public final class ReviewIncomplete extends BeginReview
 {
     private static final long serialVersionUID = 1L;
 
     @Override
-    protected void execute(final TransactionalSystem system) throws Exception
+    boolean takes(final ItemJournalEntry entry)
     {
-        system.executeWith(this);
+        return !entry.isComplete();
     }
 }

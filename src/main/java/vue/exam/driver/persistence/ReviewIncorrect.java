@@ -1,19 +1,17 @@
 package vue.exam.driver.persistence;
 
-import vue.exam.core.persistence.Transaction;
-import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
 
 /**
  * Begins a review of the incorrect items.
- * Executed by the executor given for it.
  */
-public final class ReviewIncorrect extends Transaction
+public final class ReviewIncorrect extends BeginReview
 {
     private static final long serialVersionUID = 1L;
 
     @Override
-    protected void execute(final TransactionalSystem system) throws Exception
+    boolean takes(final ItemJournalEntry entry)
     {
-        system.executeWith(this);
+        return !entry.isCorrect();
     }
 }

@@ -6,7 +6,6 @@ import vue.exam.core.persistence.TransactionalSystem;
 
 /**
  * Sets the point of the delivery at which responses are evaluated.
- * Executed by the executor given for it.
  */
 public final class SetEvaluationPoint extends Transaction
 {
@@ -25,9 +24,9 @@ public final class SetEvaluationPoint extends Transaction
     }
 
     @Override
-    protected void execute(final TransactionalSystem system) throws Exception
+    protected void execute(final TransactionalSystem system)
     {
-        system.executeWith(this);
+        EvaluationPoint.setEvaluationPoint(evaluationPoint);
     }
 
     @Override

@@ -6,9 +6,13 @@ import java.util.List;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.items.ItemComponent;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
+import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
- * Marks the exhibit blocks of an item as viewed.
+ * Marks the exhibit blocks of the current item as viewed: its journal entry tracks them as no longer
+ * to be viewed completely.
  */
 public final class SetExhibitsViewed extends Transaction
 {
@@ -24,7 +28,12 @@ public final class SetExhibitsViewed extends Transaction
     @Override
     protected void execute(final TransactionalSystem system)
     {
-        // its entry in the transaction log is its effect
+        final List<ItemComponent> viewed = new ArrayList<ItemComponent>();
+        for (final String blockName : blockNames)
+        {
+            viewed.add(new ItemComponent(blockName, Boolean.FALSE));
+        }
+        ((ItemJournalEntry) system.getPart(SequencerStack.class).getCurrentEntry()).addComponents(viewed);
     }
 
     @Override

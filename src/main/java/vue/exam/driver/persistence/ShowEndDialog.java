@@ -2,18 +2,18 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.ui.dialog.StatusDialog;
 
 /**
  * Shows the dialog that ends the delivery.
- * Executed by the executor given for it.
  */
 public final class ShowEndDialog extends Transaction
 {
     private static final long serialVersionUID = 1L;
 
     @Override
-    protected void execute(final TransactionalSystem system) throws Exception
+    protected void execute(final TransactionalSystem system)
     {
-        system.executeWith(this);
+        system.getPart(StatusDialog.class).setVisible(true);
     }
 }

@@ -2,10 +2,12 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.ui.inputs.InputDescriptor;
 
 /**
- * Records the response given to an input of the current item.
+ * Records the response given to an input of the current item: the item's controller of the
+ * response applies the input to its model.
  */
 public final class UpdateResponse extends Transaction
 {
@@ -25,7 +27,7 @@ public final class UpdateResponse extends Transaction
     @Override
     protected void execute(final TransactionalSystem system)
     {
-        // its entry in the transaction log is its effect
+        system.getPart(SequencerStack.class).getCurrentItem().getController(index).onInputChanged(value, input);
     }
 
     @Override

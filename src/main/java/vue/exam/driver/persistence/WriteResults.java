@@ -2,18 +2,19 @@ package vue.exam.driver.persistence;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.result.LayoutUpdate;
 
 /**
  * Writes the results of the delivery.
- * Executed by the executor given for it.
+ * The result writer writes the result file.
  */
 public final class WriteResults extends Transaction
 {
     private static final long serialVersionUID = 1L;
 
     @Override
-    protected void execute(final TransactionalSystem system) throws Exception
+    protected void execute(final TransactionalSystem system)
     {
-        system.executeWith(this);
+        system.getPart(LayoutUpdate.class).write();
     }
 }

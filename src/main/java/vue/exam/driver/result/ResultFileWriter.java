@@ -57,7 +57,7 @@ import vue.exam.driver.info.ControlFlags;
 
 final class ResultFileWriter implements ExportTask {
 
-	private final static String[] strings;	
+	final static String[] strings;	
 	private final static Category logger;
 	private final static Map<ItemHistoryAuditor.HistoryField, String> fieldLabels;
 	private final static DateFormat dateFormat;	

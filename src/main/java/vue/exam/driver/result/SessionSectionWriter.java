@@ -8,6 +8,6 @@ import com.vue.exam.xfile.StartupFile;
 final class SessionSectionWriter extends StartupSectionWriter {
 
     SessionSectionWriter(final StartupFile startupFile) {
-        super(startupFile, "Session", "Settings", null);
+        super(startupFile, "Session", StartupFile.SETTINGS_SECTION, null);
     }
 }

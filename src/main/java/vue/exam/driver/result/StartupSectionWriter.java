@@ -18,7 +18,7 @@ class StartupSectionWriter implements ReportSection {
     private final String[] fields;
 
     StartupSectionWriter(final StartupFile startupFile) {
-        this(startupFile, "Startup", "Startup", null);
+        this(startupFile, "Startup", StartupFile.STARTUP_SECTION, null);
     }
 
     /**

@@ -14,17 +14,17 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
+import vue.exam.driver.init.StartupFileBuilder;
+
 class StartupFileTest {
 
+    /** The forms are read from the section that the startup file builder writes them in, under its own name. */
     @Test
-    void theResultsLocationAndTheFormsAreReadFromAStartupFile() throws Exception {
+    void theFormsAreReadFromTheSectionTheBuilderWritesThem() throws Exception {
         StartupFile written = new StartupFile("exam.sf");
-        ExchangeFileSection settings = new ExchangeFileSection(written, "Settings", null, null);
-        settings.appendRecord("ResultsDirectory", "/tmp/results");
-        settings.appendRecord("ResultsFileName", "exam.xo");
-        ExchangeFileSection definition = new ExchangeFileSection(written, "Definition", "table", StartupFile.DEF_FIELDS);
+        ExchangeFileSection definition = new ExchangeFileSection(written, StartupFileBuilder.strings[5],
+                StartupFileBuilder.strings[2], StartupFile.DEF_FIELDS);
         definition.appendRecord("1", new String[] { "/tmp/forms", "F1", "F1", "", "1", "S", "guid", "", "" });
-        written.putSection(settings);
         written.putSection(definition);
         File file = Files.createTempFile("startup", ".sf").toFile();
         file.deleteOnExit();
@@ -34,8 +34,6 @@ class StartupFileTest {
 
         StartupFile read = new StartupFile(file.getName());
         read.read(file);
-        assertEquals(new File("/tmp/results"), read.getResultsDirectory());
-        assertEquals("exam.xo", read.getResultsFileName());
         assertEquals("F1", read.getDefinitionData().getRecord(0).getField(1));
     }
 

@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.ObjectFactory;
 
 class TransactionalSystemTest
 {
@@ -42,15 +44,19 @@ class TransactionalSystemTest
     }
 
     @Test
-    void aTransactionWithoutExecutorFails()
+    void aPartGivenAsAFactoryIsMadeOnceWhenATransactionFirstNeedsIt()
     {
-        assertThrows(TransactionalSystem.TransactionException.class, () -> system.commit(new Executed()));
-        system.addExecutor(Executed.class, transaction -> executed.add("executor"));
+        final TransactionalSystem withPart = new TransactionalSystem(log, Collections.singletonMap(List.class,
+            (ObjectFactory) () -> {
+                executed.add("made");
+                return new ArrayList<String>();
+            }));
+        assertTrue(executed.isEmpty());
 
-        system.commit(new Executed());
+        withPart.commit(new Appends("a"), new Appends("b"));
 
-        assertEquals(Arrays.asList("executor"), executed);
-        assertEquals(1, log.getEntries().size());
+        assertEquals(Arrays.asList("made"), executed);
+        assertEquals(Arrays.asList("a", "b"), withPart.getPart(List.class));
     }
 
     private List<String> logged()
@@ -90,14 +96,21 @@ class TransactionalSystemTest
         }
     }
 
-    private static final class Executed extends Transaction
+    private static final class Appends extends Transaction
     {
         private static final long serialVersionUID = 1L;
+        private final String name;
+
+        Appends(final String name)
+        {
+            this.name = name;
+        }
 
         @Override
-        protected void execute(final TransactionalSystem transactionalSystem) throws Exception
+        @SuppressWarnings("unchecked")
+        protected void execute(final TransactionalSystem transactionalSystem)
         {
-            transactionalSystem.executeWith(this);
+            transactionalSystem.getPart(List.class).add(name);
         }
     }
 }

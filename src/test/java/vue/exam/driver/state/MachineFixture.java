@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionLog;
 import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.core.state.Event;
@@ -34,7 +35,26 @@ final class MachineFixture
     final DriverStatus status = new DriverStatus();
     final TransactionLog log = new TransactionLog();
     final DeliveryFrame frame = new DeliveryFrame(null, null, Collections.emptyList());
-    final TransactionalSystem transactions = new TransactionalSystem(log, Collections.singletonMap(DeliveryFrame.class, frame));
+    /** The timing transactions act on the sequencer, which these tests don't have: they are recorded instead. */
+    final TransactionalSystem transactions = new TransactionalSystem(log, Collections.singletonMap(DeliveryFrame.class, frame))
+    {
+        @Override
+        public synchronized void commit(final Transaction... committed)
+        {
+            for (final Transaction transaction : committed)
+            {
+                if (transaction instanceof ActivateSectionTiming || transaction instanceof ConsumeDurationAdjustmentPool)
+                {
+                    executed.add(transaction.toString());
+                    log.append(transaction, 0);
+                }
+                else
+                {
+                    super.commit(transaction);
+                }
+            }
+        }
+    };
     final List<String> executed = new ArrayList<String>();
     final List<ActionID> performed = new ArrayList<ActionID>();
     final ProgrammableStateMachine delivery = new ProgrammableStateMachine();
@@ -72,9 +92,6 @@ final class MachineFixture
                 };
             }
         };
-        transactions.addExecutor(ActivateSectionTiming.class, t -> executed.add("ActivateSectionTiming"));
-        transactions.addExecutor(ConsumeDurationAdjustmentPool.class,
-            t -> executed.add("ConsumeDurationAdjustmentPool"));
         new DeliveryStateMachineConfigurator(guards, actions).configure(delivery);
         new StateMachineConfigurator(guards, actions).configure(navigation);
     }

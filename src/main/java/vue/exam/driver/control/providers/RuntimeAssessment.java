@@ -37,7 +37,8 @@ public final class RuntimeAssessment
 
 	private final ExamInfo exam;
 	private final long durationOverride;
-	private final long durationAdjustment;
+	/** The duration adjustment, until it is added to a timing. */
+	private long durationAdjustment;
 	private final ExamStore examStore;
 	private final NodeFactory loader;
 	private final SequencerStack sequencerStack;
@@ -87,6 +88,34 @@ public final class RuntimeAssessment
 			LOG.debug("built the provider tree of " + rootNode);
 		}
 		return rootNode;
+	}
+
+	/**
+	 * Starts the sequence of the assessment on the sequencer stack, unless it is started: a sequencer walking the
+	 * sequence that the root node's selection provides.
+	 * @return the sequencer stack
+	 */
+	public synchronized SequencerStack startSequence()
+	{
+		if (sequencerStack.isEmpty())
+		{
+			ProviderNode root = getRootNode();
+			SequenceProvider sequence = root.getProvider(SelectionProvider.class).getSequence();
+			sequencerStack.push();
+			sequencerStack.attach(root, sequence);
+		}
+		return sequencerStack;
+	}
+
+	/**
+	 * Takes the duration adjustment that is still to be added to a timing: the delivery's, once.
+	 * @return the adjustment in milliseconds; 0 once taken
+	 */
+	public synchronized long consumeDurationAdjustment()
+	{
+		long adjustment = durationAdjustment;
+		durationAdjustment = 0;
+		return adjustment;
 	}
 
 	@Override

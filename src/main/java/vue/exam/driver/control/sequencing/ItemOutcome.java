@@ -1,18 +1,23 @@
 package vue.exam.driver.control.sequencing;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import vue.exam.core.content.ContentKey;
+import vue.exam.driver.control.evaluators.Variable;
+import vue.exam.driver.control.items.ItemObjective;
 import vue.exam.driver.control.providers.MetadataStore;
 
 /**
- * What is known of an item's outcome: its title and the statistics kept for it
- * (unknown statistics are null).
+ * What is known of an item's outcome: its title, the statistics kept for it (unknown statistics
+ * are null) and, for an item shown, its scores, counts and tags from its journal entry.
  */
 public final class ItemOutcome {
 
 	private final String title;
+	/** The journal entry of the item shown, or null for an item still to be picked. */
+	private final ItemJournalEntry entry;
 	private ContentKey itemKey;
 	private Double difficulty;
 	private Double discrimination;
@@ -20,6 +25,7 @@ public final class ItemOutcome {
 
 	public ItemOutcome(ItemJournalEntry entry) {
 		title = entry.getTitle();
+		this.entry = entry;
 	}
 
 	/**
@@ -28,6 +34,7 @@ public final class ItemOutcome {
 	public ItemOutcome(ContentKey key, MetadataStore store) {
 		itemKey = key;
 		title = null;
+		entry = null;
 	}
 
 	public String getTitle() {
@@ -60,19 +67,19 @@ public final class ItemOutcome {
 		return itemKey;
 	} // getItemKey
 
-	/** @return the item's first score: null, the delivery keeps none */
+	/** @return the item's first score: the value of the first variable its rule set declares, or null */
 	public Double getFirstScore() {
-		return null;
+		return getScore(0);
 	} // getFirstScore
 
-	/** @return the item's second score: null, the delivery keeps none */
+	/** @return the item's second score: the value of the second variable its rule set declares, or null */
 	public Double getSecondScore() {
-		return null;
+		return getScore(1);
 	} // getSecondScore
 
-	/** @return the item's third score: null, the delivery keeps none */
+	/** @return the item's third score: the value of the third variable its rule set declares, or null */
 	public Double getThirdScore() {
-		return null;
+		return getScore(2);
 	} // getThirdScore
 
 	/** @return the value the outcome records: its first score */
@@ -80,22 +87,46 @@ public final class ItemOutcome {
 		return getFirstScore();
 	} // getValue
 
-	/** @return in how many sessions the item was given: 0, the delivery counts none */
+	/** @return in how many sessions the item was given: 1 for an item shown, this one */
 	public int getSessionCount() {
-		return 0;
+		return entry == null ? 0 : 1;
 	} // getSessionCount
 
-	/** @return how many times the item was issued: 0, the delivery counts none */
+	/** @return how many times the item was issued: 1 for an item shown */
 	public int getIssueCount() {
-		return 0;
+		return entry == null ? 0 : 1;
 	} // getIssueCount
 
-	/** @return how many times the item was answered correctly: 0, the delivery counts none */
+	/** @return how many times the item was answered correctly: 1 for an item shown and answered correctly */
 	public int getCorrectCount() {
-		return 0;
+		return entry != null && entry.isCorrect() ? 1 : 0;
 	} // getCorrectCount
 
+	/** @return the names of the objectives the item shown is linked to */
 	public List<String> getTags() {
-		return Collections.emptyList();
+		if (entry == null) {
+			return Collections.emptyList();
+		}
+		List<String> tags = new ArrayList<String>();
+		for (ItemObjective objective : entry.getObjectives()) {
+			tags.add(objective.getName());
+		}
+		return tags;
 	} // getTags
+
+	/**
+	 * @return the current value of the variable the entry's rule set declares at the index, if it is a number
+	 */
+	private Double getScore(int index) {
+		if (entry == null) {
+			return null;
+		}
+		List<Variable> declared = entry.getRuleSet().getInitialVariables();
+		if (declared.size() <= index) {
+			return null;
+		}
+		Variable variable = entry.getVariable(declared.get(index).getName());
+		Object value = variable == null ? null : variable.objectValue();
+		return value instanceof Number ? Double.valueOf(((Number) value).doubleValue()) : null;
+	} // getScore
 }

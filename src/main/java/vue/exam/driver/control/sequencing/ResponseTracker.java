@@ -25,9 +25,15 @@ final class ResponseTracker {
 		this.future = future;
 	}
 
+	/**
+	 * A component tracked as to be viewed completely is pending until it is tracked as not (any more)
+	 * to be, once viewed.
+	 */
 	void track(ItemComponent component) {
 		if (future && component.isViewCompletely()) {
 			pending.add(component.getContentName());
+		} else {
+			pending.remove(component.getContentName());
 		}
 	} // track
 

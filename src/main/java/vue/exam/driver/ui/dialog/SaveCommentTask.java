@@ -2,6 +2,7 @@ package vue.exam.driver.ui.dialog;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
  * Stores the comment of the current item through the response store.
@@ -21,7 +22,7 @@ class SaveCommentTask implements Runnable {
         area.transactionalSystem.update(new UpdateComment(area.itemName, text));
     }
 
-    /** The comment of an item; its entry in the transaction log is its effect. */
+    /** The comment of an item, added to the item's journal entry. */
     static final class UpdateComment extends Transaction {
         private static final long serialVersionUID = 1L;
         private final String itemName;
@@ -34,6 +35,7 @@ class SaveCommentTask implements Runnable {
 
         @Override
         protected void execute(final TransactionalSystem system) {
+            system.getPart(SequencerStack.class).getHistory().findShownEntry(itemName).addComment(comment);
         }
 
         @Override

@@ -12,6 +12,7 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.driver.control.providers.ProviderNode;
 import vue.exam.driver.control.sequencing.JournalEntry;
 import vue.exam.driver.control.sequencing.Sequencer;
+import vue.exam.driver.result.LayoutUpdate;
 
 /**
  * Records the history of the items: each entry to and exit from an item, with the time spent on it.
@@ -26,8 +27,8 @@ public final class ItemHistoryAuditor
 		PLOT_TIME, THETA, SEM, WEIGHT
 	}
 
-	/** The key of the history in the audit data. */
-	static final String HISTORY_KEY = "history";
+	/** The key of the history in the audit data: the one the result file reads it under. */
+	static final String HISTORY_KEY = LayoutUpdate.HISTORY_KEY;
 
 	/** The sequencer giving the current entry. */
 	private final Sequencer sequencer;

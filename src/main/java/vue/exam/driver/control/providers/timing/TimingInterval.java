@@ -37,6 +37,8 @@ public final class TimingInterval
 	private long endTime;
 	/** The time paused so far, and the start of the current pause. */
 	private long pausedTime, pauseStart;
+	/** The time the interval was moved ahead by. */
+	private long adjustment;
 
 	TimingInterval(ProviderNode node, int index, TimingMode type, long timeLimit, long extraTime, long startTime)
 	{
@@ -66,6 +68,11 @@ public final class TimingInterval
 		}
 	}
 
+	void adjust(long millis)
+	{
+		adjustment += millis;
+	}
+
 	void end(long now, boolean expired)
 	{
 		resume(now);
@@ -77,7 +84,7 @@ public final class TimingInterval
 	long elapsedAt(long now)
 	{
 		long end = state == State.RUNNING ? now : state == State.PAUSED ? pauseStart : endTime;
-		return end - startTime - pausedTime;
+		return end - startTime - pausedTime + adjustment;
 	}
 
 	/** @param now the current time @return the time left at that time (not below 0) */

@@ -8,6 +8,7 @@ import java.util.function.LongSupplier;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.driver.control.providers.BaseServiceProvider;
+import vue.exam.driver.control.providers.DurationEvent;
 import vue.exam.driver.control.providers.ProviderNode;
 
 /**
@@ -27,6 +28,8 @@ public class TimingProvider
 	private long timeLimit;
 	/** What is timed. */
 	private TimingMode mode = TimingMode.SECTION_TIMING;
+	/** The duration event of the node, once it started. */
+	private DurationEvent durationEvent;
 
 	/** Constructs the timer on the system clock, without extra time. */
 	public TimingProvider()
@@ -75,6 +78,28 @@ public class TimingProvider
 		intervals.add(new TimingInterval(getProviderNode(), intervals.size(), timingMode, timeLimit, extraTime,
 				clock.getAsLong()));
 	} // start
+
+	/**
+	 * Activates the timing in a mode: starts an interval of it unless one runs; a running interval of
+	 * another mode is ended first.
+	 * @param timingMode what is timed
+	 */
+	public void activate(TimingMode timingMode)
+	{
+		if (isActive() && mode == timingMode)
+			return;
+		stop();
+		start(timingMode);
+	} // activate
+
+	/**
+	 * Moves the current interval ahead, as if it had run that much longer.
+	 * @param millis the time in milliseconds
+	 */
+	public void adjust(long millis)
+	{
+		current().adjust(millis);
+	}
 
 	/** Pauses the current interval. */
 	public void pause()
@@ -158,6 +183,18 @@ public class TimingProvider
 	public List<TimingInterval> getIntervals()
 	{
 		return Collections.unmodifiableList(intervals);
+	}
+
+	/** @return the duration event of the node, once it started; null before */
+	public DurationEvent getDurationEvent()
+	{
+		return durationEvent;
+	}
+
+	/** @param durationEvent the duration event of the node, as it starts */
+	public void setDurationEvent(DurationEvent durationEvent)
+	{
+		this.durationEvent = durationEvent;
 	}
 
 	/** @return the node timed */
