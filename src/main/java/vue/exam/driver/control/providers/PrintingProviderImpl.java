@@ -214,7 +214,7 @@ public class PrintingProviderImpl extends BaseServiceProvider implements Printin
         while (childIterator.hasNext()) {
             runPrintingOn((ProviderNode) childIterator.next());
         }
-        final PrintingProviderImpl printingProvider = providerNode.getProvider(PrintingProviderImpl.class);
+        final PrintingProvider printingProvider = providerNode.getProvider(PrintingProvider.class);
         if (printingProvider != null) {
             printingProvider.executePrints();
         }
