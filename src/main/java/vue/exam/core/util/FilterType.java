@@ -4,5 +4,6 @@ package vue.exam.core.util;
  * The kind of component that filters a choice input.
  */
 public enum FilterType {
-	COMBO_BOX
+	COMBO_BOX,
+	TEXT_FIELD
 }

@@ -226,6 +226,11 @@ public final class ExternalItem extends FlashItemModel {
 	}
 
 	@Override
+	public synchronized ExternalScore getExternalScore(final String response) {
+		return this.flashItem.rescore(response);
+	}
+
+	@Override
 	public synchronized void bindComponent(
 			final FlashItemInputComponent flashItemInputComponent) {
 		Validator.notNull(strings[2], flashItemInputComponent);

@@ -39,7 +39,8 @@ public interface FlashResponseModel extends ResponseModel {
 		return getExternalScore(response);
 	}
 
+	/** @return the correct response, which the item's text holds (the content's own, once it runs) */
 	default String getCorrectResponse() {
-		return getCorrectAnswer();
+		return getText();
 	}
 }

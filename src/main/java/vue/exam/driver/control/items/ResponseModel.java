@@ -298,8 +298,9 @@ public interface ResponseModel {
 		return getScore();
 	}
 
-	/** Kinds that keep the key given by the rules override this; the others need none. */
+	/** The correct responses that the rules give, kept as the response's text (what {@link #getText()} answers). */
 	default void setCorrectResponse(String correctResponse) {
+		setText(correctResponse);
 	}
 
 	default boolean isFullScreen() {

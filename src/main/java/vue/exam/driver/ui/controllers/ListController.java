@@ -6,8 +6,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.NodeType;
 import vue.exam.core.content.ViewMode;
 import vue.exam.core.persistence.ResponseStore;
+import vue.exam.core.util.FilterType;
 import vue.exam.driver.control.evaluators.ResponseRuleSet;
 import vue.exam.driver.control.items.FilteredListItem;
 import vue.exam.driver.ui.components.ExamContentComponent;
@@ -46,14 +50,34 @@ public final class ListController extends AbstractInputController<FilteredListIt
     RowInput selectionTable;
     private ExamContentComponent[] components = new ExamContentComponent[0];
 
-    public ListController(final int index, final FilteredListItem model, final ResponseStore persistence,
-            final DataTable dataTable, final Map<String, DataTable> filterTables, final InputSlot[] filterSpecs,
-            final TransferablePairInput emptyChoice, final DialogFactory messageBox, final UiController progress) {
+    /**
+     * @param node the filtered list item: its data table ({@link AttributeKey#DATA_TABLE}) and its filters
+     *        ({@link AttributeKey#FILTERS}), each the combo box or text field at its input component index,
+     *        with the page components of its indexes, the column it filters by (its target) and its label; a
+     *        combo box takes its choices from its own data table
+     */
+    public ListController(final int index, final ContentNode node, final FilteredListItem model,
+            final ResponseStore persistence, final DialogFactory messageBox, final UiController progress) {
         super(index, model, persistence);
-        this.dataTable = dataTable;
-        this.filterTables = Collections.unmodifiableMap(new LinkedHashMap<String, DataTable>(filterTables));
-        this.filterSpecs = filterSpecs.clone();
-        this.emptyChoice = emptyChoice;
+        this.dataTable = new DataTable((ContentNode) node.getAttribute(AttributeKey.DATA_TABLE));
+        final ContentNode[] filters = (ContentNode[]) node.getAttribute(AttributeKey.FILTERS);
+        final Map<String, DataTable> tables = new LinkedHashMap<String, DataTable>();
+        this.filterSpecs = new InputSlot[filters == null ? 0 : filters.length];
+        for (int i = 0; i < filterSpecs.length; i++) {
+            final ContentNode filter = filters[i];
+            final String target = (String) filter.getAttribute(AttributeKey.TABLE_COLUMN_TARGET);
+            final Integer[] indexes = (Integer[]) filter.getAttribute(AttributeKey.PAGE_COMPONENT_INDEXES);
+            final boolean combo = NodeType.COMBO_BOX.equals(filter.getType());
+            filterSpecs[i] = new ChoiceInputSpec(filter.getName(),
+                    (Integer) filter.getAttribute(AttributeKey.INPUT_COMPONENT_INDEX),
+                    indexes == null ? new Integer[0] : indexes, target, (String) filter.getAttribute(AttributeKey.LABEL),
+                    combo ? FilterType.COMBO_BOX : FilterType.TEXT_FIELD);
+            if (combo) {
+                tables.put(target, new DataTable((ContentNode) filter.getAttribute(AttributeKey.DATA_TABLE)));
+            }
+        }
+        this.filterTables = Collections.unmodifiableMap(tables);
+        this.emptyChoice = new TransferablePairInput("", "");
         this.messageBox = messageBox;
         this.progress = progress;
     }

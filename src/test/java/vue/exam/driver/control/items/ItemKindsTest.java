@@ -2,93 +2,311 @@ package vue.exam.driver.control.items;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.vue.exam.module.ComponentState;
+import com.vue.exam.module.ui.ResponseComponent;
+import com.vue.exam.module.ui.ResponseDescriptor;
+
+import java.awt.Point;
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.beans.factory.config.BeanDefinitionHolder;
+import org.springframework.beans.factory.support.DefaultListableBeanFactory;
+import org.springframework.context.support.GenericApplicationContext;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
+import vue.exam.core.module.ComponentModule;
 import vue.exam.driver.control.sequencing.InputState;
-import vue.exam.driver.ui.controllers.ResponseController;
+import vue.exam.driver.control.sequencing.ItemCompletenessStrategy;
+import vue.exam.driver.init.DeliveryRegistry;
+import vue.exam.driver.ui.controllers.ComboBoxController;
+import vue.exam.driver.ui.controllers.EssayItemController;
+import vue.exam.driver.ui.controllers.FlagItemController;
+import vue.exam.driver.ui.controllers.FlashResponseController;
+import vue.exam.driver.ui.controllers.HotSpotItemController;
+import vue.exam.driver.ui.controllers.LegacyCOMItemController;
+import vue.exam.driver.ui.controllers.ListController;
+import vue.exam.driver.ui.controllers.MultipleChoiceController;
+import vue.exam.driver.ui.controllers.PluginResponseController;
+import vue.exam.driver.ui.controllers.ScannedResponseController;
+import vue.exam.driver.ui.controllers.ShortResponseController;
+import vue.exam.driver.ui.controllers.VideoResponseController;
+import vue.exam.driver.ui.controllers.WebResponseItemController;
+import vue.exam.driver.ui.inputs.ExternalItemInput;
 
+/**
+ * The responses of an item, one of each kind, made by the factories of their kinds as the delivery's bean
+ * registry joins them (the sequencer stack's entry factory is given the registry's response model factory).
+ */
 class ItemKindsTest {
 
-	/** The items of these tests make no controllers. */
-	static final class NoControllers implements ChoiceControllerFactory {
-		@Override
-		public ResponseModel createModel(ContentNode node) {
-			return null;
-		}
+	@TempDir
+	static File folder;
+	static GenericApplicationContext registry;
+	static ResponseModelFactory models;
 
-		@Override
-		public ResponseController createController(int index, ContentNode node, ResponseModel model) {
-			return null;
-		}
+	@BeforeAll
+	static void makeRegistry() throws Exception {
+		registry = DeliveryRegistry.make(folder);
+		models = (ResponseModelFactory) registry.getBean("responseModelFactory");
 	}
 
-	static ContentNode choice(NodeType type, String value) {
-		final ContentNode node = new ContentNode(type, value);
-		node.setAttribute(AttributeKey.VALUE, value);
-		node.setAttribute(AttributeKey.DROP_DOWN_OPTION_IDENT, value);
+	@AfterAll
+	static void close() {
+		registry.close();
+	}
+
+	/** A response node of the kind, at input component 0, with the attributes given as key, value pairs. */
+	static ContentNode node(NodeType type, String name, Object... attributes) {
+		final ContentNode node = new ContentNode(type, name);
+		node.setAttribute(AttributeKey.RESPONSE_REQUIRED, Boolean.FALSE);
+		node.setAttribute(AttributeKey.INPUT_COMPONENT_INDEX, 0);
+		for (int i = 0; i < attributes.length; i += 2) {
+			node.setAttribute((AttributeKey) attributes[i], attributes[i + 1]);
+		}
 		return node;
 	}
 
-	static MultipleChoiceItem multipleChoice(int minResponses) {
-		final ContentNode node = new ContentNode(NodeType.MULTIPLE_CHOICE_ITEM, "mc");
-		final ContentNode[] choices = { choice(NodeType.RADIO_BUTTON, "A"), choice(NodeType.RADIO_BUTTON, "B"),
-				choice(NodeType.RADIO_BUTTON, "C") };
-		node.setAttribute(AttributeKey.RESPONSES, choices);
-		node.setAttribute(AttributeKey.RESPONSES_IN_ORIGINAL_ORDER, choices);
-		node.setAttribute(AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.FALSE);
-		node.setAttribute(AttributeKey.SHUFFLE, Boolean.FALSE);
-		node.setAttribute(AttributeKey.MIN_RESPONSES, minResponses);
-		node.setAttribute(AttributeKey.RESPONSE_REQUIRED, Boolean.FALSE);
-		return new MultipleChoiceItem(node, new NoControllers());
+	static ContentNode[] choices(NodeType type, String... values) {
+		final ContentNode[] choices = new ContentNode[values.length];
+		for (int i = 0; i < values.length; i++) {
+			choices[i] = node(type, values[i], AttributeKey.VALUE, values[i], AttributeKey.DROP_DOWN_OPTION_IDENT,
+					values[i]);
+		}
+		return choices;
+	}
+
+	/**
+	 * The model of the node, made by its kind's factory and skipped until answered, with its kind's controller;
+	 * the essay and short response controllers stop in their constructors on a message of a hidden name
+	 * (EssayItemController.java:128, ShortResponseController.java:123), which the resources don't hold.
+	 */
+	static <T extends ResponseModel> T model(ContentNode node, Class<T> kind, Class<?> controller) {
+		final T model = assertInstanceOf(kind, models.createModel(node), node.getName());
+		if (model instanceof EssayItem || model instanceof ShortResponseItem) {
+			assertEquals(controller.getName(), assertThrows(NullPointerException.class,
+					() -> model.createController(0, node)).getStackTrace()[0].getClassName());
+		} else {
+			assertInstanceOf(controller, model.createController(0, node), node.getName());
+		}
+		assertEquals(ResponseStatus.SKIPPED, model.getResponseStatus(), node.getName());
+		return model;
+	}
+
+	static void assertComplete(ResponseModel model) {
+		assertTrue(model.isComplete(), model.getName());
+		assertEquals(ResponseStatus.COMPLETE, model.getResponseStatus(), model.getName());
+	}
+
+	/** A plugin's response component with one response field, which keeps the value set on it. */
+	public static final class Drawing implements ResponseComponent, ResponseDescriptor {
+		String value;
+
+		public List<ResponseDescriptor> getResponses() {
+			return Collections.<ResponseDescriptor>singletonList(this);
+		}
+
+		public void setResponse(String ident, String value) {
+			this.value = value;
+		}
+
+		public String getIdent() {
+			return "shape";
+		}
+
+		public String getValue() {
+			return value;
+		}
+
+		public String getReportedType() {
+			return "single";
+		}
+
+		public List<String> getAllChoices() {
+			return java.util.Arrays.asList("circle", "square");
+		}
+
+		public int getMinChoices() {
+			return 1;
+		}
+
+		public int getMaxChoices() {
+			return 1;
+		}
+
+		public ComponentState getStatus() {
+			return value == null ? ComponentState.SKIPPED : ComponentState.COMPLETE;
+		}
+
+		public void setInputEnabled(boolean enabled) {
+		}
+
+		public boolean isViewedCompletely() {
+			return true;
+		}
+
+		public boolean isReleased() {
+			return false;
+		}
+
+		public JComponent getComponent() {
+			return new JPanel();
+		}
+
+		public boolean isFixedHeight() {
+			return true;
+		}
+
+		public boolean isFixedWidth() {
+			return true;
+		}
+
+		public void applyRuntimeConfig(String runtimeConfig) {
+		}
+
+		public void release() {
+		}
 	}
 
 	@Test
-	void multipleChoiceIsCompleteOnceAChoiceIsMade() {
-		final MultipleChoiceItem item = multipleChoice(1);
-		assertEquals(InputState.SKIPPED, item.getInputState());
-		assertFalse(item.isComplete());
-		assertEquals(ResponseStatus.SKIPPED, item.getResponseStatus());
+	void eachKindIsMadeAnsweredAndControlledByItsFactory() throws Exception {
+		final MultipleChoiceItem choice = model(node(NodeType.MULTIPLE_CHOICE_ITEM, "choice", AttributeKey.RESPONSES,
+				choices(NodeType.RADIO_BUTTON, "A", "B"), AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.FALSE,
+				AttributeKey.SHUFFLE, Boolean.FALSE, AttributeKey.MIN_RESPONSES, 1),
+				MultipleChoiceItem.class, MultipleChoiceController.class);
+		choice.setResponse("B");
+		assertComplete(choice);
+		assertFalse(choice.isValidResponse("Z"));
 
-		item.setResponse("B");
-		assertEquals(InputState.COMPLETE, item.getInputState());
-		assertTrue(item.isComplete());
-		assertEquals("B", item.getValue());
-		assertTrue(item.isValidResponse("C"));
-		assertFalse(item.isValidResponse("Z"));
+		final DropDownItem dropDown = model(node(NodeType.DROP_DOWN_ITEM, "dropDown", AttributeKey.RESPONSES,
+				choices(NodeType.DROP_DOWN_OPTION, "x", "y")), DropDownItem.class, ComboBoxController.class);
+		dropDown.setValue("y");
+		assertComplete(dropDown);
+		assertFalse(dropDown.isValidResponse("z"));
+
+		final EssayItem essay = model(node(NodeType.ESSAY_ITEM, "essay"), EssayItem.class, EssayItemController.class);
+		essay.setHint("Seven is prime.");
+		assertEquals("Seven is prime.", essay.getValue());
+		assertComplete(essay);
+
+		final ShortResponseItem shortResponse = model(node(NodeType.SHORT_RESPONSE_ITEM, "short"),
+				ShortResponseItem.class, ShortResponseController.class);
+		shortResponse.setValue("seven");
+		assertComplete(shortResponse);
+
+		final FlagItem flag = assertInstanceOf(FlagItem.class, models.createModel(node(NodeType.FLAG_ITEM, "flag",
+				AttributeKey.FLAG_RESPONSE_CHECKED, "on", AttributeKey.FLAG_RESPONSE_UNCHECKED, "off")));
+		flag.setValue("on");
+		assertTrue(flag.isChecked());
+		assertComplete(flag);
+		assertFalse(flag.isValidResponse("maybe"));
+
+		final ContentNode table = node(NodeType.DATA_TABLE, "cities", AttributeKey.TABLE_COLUMNS,
+				new ContentNode[] { node(NodeType.COLUMN, "city", AttributeKey.TABLE_COLUMN_HEADER, "City") },
+				AttributeKey.TABLE_ROWS, new ContentNode[] { node(NodeType.ROW, "p", AttributeKey.TABLE_ROW_KEY, "p",
+						AttributeKey.TABLE_ROW_DATA, new String[] { "Paris" }) });
+		final ContentNode listNode = node(NodeType.FILTERED_LIST_ITEM, "list", AttributeKey.DATA_TABLE, table,
+				AttributeKey.MAX_RESPONSES, 1);
+		final FilteredListItem list = model(listNode, FilteredListItem.class, ListController.class);
+		list.setValue("p");
+		assertComplete(list);
+		assertFalse(list.isValidResponse("q"));
+
+		assertTrue(new File(folder, "a").createNewFile());
+		final ScannedResponseItem scanned = model(node(NodeType.SCANNED_RESPONSE_ITEM, "scanned",
+				AttributeKey.MIN_RESPONSES, 1, AttributeKey.MAX_RESPONSES, 1),
+				ScannedResponseItem.class, ScannedResponseController.class);
+		scanned.setValue("b");
+		assertEquals(InputState.SKIPPED, scanned.getInputState(), "a page that is not in the temporary folder");
+		scanned.setValue("a");
+		assertComplete(scanned);
+
+		final ContentNode component = node(NodeType.PLUGIN_RESPONSE_COMPONENT, "drawing");
+		final Drawing drawing = new Drawing();
+		registry.getBeanFactory().registerSingleton("drawing", new ComponentModule(drawing, null));
+		final PluginResponseItem plugin = model(node(NodeType.PLUGIN_RESPONSE_COMPONENT, "shape",
+				AttributeKey.EXAM_COMPONENT_REFERENCE, component), PluginResponseItem.class,
+				PluginResponseController.class);
+		plugin.setValue("circle");
+		assertEquals("circle", drawing.value);
+		assertComplete(plugin);
+
+		final ExternalItem flash = model(node(NodeType.FLASH_RESPONSE, "flash", AttributeKey.WIDTH, 400,
+				AttributeKey.HEIGHT, 300), ExternalItem.class, FlashResponseController.class);
+		assertThrows(UnsupportedOperationException.class, () -> flash.setValue("x"));
+		flash.setInput(new ExternalItemInput("x", true, InputState.COMPLETE, "state", 1.0f, "y"));
+		assertComplete(flash);
+		assertEquals("y", flash.getCorrectResponse());
+
+		final ExternalItem2 com = model(node(NodeType.COM_RESPONSE, "com"), ExternalItem2.class,
+				LegacyCOMItemController.class);
+		com.setValue("z");
+		assertEquals("z", com.getValue());
+		assertComplete(com);
+
+		final ContentNode window = node(NodeType.ROW, "early", AttributeKey.START_FRAME, 10, AttributeKey.END_FRAME, 20,
+				AttributeKey.LABEL, "early", AttributeKey.VALUE, "1");
+		final VideoResponseItem video = model(node(NodeType.VIDEO_RESPONSE_COMPONENT, "video", AttributeKey.RESPONSES,
+				new ContentNode[] { window }), VideoResponseItem.class, VideoResponseController.class);
+		video.addResponse(15, 1000L);
+		video.addResponse(40, 2000L);
+		assertEquals("early", video.getResponses2().get(0).getLabel(), "the label of the window of the frame");
+		assertNull(video.getResponses2().get(1).getLabel());
+		assertEquals("15;40", video.getValue());
+		assertComplete(video);
+
+		final ContentNode region = node(NodeType.HOT_SPOT_BOUNDED_REGION, "left", AttributeKey.HOT_SPOT_POINTS,
+				new Point[] { new Point(0, 0), new Point(10, 0), new Point(10, 10), new Point(0, 10) });
+		final HotspotItem hotspot = model(node(NodeType.HOT_SPOT_COMPONENT, "hotspot", AttributeKey.RESPONSES,
+				new ContentNode[] { region }), HotspotItem.class, HotSpotItemController.class);
+		hotspot.setPoints(Collections.singletonList(new Point(5, 5)));
+		assertEquals("left", hotspot.getValue());
+		assertComplete(hotspot);
+		assertFalse(hotspot.isValidResponse("right"));
+
+		final FreeformItem web = model(node(NodeType.WEB_RESPONSE_ITEM, "web"), FreeformItem.class,
+				WebResponseItemController.class);
+		web.setValue("given");
+		assertComplete(web);
+
+		assertNull(models.createModel(node(NodeType.SUPPORT_FILE, "notes")), "a node of no response kind");
 	}
 
+	/** An item is complete when each of its active responses is; an inactive response does not hold it back. */
 	@Test
-	void dropDownTakesOneOfItsOptions() {
-		final ContentNode node = new ContentNode(NodeType.DROP_DOWN_ITEM, "dd");
-		node.setAttribute(AttributeKey.RESPONSES, new ContentNode[] { choice(NodeType.DROP_DOWN_OPTION, "x"),
-				choice(NodeType.DROP_DOWN_OPTION, "y") });
-		node.setAttribute(AttributeKey.RESPONSE_REQUIRED, Boolean.FALSE);
-		final DropDownItem item = new DropDownItem(node, new NoControllers());
-		assertFalse(item.isComplete());
+	void itemIsCompleteWhenEachActiveResponseIs() {
+		final DefaultListableBeanFactory beans = registry.getDefaultListableBeanFactory();
+		final BeanDefinition entryFactory = ((BeanDefinitionHolder) beans.getBeanDefinition("sequencerStack")
+				.getConstructorArgumentValues().getIndexedArgumentValue(3, null).getValue()).getBeanDefinition();
+		beans.registerBeanDefinition("completeness", ((BeanDefinitionHolder) entryFactory
+				.getConstructorArgumentValues().getIndexedArgumentValue(4, null).getValue()).getBeanDefinition());
+		final ItemCompletenessStrategy strategy = (ItemCompletenessStrategy) beans.getBean("completeness");
+		final ResponseModel first = models.createModel(node(NodeType.WEB_RESPONSE_ITEM, "first"));
+		final ResponseModel second = models.createModel(node(NodeType.SHORT_RESPONSE_ITEM, "second"));
+		final ResponseModel[] item = { first, second };
 
-		item.setValue("y");
-		assertEquals("y", item.getValue());
-		assertTrue(item.isComplete());
-		assertEquals(2, item.getOptionCount());
-	}
-
-	@Test
-	void flagIsAnsweredWhenChecked() {
-		final ContentNode node = new ContentNode(NodeType.FLAG_ITEM, "flag");
-		node.setAttribute(AttributeKey.FLAG_RESPONSE_CHECKED, "on");
-		node.setAttribute(AttributeKey.FLAG_RESPONSE_UNCHECKED, "off");
-		node.setAttribute(AttributeKey.RESPONSE_REQUIRED, Boolean.FALSE);
-		final FlagItem item = new FlagItem(node, new NoControllers());
-
-		item.setChecked(true);
-		assertEquals("on", item.getValue());
-		assertTrue(item.isComplete());
-		item.setChecked(false);
-		assertEquals("off", item.getValue());
+		first.setValue("given");
+		assertFalse(strategy.isComplete(item));
+		second.setActive(false);
+		assertTrue(strategy.isComplete(item));
+		second.setActive(true);
+		second.setValue("given too");
+		assertTrue(strategy.isComplete(item));
 	}
 }

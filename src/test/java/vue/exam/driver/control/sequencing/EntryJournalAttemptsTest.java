@@ -2,8 +2,6 @@ package vue.exam.driver.control.sequencing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.lang.reflect.Proxy;
-
 import org.junit.jupiter.api.Test;
 
 import vue.exam.core.content.ContentNode;
@@ -12,28 +10,16 @@ import vue.exam.driver.control.providers.ProviderNode;
 
 /**
  * The section control's confirmation messages count the attempts of a section in the
- * journal of the sequence. The journal's own entries extend the entry timer, which
- * can't load on the hidden strings (AbstractTimer.java:180), so the entries here are
- * plain ones that answer their scope and whether they still run.
+ * journal of the sequence, whose entries are the sequencer's own.
  */
 class EntryJournalAttemptsTest {
 
 	static JournalEntry entry(ProviderNode scope, boolean running) {
-		return (JournalEntry) Proxy.newProxyInstance(JournalEntry.class.getClassLoader(),
-				new Class[] { JournalEntry.class }, (proxy, method, args) -> {
-					switch (method.getName()) {
-					case "getAction":
-						return SequencerAction.BEGIN_SEQUENCE;
-					case "isRunning":
-						return running;
-					case "equals":
-						return proxy == args[0];
-					case "hashCode":
-						return System.identityHashCode(proxy);
-					default:
-						return scope;
-					}
-				});
+		final JournalEntry entry = new ProviderEntry(scope, SequencerAction.BEGIN_SEQUENCE);
+		if (running) {
+			entry.start(0L);
+		}
+		return entry;
 	}
 
 	@Test
