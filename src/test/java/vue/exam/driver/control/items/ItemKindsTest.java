@@ -13,6 +13,7 @@ import com.vue.exam.module.ui.ResponseDescriptor;
 
 import java.awt.Point;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
 
@@ -35,6 +36,9 @@ import vue.exam.core.module.ComponentModule;
 import vue.exam.driver.control.sequencing.InputState;
 import vue.exam.driver.control.sequencing.ItemCompletenessStrategy;
 import vue.exam.driver.init.DeliveryRegistry;
+import vue.exam.driver.ui.components.FlashItemInputComponent;
+import vue.exam.driver.ui.components.legacyexternalitem.flash.FlashPanel;
+import vue.exam.driver.ui.components.legacyexternalitem.score.ExternalScore;
 import vue.exam.driver.ui.controllers.ComboBoxController;
 import vue.exam.driver.ui.controllers.EssayItemController;
 import vue.exam.driver.ui.controllers.FlagItemController;
@@ -286,6 +290,25 @@ class ItemKindsTest {
 		assertComplete(web);
 
 		assertNull(models.createModel(node(NodeType.SUPPORT_FILE, "notes")), "a node of no response kind");
+	}
+
+	/**
+	 * The Flash controller fills in the response that the running content calls correct, scored by the content;
+	 * the model reads what the content doesn't answer from that input.
+	 */
+	@Test
+	void flashControllerTakesTheCorrectResponseScoredByTheContent() {
+		final ContentNode node = node(NodeType.FLASH_RESPONSE, "movie", AttributeKey.WIDTH, 400, AttributeKey.HEIGHT, 300);
+		final ExternalItem flash = (ExternalItem) models.createModel(node);
+		final FlashPanel content = (FlashPanel) Proxy.newProxyInstance(FlashPanel.class.getClassLoader(),
+				new Class<?>[] { FlashPanel.class }, (proxy, method, args) -> method.getName().equals("getResponse")
+						? "B" : method.getName().equals("rescore") ? new ExternalScore(0.5f, false) : null);
+		flash.bindComponent(new FlashItemInputComponent(content, AttributeKey.URI));
+
+		flash.createController(0, node).applyFixedChoices(null);
+		assertEquals("B", flash.getCorrectResponse());
+		assertEquals(0.5f, flash.getRawScore());
+		assertEquals(InputState.COMPLETE, flash.getInputState());
 	}
 
 	/** An item is complete when each of its active responses is; an inactive response does not hold it back. */
