@@ -15,10 +15,6 @@ import java.awt.Point;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
-import java.util.List;
-
-import javax.swing.JComponent;
-import javax.swing.JPanel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -118,76 +114,6 @@ class ItemKindsTest {
 		assertEquals(ResponseStatus.COMPLETE, model.getResponseStatus(), model.getName());
 	}
 
-	/** A plugin's response component with one response field, which keeps the value set on it. */
-	public static final class Drawing implements ResponseComponent, ResponseDescriptor {
-		String value;
-
-		public List<ResponseDescriptor> getResponses() {
-			return Collections.<ResponseDescriptor>singletonList(this);
-		}
-
-		public void setResponse(String ident, String value) {
-			this.value = value;
-		}
-
-		public String getIdent() {
-			return "shape";
-		}
-
-		public String getValue() {
-			return value;
-		}
-
-		public String getReportedType() {
-			return "single";
-		}
-
-		public List<String> getAllChoices() {
-			return java.util.Arrays.asList("circle", "square");
-		}
-
-		public int getMinChoices() {
-			return 1;
-		}
-
-		public int getMaxChoices() {
-			return 1;
-		}
-
-		public ComponentState getStatus() {
-			return value == null ? ComponentState.SKIPPED : ComponentState.COMPLETE;
-		}
-
-		public void setInputEnabled(boolean enabled) {
-		}
-
-		public boolean isViewedCompletely() {
-			return true;
-		}
-
-		public boolean isReleased() {
-			return false;
-		}
-
-		public JComponent getComponent() {
-			return new JPanel();
-		}
-
-		public boolean isFixedHeight() {
-			return true;
-		}
-
-		public boolean isFixedWidth() {
-			return true;
-		}
-
-		public void applyRuntimeConfig(String runtimeConfig) {
-		}
-
-		public void release() {
-		}
-	}
-
 	@Test
 	void eachKindIsMadeAnsweredAndControlledByItsFactory() throws Exception {
 		final MultipleChoiceItem choice = model(node(NodeType.MULTIPLE_CHOICE_ITEM, "choice", AttributeKey.RESPONSES,
@@ -214,8 +140,10 @@ class ItemKindsTest {
 		shortResponse.setValue("seven");
 		assertComplete(shortResponse);
 
-		final FlagItem flag = assertInstanceOf(FlagItem.class, models.createModel(node(NodeType.FLAG_ITEM, "flag",
-				AttributeKey.FLAG_RESPONSE_CHECKED, "on", AttributeKey.FLAG_RESPONSE_UNCHECKED, "off")));
+		final ContentNode flagNode = node(NodeType.FLAG_ITEM, "flag", AttributeKey.FLAG_RESPONSE_CHECKED, "on",
+				AttributeKey.FLAG_RESPONSE_UNCHECKED, "off");
+		final FlagItem flag = assertInstanceOf(FlagItem.class, models.createModel(flagNode), "a flag is never skipped");
+		assertInstanceOf(FlagItemController.class, flag.createController(0, flagNode));
 		flag.setValue("on");
 		assertTrue(flag.isChecked());
 		assertComplete(flag);
@@ -242,13 +170,30 @@ class ItemKindsTest {
 		assertComplete(scanned);
 
 		final ContentNode component = node(NodeType.PLUGIN_RESPONSE_COMPONENT, "drawing");
-		final Drawing drawing = new Drawing();
+		final String[] drawn = new String[1];
+		final Object drawing = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {
+				ResponseComponent.class, ResponseDescriptor.class }, (proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getResponses":
+						return Collections.singletonList(proxy);
+					case "setResponse":
+						return drawn[0] = (String) args[1];
+					case "getIdent":
+						return "shape";
+					case "getStatus":
+						return drawn[0] == null ? ComponentState.SKIPPED : ComponentState.COMPLETE;
+					case "isReleased":
+						return false;
+					default:
+						return method.getName().equals("getValue") ? drawn[0] : null;
+					}
+				});
 		registry.getBeanFactory().registerSingleton("drawing", new ComponentModule(drawing, null));
 		final PluginResponseItem plugin = model(node(NodeType.PLUGIN_RESPONSE_COMPONENT, "shape",
 				AttributeKey.EXAM_COMPONENT_REFERENCE, component), PluginResponseItem.class,
 				PluginResponseController.class);
 		plugin.setValue("circle");
-		assertEquals("circle", drawing.value);
+		assertEquals("circle", drawn[0]);
 		assertComplete(plugin);
 
 		final ExternalItem flash = model(node(NodeType.FLASH_RESPONSE, "flash", AttributeKey.WIDTH, 400,
