@@ -95,12 +95,12 @@ class DeliveryBeansTest {
      * property of a hidden name (ScriptInterpreter.java:85), the LOFT context factory reads its session timeout
      * under a hidden resource key (ContextFactory2.java:86), the essay-scoring action its attempts and timeout
      * (IWSResponseAction.java:111-114); the delivery frame and the parts of its focus cycle
-     * and shortcuts hold the page container, which refuses its layout constraint "" (PageContainer.java:131), or
+     * and shortcuts and the video's item factory hold the page container, which refuses its layout constraint "" (PageContainer.java:131), or
      * the frame's labels, which ask for a system property of a hidden name (FocusCycleConfigurator.java:96).
      */
     static final List<String> STOPPED = Arrays.asList(BeanType.PRINTING_PROVIDER.getName(),
             BeanType.LOFT_CONTEXT_PROVIDER.getName(), NodeType.IWS_RESPONSE_ACTION.name(), "deliveryFrame",
-            "pageContainer", "itemOrdinalLabel", "timeRemainingLabel", "focusCycle", "focusTraversalPolicy", "focusCycleConfigurator", "shortcutManager");
+            "pageContainer", "itemOrdinalLabel", "timeRemainingLabel", "focusCycle", "focusTraversalPolicy", "focusCycleConfigurator", "shortcutManager", "videoItemFactory");
 
     /** Each bean of the registry is made from the real classes, but those that stop on hidden strings. */
     @Test
