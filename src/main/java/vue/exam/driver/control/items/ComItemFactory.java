@@ -1,7 +1,5 @@
 package vue.exam.driver.control.items;
 
-import com.vue.util.Validator;
-
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -23,7 +21,6 @@ public final class ComItemFactory implements DefaultItemFactory2 {
 	private final Map<ExternalItem2, ComInputDelegate> inputs = new WeakHashMap<ExternalItem2, ComInputDelegate>();
 
 	public ComItemFactory(ResponseStore persistence) {
-		Validator.notNull("persistence", persistence);
 		this.persistence = persistence;
 	}
 

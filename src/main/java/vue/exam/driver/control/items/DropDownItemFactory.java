@@ -1,7 +1,5 @@
 package vue.exam.driver.control.items;
 
-import com.vue.util.Validator;
-
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.persistence.ResponseStore;
 import vue.exam.core.resource.ResourceContainer;
@@ -17,8 +15,6 @@ public final class DropDownItemFactory implements ItemControlFactory<ResponseMod
 	private final ResourceContainer resources;
 
 	public DropDownItemFactory(ResponseStore persistence, ResourceContainer resources) {
-		Validator.notNull("persistence", persistence);
-		Validator.notNull("resources", resources);
 		this.persistence = persistence;
 		this.resources = resources;
 	}

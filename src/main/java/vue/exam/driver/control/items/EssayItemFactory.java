@@ -1,7 +1,6 @@
 package vue.exam.driver.control.items;
 
 import com.vue.exam.core.factory.SecondaryBeanFactory;
-import com.vue.util.Validator;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
@@ -28,10 +27,6 @@ public final class EssayItemFactory implements ChoiceControllerFactory {
 
 	public EssayItemFactory(ResponseStore persistence, ChangeNotifier notifier, ResourceContainer resources,
 			DialogFactory dialogs, SecondaryBeanFactory beanFactory, AnswerScorer scorer) {
-		Validator.notNull("persistence", persistence);
-		Validator.notNull("notifier", notifier);
-		Validator.notNull("resources", resources);
-		Validator.notNull("dialogs", dialogs);
 		this.persistence = persistence;
 		this.notifier = notifier;
 		this.resources = resources;

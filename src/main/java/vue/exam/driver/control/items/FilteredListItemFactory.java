@@ -1,7 +1,5 @@
 package vue.exam.driver.control.items;
 
-import com.vue.util.Validator;
-
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.persistence.ResponseStore;
 import vue.exam.driver.ui.controller.UiController;
@@ -19,9 +17,6 @@ public final class FilteredListItemFactory implements ListControllerFactory {
 	private final UiController uiController;
 
 	public FilteredListItemFactory(ResponseStore persistence, DialogFactory dialogs, UiController uiController) {
-		Validator.notNull("persistence", persistence);
-		Validator.notNull("dialogs", dialogs);
-		Validator.notNull("uiController", uiController);
 		this.persistence = persistence;
 		this.dialogs = dialogs;
 		this.uiController = uiController;

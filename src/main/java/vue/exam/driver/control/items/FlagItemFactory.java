@@ -1,7 +1,5 @@
 package vue.exam.driver.control.items;
 
-import com.vue.util.Validator;
-
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.persistence.ResponseStore;
 import vue.exam.driver.ErrorHandler;
@@ -17,8 +15,6 @@ public final class FlagItemFactory implements ItemControlFactory<ResponseModel> 
 	private final ErrorHandler errorHandler;
 
 	public FlagItemFactory(ResponseStore persistence, ErrorHandler errorHandler) {
-		Validator.notNull("persistence", persistence);
-		Validator.notNull("errorHandler", errorHandler);
 		this.persistence = persistence;
 		this.errorHandler = errorHandler;
 	}

@@ -1,7 +1,5 @@
 package vue.exam.driver.control.items;
 
-import com.vue.util.Validator;
-
 import java.awt.Dimension;
 
 import vue.exam.core.content.AttributeKey;
@@ -21,8 +19,6 @@ public final class FlashItemFactory implements ItemControlFactory<ResponseModel>
 	private final ChangeNotifier notifier;
 
 	public FlashItemFactory(ResponseStore persistence, ChangeNotifier notifier) {
-		Validator.notNull("persistence", persistence);
-		Validator.notNull("notifier", notifier);
 		this.persistence = persistence;
 		this.notifier = notifier;
 	}

@@ -1,7 +1,5 @@
 package vue.exam.driver.control.items;
 
-import com.vue.util.Validator;
-
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.persistence.ResponseStore;
 import vue.exam.driver.ui.controllers.MultipleChoiceController;
@@ -15,7 +13,6 @@ public final class MultipleChoiceItemFactory implements ChoiceControllerFactory 
 	private final ResponseStore persistence;
 
 	public MultipleChoiceItemFactory(ResponseStore persistence) {
-		Validator.notNull("persistence", persistence);
 		this.persistence = persistence;
 	}
 

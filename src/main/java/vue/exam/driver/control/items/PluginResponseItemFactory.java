@@ -1,7 +1,6 @@
 package vue.exam.driver.control.items;
 
 import com.vue.exam.core.module.ExamComponentFactory;
-import com.vue.util.Validator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,6 @@ public final class PluginResponseItemFactory implements ItemControlFactory<Plugi
 
 	public PluginResponseItemFactory(ResponseStore persistence, ChangeNotifier notifier,
 			ExamComponentFactory<ComponentModule> componentFactory, List<ResponseHandler> handlers) {
-		Validator.notNull("persistence", persistence);
 		this.persistence = persistence;
 		this.notifier = notifier;
 		this.componentFactory = componentFactory;

@@ -1,7 +1,5 @@
 package vue.exam.driver.control.items;
 
-import com.vue.util.Validator;
-
 import vue.exam.core.FileEncryptor;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.persistence.ResponseStore;
@@ -23,8 +21,6 @@ public final class ScannedResponseItemFactory implements ItemControlFactory<Resp
 
 	public ScannedResponseItemFactory(ResponseStore persistence, Installation installation, FileEncryptor encryptor,
 			ResourceContainer resources) {
-		Validator.notNull("persistence", persistence);
-		Validator.notNull("installation", installation);
 		this.persistence = persistence;
 		this.installation = installation;
 		this.encryptor = encryptor;

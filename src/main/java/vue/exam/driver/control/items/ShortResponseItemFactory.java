@@ -1,7 +1,6 @@
 package vue.exam.driver.control.items;
 
 import com.vue.exam.core.factory.SecondaryBeanFactory;
-import com.vue.util.Validator;
 
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.persistence.ResponseStore;
@@ -24,9 +23,6 @@ public final class ShortResponseItemFactory implements ItemControlFactory<Respon
 
 	public ShortResponseItemFactory(ResponseStore persistence, ResourceContainer resources, DialogFactory dialogs,
 			SecondaryBeanFactory beanFactory, AnswerScorer scorer) {
-		Validator.notNull("persistence", persistence);
-		Validator.notNull("resources", resources);
-		Validator.notNull("dialogs", dialogs);
 		this.persistence = persistence;
 		this.resources = resources;
 		this.dialogs = dialogs;
