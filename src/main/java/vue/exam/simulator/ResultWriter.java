@@ -8,15 +8,18 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 
+import vue.exam.driver.result.LayoutUpdate;
 import vue.exam.simulator.model.ModelConfig;
 import vue.exam.simulator.model.SimulationProject;
 
 /**
- * Writes what a simulation produced: the attributes its system collected go to the run's output file,
- * and the project's report file lists, for each enabled model, run and iteration, the result file of
- * the delivery and whether it was written. It is the callback of the system it is given.
+ * The result writer of a simulated delivery: as the delivery's result writer it writes the result file
+ * into the run's result file; it writes what the simulation produced, the attributes its system collected,
+ * to the run's output file, and the project's report file, which lists, for each enabled model, run and
+ * iteration, the result file of the delivery and whether it was written. It is the callback of the system
+ * it is given.
  */
-public class ResultWriter {
+public class ResultWriter extends LayoutUpdate {
 
     private static final Logger LOG = Logger.getLogger(ResultWriter.class);
 
@@ -25,6 +28,15 @@ public class ResultWriter {
     public void setSimulatorSystem(SimulatorSystem system) {
         this.system = system;
         system.setCallback(this);
+    }
+
+    /**
+     * @return the result file of the run of the system
+     */
+    @Override
+    protected File getResultFile() {
+        SimulationRun run = system.getHandle();
+        return run.getModel().getResultFile(run.getName(), run.getIterations());
     }
 
     /**

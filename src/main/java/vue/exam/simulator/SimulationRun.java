@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.config.ConstructorArgumentValues;
+import org.springframework.beans.factory.config.RuntimeBeanReference;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
 import org.springframework.beans.factory.support.RootBeanDefinition;
 
@@ -198,9 +199,9 @@ public final class SimulationRun implements Simulation {
         return files;
     }
 
-    /** The simulator shuts down after the last run. */
+    /** The simulator shuts down after the last of all runs. */
     @Override
-    public boolean isCleanUpEnabled() { return isLastRun(); }
+    public boolean isCleanUpEnabled() { return isComplete(); }
 
     @Override
     public SimulationProject getResultSettings() { return resultSettings; }
@@ -264,6 +265,19 @@ public final class SimulationRun implements Simulation {
      */
     @Override
     public void registerBeans(BeanDefinitionRegistry registry) {
+        // the simulator's own beans: its factory over this registry, a script interpreter over the
+        // simulated system, and its result writer in place of the delivery's
+        ConstructorArgumentValues factoryArgs = new ConstructorArgumentValues();
+        factoryArgs.addGenericArgumentValue(registry);
+        registry.registerBeanDefinition(BeanType.SIMULATOR_FACTORY.getName(),
+                new RootBeanDefinition(SecondaryBeanFactory.class, factoryArgs, null));
+        ConstructorArgumentValues scripterArgs = new ConstructorArgumentValues();
+        scripterArgs.addGenericArgumentValue(new RuntimeBeanReference(BeanType.IMMUTABLE_SIMULATOR_SYSTEM.getName()));
+        RootBeanDefinition scripter = new RootBeanDefinition(ScriptInterpreter.class, scripterArgs, null);
+        scripter.setScope(RootBeanDefinition.SCOPE_PROTOTYPE);
+        registry.registerBeanDefinition(BeanType.GROOVY_INTERPRETER.getName(), scripter);
+        registry.registerBeanDefinition(BeanType.RESULT_WRITER.getName(), new RootBeanDefinition(ResultWriter.class));
+
         RootBeanDefinition outputFile = new RootBeanDefinition();
         outputFile.setBeanClass(File.class);
         outputFile.setConstructorArgumentValues(

@@ -59,32 +59,31 @@ public final class Simulator {
     static boolean run(SimulationProject project) throws Exception {
         SimulatorManager manager = new SimulatorManager(new TextExamStore(project.getRepositoryFile()));
         manager.addSimulatorEventListener(new SimulatorEventListener() {
+            /** the number of the runs' messages printed so far */
+            private int printed;
+
             @Override
             public void simulationProgressed(SimulatorProgressEvent event) {
                 System.out.println(event);
                 for (String message : event.getSnapshot()) {
                     System.out.println("  " + message);
                 }
+                List<String> messages = event.getMessages();
+                for (; printed < messages.size(); printed++) {
+                    System.out.println("  " + messages.get(printed));
+                }
             }
         });
 
-        int total = SimulationRun.countTotal(project);
-        int runIndex = 0;
-        List<String> messages = new ArrayList<String>();
+        List<SimulationRun> runs = plan(project);
         try {
-            for (String runName : project.getRuns()) {
-                for (ModelConfig model : project.getModels()) {
-                    for (int iteration = 1; iteration <= model.getSize(); iteration++) {
-                        runIndex++;
-                        SimulationRun run = new SimulationRun(project, model, messages, iteration, total, runName,
-                                runIndex, total);
-                        System.out.println(run.describe(runIndex, total) + ' ' + run.getDescription());
-                        manager.simulate(run);
-                        System.out.println("  result: " + model.getResultFile(runName, iteration).getAbsolutePath());
-                        System.out.println("  output: " + run.getOutputFile().getAbsolutePath());
-                        System.out.println("  log:    " + run.getLogFile().getAbsolutePath());
-                    }
-                }
+            for (SimulationRun run : runs) {
+                System.out.println(run.describe(run.getRunIndex(), run.getRunCount()) + ' ' + run.getDescription());
+                manager.simulate(run);
+                System.out.println("  result: "
+                        + run.getModel().getResultFile(run.getName(), run.getIterations()).getAbsolutePath());
+                System.out.println("  output: " + run.getOutputFile().getAbsolutePath());
+                System.out.println("  log:    " + run.getLogFile().getAbsolutePath());
             }
         } catch (RuntimeException | Error ex) {
             System.out.println("simulation stopped: " + ex + (ex.getCause() != null ? ", caused by " + ex.getCause() : ""));
@@ -93,9 +92,26 @@ public final class Simulator {
         }
         manager.shutdown();
         System.out.println("report: " + project.getReportFile().getAbsolutePath());
-        for (String message : messages) {
-            System.out.println(message);
-        }
         return true;
+    }
+
+    /**
+     * Makes the runs of the project: each iteration of each enabled model in each of the project's runs,
+     * in that order, all logging to one list of messages. Each run is the last to complete when it
+     * completes, and so writes its results; the last of all ends the simulation.
+     */
+    static List<SimulationRun> plan(SimulationProject project) {
+        int total = SimulationRun.countTotal(project);
+        List<String> messages = new ArrayList<String>();
+        List<SimulationRun> runs = new ArrayList<SimulationRun>(total);
+        for (String runName : project.getRuns()) {
+            for (ModelConfig model : project.getModels()) {
+                for (int iteration = 1; iteration <= model.getSize(); iteration++) {
+                    int runIndex = runs.size() + 1;
+                    runs.add(new SimulationRun(project, model, messages, iteration, total, runName, runIndex, runIndex));
+                }
+            }
+        }
+        return runs;
     }
 }

@@ -14,8 +14,8 @@ public interface SimulatorEventListener extends EventListener {
     void simulationProgressed(SimulatorProgressEvent event);
 
     /**
-     * The progress of one simulation: its state, where it stands (an index out of a count) and the alerts
-     * of the run.
+     * The progress of one simulation: its state, where it stands (an index out of a count), the alerts
+     * of the run and the messages the runs logged.
      */
     final class SimulatorProgressEvent extends EventObject {
 
@@ -34,6 +34,8 @@ public interface SimulatorEventListener extends EventListener {
 
         private final List<String> snapshot;
 
+        private final List<String> messages;
+
         private final SimulationState state;
 
         private final int index;
@@ -44,6 +46,7 @@ public interface SimulatorEventListener extends EventListener {
                 SimulationState state, int index, int count) {
             super(source);
             this.snapshot = Collections.unmodifiableList(new ArrayList<String>(snapshot));
+            this.messages = Collections.unmodifiableList(new ArrayList<String>(messages));
             this.state = state;
             this.index = index;
             this.count = count;
@@ -55,6 +58,11 @@ public interface SimulatorEventListener extends EventListener {
 
         public List<String> getSnapshot() {
             return snapshot;
+        }
+
+        /** @return the messages logged by the runs so far */
+        public List<String> getMessages() {
+            return messages;
         }
 
         @Override
