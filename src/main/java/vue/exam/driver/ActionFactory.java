@@ -4,19 +4,39 @@ import org.apache.log4j.Logger;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.core.state.Action;
 import vue.exam.core.state.Event;
 import vue.exam.core.state.StateAction;
 import vue.exam.core.state.StateMachine;
+import vue.exam.driver.breaks.BreakDetector;
+import vue.exam.driver.breaks.BreakPolicy;
+import vue.exam.driver.breaks.BreakStrategyRegistry;
+import vue.exam.driver.breaks.ProviderNodeCollector;
+import vue.exam.driver.control.items.Item;
+import vue.exam.driver.control.providers.ConfirmationDispatcher;
+import vue.exam.driver.control.providers.audit.AuditProvider;
+import vue.exam.driver.control.providers.timing.TimingProvider;
+import vue.exam.driver.persistence.AuditTransaction;
+import vue.exam.driver.persistence.ReviewAll;
+import vue.exam.driver.persistence.WriteResults;
 import vue.exam.driver.state.DriverStatus;
 import vue.exam.driver.state.action.ActionID;
 import vue.exam.driver.state.action.ProcessingAction;
+import vue.exam.driver.state.event.BaseJumpEvent;
+import vue.exam.driver.ui.AccommodationDriver;
+import vue.exam.driver.ui.controllers.ChangeNotifier;
+import vue.exam.driver.ui.dialog.AppLog;
+import vue.exam.driver.ui.frame.DeliveryFrame;
+import vue.exam.driver.ui.frame.component.FrameComponentMediator;
+import vue.exam.driver.ui.generation.templating.model.NavigatorDialogModel;
 
 /**
- * Creates the actions that the state machine configurations name. The actions on
- * the machines, the transactional system and the driver status are made here; those
- * on the user interface, breaks, logs and services are made by
- * {@link #createOther(ActionID, Object[])}, which subclasses that join those parts
- * override.
+ * Creates the actions that the state machine configurations name. They act on the
+ * machines, the driver status and the parts that the transactional system is handed, by
+ * type: the sequencer with the item and timing of its position, the section breaks, the
+ * dialogs, the frame, the accommodations and the components that save the responses.
+ * An action on the item shown does nothing where no item is shown; an action that no
+ * part performs only logs so.
  */
 public class ActionFactory
 {
@@ -25,6 +45,7 @@ public class ActionFactory
     private final DriverStatus status;
     private final StateMachine deliveryStateMachine;
     private final TransactionalSystem transactionalSystem;
+    private final DeliveryParts parts;
 
     public ActionFactory(final DriverStatus status, final StateMachine deliveryStateMachine,
             final TransactionalSystem transactionalSystem)
@@ -32,6 +53,7 @@ public class ActionFactory
         this.status = status;
         this.deliveryStateMachine = deliveryStateMachine;
         this.transactionalSystem = transactionalSystem;
+        this.parts = new DeliveryParts(transactionalSystem);
     }
 
     /**
@@ -48,102 +70,113 @@ public class ActionFactory
                 return new ProcessingAction();
             case CAN_PROCESS_EXIT_ACTION:
                 final ProcessingAction entry = (ProcessingAction) arguments[0];
-                return new StateAction()
-                {
-                    @Override
-                    public void execute(final StateMachine machine, final Event event)
-                    {
-                        entry.finish();
-                    }
-                };
+                return action((machine, event) -> entry.finish());
             case LATCH_TRANSACTIONAL_SYSTEM_ACTION:
+                return action((machine, event) -> transactionalSystem.latch());
             case UNLATCH_TRANSACTIONAL_SYSTEM_ACTION:
-                final boolean latch = id == ActionID.LATCH_TRANSACTIONAL_SYSTEM_ACTION;
-                return new StateAction()
-                {
-                    @Override
-                    public void execute(final StateMachine machine, final Event event)
-                    {
-                        if (latch)
-                        {
-                            transactionalSystem.latch();
-                        }
-                        else
-                        {
-                            transactionalSystem.unlatch();
-                        }
-                    }
-                };
+                return action((machine, event) -> transactionalSystem.unlatch());
             case COMMIT_TRANSACTIONS_ACTION:
             case COMMIT_TRANSITION_ACTION:
                 final Transaction[] transactions = arguments[0] instanceof Transaction
                     ? new Transaction[] { (Transaction) arguments[0] }
                     : (Transaction[]) arguments[0];
-                return new StateAction()
-                {
-                    @Override
-                    public void execute(final StateMachine machine, final Event event)
-                    {
-                        transactionalSystem.commit(transactions);
-                    }
-                };
+                return action((machine, event) -> transactionalSystem.commit(transactions));
             case PROCESS_EVENT_ACTION:
             case PROCESS_EVENT_ON_DRIVER_ACTION:
                 final Event given = arguments.length > 0 ? (Event) arguments[0] : null;
                 final boolean onDriver = id == ActionID.PROCESS_EVENT_ON_DRIVER_ACTION;
-                return new StateAction()
-                {
-                    @Override
-                    public void execute(final StateMachine machine, final Event event)
-                    {
-                        (onDriver ? deliveryStateMachine : machine).fireEvent(given != null ? given : event);
-                    }
-                };
+                return action((machine, event) ->
+                    (onDriver ? deliveryStateMachine : machine).fireEvent(given != null ? given : event));
             case SET_SYSTEM_BUSY_ACTION:
+                final boolean busy = (Boolean) arguments[0];
+                return action((machine, event) -> status.setBusy(busy));
             case SET_SYSTEM_EXECUTING_ACTION:
+                final boolean executing = (Boolean) arguments[0];
+                return action((machine, event) -> status.setExecuting(executing));
             case ENABLE_TIMING_ACTION:
-                final boolean value = (Boolean) arguments[0];
-                return new StateAction()
-                {
-                    @Override
-                    public void execute(final StateMachine machine, final Event event)
-                    {
-                        if (id == ActionID.SET_SYSTEM_BUSY_ACTION)
-                        {
-                            status.setBusy(value);
-                        }
-                        else if (id == ActionID.SET_SYSTEM_EXECUTING_ACTION)
-                        {
-                            status.setExecuting(value);
-                        }
-                        else
-                        {
-                            status.setTimingEnabled(value);
-                        }
-                    }
-                };
+                final boolean timed = (Boolean) arguments[0];
+                return action((machine, event) -> enableTiming(timed));
             case SET_STATE_HISTORY_ACTION:
                 final int stateId = (Integer) arguments[0];
-                return new StateAction()
-                {
-                    @Override
-                    public void execute(final StateMachine machine, final Event event)
-                    {
-                        status.setStateHistory(stateId);
-                    }
-                };
+                return action((machine, event) -> status.setStateHistory(stateId));
             case SHUTDOWN_SYSTEM_ACTION:
                 final DeliveryResult result = (DeliveryResult) arguments[0];
-                return new StateAction()
-                {
-                    @Override
-                    public void execute(final StateMachine machine, final Event event)
+                return action((machine, event) -> status.shutdown(result));
+            // the sequencer and the item shown
+            case RESPONSE_VALIDATION_ACTION:
+                return action((machine, event) -> {
+                    final Item item = parts.item();
+                    if (item == null || item.isCompletionAllowed())
                     {
-                        status.shutdown(result);
+                        machine.fireEvent(event);
                     }
-                };
+                });
+            case LOCK_RESPONSE_ACTION:
+                return item(Item::lockEntry);
+            case SHOW_CORRECT_RESPONSE_ACTION:
+                return item(Item::applyCorrectResponses);
+            case INITIAL_FOCUS_ACTION:
+                return item(Item::activate);
+            case COMMIT_SET_ITEM_PRESENTED_ACTION:
+                return item((item) -> item.setSubmitted(true));
+            case JUMP_SEQUENCER_ACTION:
+                return action((machine, event) ->
+                    parts.sequencer().jumpTo(((BaseJumpEvent) event).getEntryIndex()));
+            case REVIEW_ALL_ACTION:
+                return action((machine, event) -> transactionalSystem.commit(new ReviewAll()));
+            case WRITE_PARTIAL_RESULTS_ACTION:
+                return action((machine, event) -> transactionalSystem.commit(new WriteResults()));
+            case AUDIT_ITEM_EXIT_ACTION:
+            case AUDIT_REVIEW_ITEM_EXIT_ACTION:
+                return action((machine, event) ->
+                    transactionalSystem.commit(new AuditTransaction(AuditProvider.AuditEvent.ITEM_EXIT)));
+            case SAVE_RESPONSES_CONTROLLER_ACTION:
+                return action((machine, event) -> parts.get(ChangeNotifier.class).notifyListeners());
+            // the timing of the position
+            case LOG_TIMEOUT_ACTION:
+                return timing((timing) -> LOG.info("time is up in " + timing.getOwnerNode().getName()));
+            case RECORD_TIMEOUT_ACTION:
+                return timing(TimingProvider::stop);
+            // the section breaks
+            case CHECK_FOR_BREAKS_ACTION:
+                final BreakPolicy passing = new BreakStrategyRegistry();
+                passing.activate();
+                return action((machine, event) -> {
+                    final BreakPolicy breaks = parts.get(BreakDetector.class);
+                    machine.fireEvent((breaks.accepts(event) ? breaks : passing).handle(event));
+                });
+            case CHECK_FOR_BREAKABLE_SECTION_ACTION:
+                return action((machine, event) -> {
+                    if (parts.isPositioned())
+                    {
+                        final ProviderNodeCollector breakable = new ProviderNodeCollector();
+                        new ConfirmationDispatcher().dispatch(parts.sequencer().getCurrentProvider(), breakable);
+                        if (breakable.getNode() != null)
+                        {
+                            parts.get(BreakDetector.class).addName(breakable.getNode().getName());
+                        }
+                    }
+                });
+            // the accommodations, the dialogs and the frame
+            case CANCEL_ACCOMMODATION_ACTION:
+                return action((machine, event) -> {
+                    if (parts.isPositioned())
+                    {
+                        parts.get(AccommodationDriver.class).stop();
+                    }
+                });
+            case DISPLAY_NAVIGATOR_DIALOG_ACTION:
+                return action((machine, event) -> parts.get(NavigatorDialogModel.class).activate());
+            case HIDE_NAVIGATOR_DIALOG_ACTION:
+                return action((machine, event) -> parts.get(NavigatorDialogModel.class).close());
+            case HIDE_ALL_DIALOGS_ACTION:
+                return action((machine, event) -> parts.get(AppLog.class).closeAll());
+            case DISPLAY_DELIVERY_FRAME_ACTION:
+                return action((machine, event) -> parts.get(DeliveryFrame.class).getFrame().setVisible(true));
+            case FRAME_COMPONENT_MEDIATOR_ACTION:
+                return action((machine, event) -> parts.get(FrameComponentMediator.class).prepareForItem());
             default:
-                return createOther(id, arguments);
+                return action((machine, event) -> LOG.debug("no part performs " + id));
         }
     }
 
@@ -156,18 +189,64 @@ public class ActionFactory
     }
 
     /**
-     * Creates an action on a part that this factory is not given; this one does
-     * nothing but log that no part performs it.
+     * Sets whether the delivery is timed, and pauses or resumes the timing of the position.
      */
-    protected StateAction createOther(final ActionID id, final Object[] arguments)
+    private void enableTiming(final boolean enabled)
+    {
+        status.setTimingEnabled(enabled);
+        final TimingProvider timing = parts.timing();
+        if (timing != null)
+        {
+            if (enabled)
+            {
+                timing.resume();
+            }
+            else
+            {
+                timing.pause();
+            }
+        }
+    }
+
+    private static StateAction action(final Action body)
     {
         return new StateAction()
         {
             @Override
             public void execute(final StateMachine machine, final Event event)
             {
-                LOG.debug("no part performs " + id);
+                body.execute(machine, event);
             }
         };
+    }
+
+    /** What an action does with a part. */
+    private interface Work<T>
+    {
+        void on(T part);
+    }
+
+    /** An action on the item shown. */
+    private StateAction item(final Work<Item> work)
+    {
+        return action((machine, event) -> {
+            final Item item = parts.item();
+            if (item != null)
+            {
+                work.on(item);
+            }
+        });
+    }
+
+    /** An action on the timing of the position. */
+    private StateAction timing(final Work<TimingProvider> work)
+    {
+        return action((machine, event) -> {
+            final TimingProvider timing = parts.timing();
+            if (timing != null)
+            {
+                work.on(timing);
+            }
+        });
     }
 }

@@ -7,7 +7,7 @@ import vue.exam.driver.control.providers.ProviderNode;
 /**
  * Collects the first visited provider node whose content is breakable.
  */
-final class ProviderNodeCollector
+public final class ProviderNodeCollector
 		implements Visitor<ProviderNode>
 {
 	/** The collected node. */
@@ -28,7 +28,7 @@ final class ProviderNodeCollector
 	}
 
 	/** @return the collected node, or null */
-	ProviderNode getNode()
+	public ProviderNode getNode()
 	{
 		return node;
 	}

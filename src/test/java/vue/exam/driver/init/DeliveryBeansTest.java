@@ -13,8 +13,11 @@ import com.vue.exam.core.factory.SecondaryBeanFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
+
+import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,6 +37,7 @@ import vue.exam.driver.control.providers.appstore.ApplicationResolver;
 import vue.exam.driver.history.HistoryRecorder;
 import vue.exam.driver.history.event.HistoryEvent;
 import vue.exam.driver.control.providers.eligibility.EligibilityChanges;
+import vue.exam.driver.control.providers.eligibility.EligibilityController;
 import vue.exam.driver.control.providers.eligibility.EligibilityGroupSerializer;
 import vue.exam.driver.SimulatedSystem;
 import vue.exam.driver.state.DeliveryStateMachineConfigurator;
@@ -41,6 +45,8 @@ import vue.exam.driver.state.DriverStatus;
 import vue.exam.driver.state.StateMachineConfigurator;
 import vue.exam.driver.ui.ComBridgeHost;
 import vue.exam.driver.ui.components.legacyexternalitem.com.archive.ArchiveCopier;
+import vue.exam.driver.ui.frame.DeliveryFrame;
+import vue.exam.driver.ui.frame.component.FrameComponent;
 
 /**
  * The bean registry of a live delivery, as {@link DeliveryRegistry} builds it from behind the start's
@@ -69,6 +75,8 @@ class DeliveryBeansTest {
         assertInstanceOf(RecommendationCalculator.class, bean(context, BeanType.CALC_RECOMMENDATIONS));
         assertInstanceOf(EligibilityChanges.class, bean(context, BeanType.CONTENT_MASK));
         assertInstanceOf(EligibilityGroupSerializer.class, bean(context, BeanType.CONTENT_MASK_SERIALIZER));
+        // the eligibility is initialised from the content mask as the registry is refreshed
+        assertTrue(((EligibilityController) context.getBean("eligibilityController")).isInitialized());
         assertNotNull(bean(context, BeanType.LOOK_AND_FEEL_CONTROLLER));
         assertInstanceOf(ResourceContainer.class, bean(context, BeanType.RESOURCE_CONTAINER));
         assertNotNull(bean(context, BeanType.RANDOM));
@@ -110,7 +118,8 @@ class DeliveryBeansTest {
             if (STOPPED.contains(name)) {
                 assertThrows(BeanCreationException.class, () -> context.getBean(name));
             } else {
-                assertNotNull(context.getBean(name), name);
+                // the hand-on of the content mask to the eligibility is a call, which makes nothing
+                assertTrue(context.getBean(name) != null || name.equals("eligibilityInitialization"), name);
             }
         }
         NodeFactory loader = (NodeFactory) bean(context, BeanType.LOADER);
@@ -123,6 +132,10 @@ class DeliveryBeansTest {
     @Test
     void driverStartsTheStateMachinesProgrammedByTheRegistry() throws Exception {
         GenericApplicationContext context = makeRegistry();
+        // the start reaches a break, which hides the delivery frame; the frame stops as it is made
+        // (PageContainer.java:131): this one is made behind that point
+        context.getBeanFactory().registerSingleton("deliveryFrame",
+                new DeliveryFrame(null, null, Collections.<FrameComponent>emptyList(), new JFrame(), null));
         SimulatedSystem system = new SimulatedSystem();
         ProgrammableStateMachine navigation =
                 (ProgrammableStateMachine) bean(context, BeanType.PROGRAMMABLE_NAVIGATION_STATE_MACHINE);

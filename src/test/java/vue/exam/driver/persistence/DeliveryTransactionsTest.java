@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vue.exam.xfile.ExamResultFile;
-import com.vue.exam.xfile.StartupFile;
-import com.vue.xfile.ExchangeFileSection;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,10 +33,7 @@ import vue.exam.driver.control.sequencing.EntryPosition;
 import vue.exam.driver.control.sequencing.SequencerAction;
 import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.init.BeanType;
-import vue.exam.driver.init.DeliveryConfiguration;
-import vue.exam.driver.init.StartupFileBuilder;
 import vue.exam.driver.result.ExamResultReader;
-import vue.exam.driver.result.LayoutUpdate;
 import vue.exam.driver.state.DriverStatus;
 import vue.exam.driver.ui.controller.LookAndFeelController;
 import vue.exam.driver.ui.controller.ZoomFactor;
@@ -126,26 +121,7 @@ class DeliveryTransactionsTest
     @Test
     void theResultFileIsWrittenThroughTheResultWriterAndReadBack() throws Exception
     {
-        registry.getDefaultListableBeanFactory().destroySingleton(BeanType.DELIVERY_CONFIGURATION.getName());
-        registry.getDefaultListableBeanFactory().registerSingleton(BeanType.DELIVERY_CONFIGURATION.getName(),
-                new DeliveryConfiguration()
-                {
-                    public File getResultDirectory()
-                    {
-                        return folder;
-                    }
-
-                    public String getResultFileName()
-                    {
-                        return "results.xo";
-                    }
-                });
-        StartupFile startup = new StartupFile("exam.sf");
-        ExchangeFileSection forms = new ExchangeFileSection(startup, StartupFileBuilder.strings[5],
-                StartupFileBuilder.strings[2], StartupFile.DEF_FIELDS);
-        forms.appendRecord("1", new String[] { folder.getPath(), "F1", "Form 1", "", "1", "S", "", "", "" });
-        startup.putSection(forms);
-        ((LayoutUpdate) bean(BeanType.RESULT_WRITER)).setStartupFile(startup);
+        LiveTree.handStartupFile(registry, folder);
 
         system.commit(new AdvanceSequencer(), new WriteResults());
 

@@ -1,5 +1,7 @@
 package vue.exam.driver.state;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -7,101 +9,108 @@ import java.util.List;
 
 import javax.swing.JFrame;
 
-import vue.exam.core.persistence.Transaction;
+import org.springframework.beans.factory.support.RootBeanDefinition;
+import org.springframework.context.support.GenericApplicationContext;
+
 import vue.exam.core.persistence.TransactionLog;
 import vue.exam.core.persistence.TransactionalSystem;
-import vue.exam.core.state.Event;
-import vue.exam.core.state.Guard;
+import vue.exam.core.state.MachineConfiguration;
 import vue.exam.core.state.ProgrammableStateMachine;
-import vue.exam.core.state.StateAction;
-import vue.exam.core.state.StateMachine;
-import vue.exam.driver.ActionFactory;
-import vue.exam.driver.GuardFactory;
+import vue.exam.driver.control.items.Item;
+import vue.exam.driver.control.items.JournalItemFactory;
+import vue.exam.driver.control.providers.LiveTree;
+import vue.exam.driver.control.providers.NodeFactory;
+import vue.exam.driver.control.providers.ProviderNode;
+import vue.exam.driver.control.providers.RuntimeAssessment;
+import vue.exam.driver.control.providers.SelectionProvider;
+import vue.exam.driver.control.sequencing.EntryPosition;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.SequencerAction;
-import vue.exam.driver.persistence.ActivateSectionTiming;
-import vue.exam.driver.persistence.ConsumeDurationAdjustmentPool;
-import vue.exam.driver.state.action.ActionID;
-import vue.exam.driver.state.guard.GuardID;
+import vue.exam.driver.init.BeanType;
 import vue.exam.driver.ui.frame.DeliveryFrame;
 
 /**
- * The delivery and the navigation machine as their configurators program them, on the
- * real factories. Every hidden event name is "", so an event takes the first transition
- * of the current state, in the order added, whose guard accepts. The guards on the
- * sequencer answer from {@link #next} and the end-of-assessment guard from
- * {@link #endConfirmed}; the other guards on parts not given here refuse, as the
- * factory's own. The actions on parts not given here are recorded in {@link #performed}.
+ * The delivery and the navigation machine of a live delivery's registry ({@link LiveTree}), each programmed by
+ * its configurator bean with the registry's guard and action factories. The root's sequence is its beginning,
+ * the item of S1 (timed, nonlinear), the untimed review of S2 (linear; both sections breakable), the score and
+ * the end. The delivery frame stops as it is made (PageContainer.java:131), an item's view as its layout is made
+ * (a bean of a hidden name, ExamItemImpl.java:169): the frame here is one behind that point, and the sequencer's
+ * items stand in for the views over their journal entries. The result writer is handed a startup file. Every
+ * hidden event name is "", so an event takes the first transition of the current state, in the order added,
+ * whose guard accepts.
  */
 final class MachineFixture
 {
-    final DriverStatus status = new DriverStatus();
-    final TransactionLog log = new TransactionLog();
+    final GenericApplicationContext registry;
     final DeliveryFrame frame = new DeliveryFrame(null, null, Collections.emptyList(), new JFrame(), null);
-    /** The timing transactions act on the sequencer, which these tests don't have: they are recorded instead. */
-    final TransactionalSystem transactions = new TransactionalSystem(log, Collections.singletonMap(DeliveryFrame.class, frame))
-    {
-        @Override
-        public synchronized void commit(final Transaction... committed)
-        {
-            for (final Transaction transaction : committed)
-            {
-                if (transaction instanceof ActivateSectionTiming || transaction instanceof ConsumeDurationAdjustmentPool)
-                {
-                    executed.add(transaction.toString());
-                    log.append(transaction, 0);
-                }
-                else
-                {
-                    super.commit(transaction);
-                }
-            }
-        }
-    };
-    final List<String> executed = new ArrayList<String>();
-    final List<ActionID> performed = new ArrayList<ActionID>();
-    final ProgrammableStateMachine delivery = new ProgrammableStateMachine();
-    final ProgrammableStateMachine navigation = new ProgrammableStateMachine();
-    SequencerAction next = SequencerAction.SHOW_ITEM;
-    boolean endConfirmed;
+    final ProgrammableStateMachine delivery;
+    final ProgrammableStateMachine navigation;
+    final TransactionalSystem system;
+    final ProviderNode root;
+    final ProviderNode first;
+    final ProviderNode second;
 
-    MachineFixture()
+    MachineFixture(final File folder) throws Exception
     {
-        final GuardFactory guards = new GuardFactory(status, delivery)
-        {
-            @Override
-            protected Guard createOther(final GuardID id, final Object[] arguments)
-            {
-                if (id == GuardID.NEXT_ACTION_GUARD)
+        registry = LiveTree.make(folder);
+        final RootBeanDefinition stack = new RootBeanDefinition(
+            (RootBeanDefinition) registry.getDefaultListableBeanFactory().getMergedBeanDefinition("sequencerStack"));
+        stack.getConstructorArgumentValues().addIndexedArgumentValue(2, (JournalItemFactory) MachineFixture::item);
+        registry.registerBeanDefinition("sequencerStack", stack);
+        registry.getBeanFactory().registerSingleton("deliveryFrame", frame);
+        LiveTree.handStartupFile(registry, folder);
+        system = (TransactionalSystem) bean(BeanType.TRANSACTIONAL_SYSTEM);
+        root = ((RuntimeAssessment) bean(BeanType.ASSESSMENT)).getRootNode();
+        final NodeFactory loader = (NodeFactory) bean(BeanType.LOADER);
+        first = loader.resolve(root, root.getNode().getChildren().get(0));
+        second = loader.resolve(root, root.getNode().getChildren().get(1));
+        ((LiveTree.Positions) root.getProvider(SelectionProvider.class)).positions.addAll(Arrays.asList(
+            new EntryPosition(first, SequencerAction.SHOW_ITEM),
+            new EntryPosition(second, SequencerAction.BEGIN_UNTIMED_REVIEW),
+            new EntryPosition(root, SequencerAction.SCORE), new EntryPosition(root, SequencerAction.END_SEQUENCE)));
+        delivery = (ProgrammableStateMachine) bean(BeanType.PROGRAMMABLE_DELIVERY_STATE_MACHINE);
+        ((MachineConfiguration) bean(BeanType.DELIVERY_STATE_MACHINE_PROGRAMMER)).configure(delivery);
+        navigation = (ProgrammableStateMachine) bean(BeanType.PROGRAMMABLE_NAVIGATION_STATE_MACHINE);
+        ((MachineConfiguration) bean(BeanType.NAVIGATION_STATE_MACHINE_PROGRAMMER)).configure(navigation);
+    }
+
+    /** An item shown, over its journal entry: it is locked through the entry, and allows a timeout. */
+    private static Item item(final ItemJournalEntry entry)
+    {
+        return (Item) Proxy.newProxyInstance(Item.class.getClassLoader(), new Class<?>[] { Item.class },
+            (proxy, method, arguments) -> {
+                switch (method.getName())
                 {
-                    return (machine, event) -> Arrays.asList(arguments).contains(next);
+                    case "getProviderNode": return entry.getProviderNode();
+                    case "getResponses": return Collections.emptyMap();
+                    case "lockEntry": entry.setEntryLocked(true); return null;
+                    case "isEditable": return entry.isEditable();
+                    case "allowsTimeout": return true;
+                    default: return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
                 }
-                return id == GuardID.END_ASSESSMENT_GUARD ? (machine, event) -> endConfirmed
-                    : super.createOther(id, arguments);
-            }
-        };
-        final ActionFactory actions = new ActionFactory(status, delivery, transactions)
-        {
-            @Override
-            protected StateAction createOther(final ActionID id, final Object[] arguments)
-            {
-                return new StateAction()
-                {
-                    @Override
-                    public void execute(final StateMachine machine, final Event event)
-                    {
-                        performed.add(id);
-                    }
-                };
-            }
-        };
-        new DeliveryStateMachineConfigurator(guards, actions).configure(delivery);
-        new StateMachineConfigurator(guards, actions).configure(navigation);
+            });
+    }
+
+    Object bean(final BeanType type)
+    {
+        return registry.getBean(type.getName());
+    }
+
+    DriverStatus status()
+    {
+        return (DriverStatus) registry.getBean("driverStatus");
+    }
+
+    void close()
+    {
+        frame.getFrame().dispose();
+        registry.close();
     }
 
     List<String> logged()
     {
         final List<String> names = new ArrayList<String>();
-        for (final TransactionLog.Entry entry : log.getEntries())
+        for (final TransactionLog.Entry entry : system.getLog().getEntries())
         {
             names.add(entry.getTransaction().getClass().getSimpleName());
         }

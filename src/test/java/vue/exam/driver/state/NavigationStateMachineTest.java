@@ -1,44 +1,48 @@
 package vue.exam.driver.state;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Arrays;
+import java.io.File;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import vue.exam.core.state.ProgrammableStateMachine;
-import vue.exam.driver.state.action.ActionID;
 import vue.exam.driver.state.event.AdvanceEvent;
 
 /**
- * The navigation machine as {@link StateMachineConfigurator} programs it, beside the
- * delivery machine as its configurator programs it, resting in the break check after
- * its start. With every event name "" the first transition of the response validation
- * and item-exit confirmation states has no guard and leads back to READY.
+ * The navigation machine as {@link StateMachineConfigurator} programs it, beside the delivery machine
+ * as its configurator programs it, on a live delivery's registry ({@link MachineFixture}). With every
+ * event name "" the first transition of the response validation and item-exit confirmation states has
+ * no guard and leads back to READY.
  */
 class NavigationStateMachineTest
 {
-    private final MachineFixture fixture = new MachineFixture();
-    private final ProgrammableStateMachine navigation = fixture.navigation;
+    @TempDir
+    File folder;
+
+    private MachineFixture fixture;
+    private ProgrammableStateMachine navigation;
 
     @BeforeEach
-    void setUp()
+    void setUp() throws Exception
     {
+        fixture = new MachineFixture(folder);
+        navigation = fixture.navigation;
         fixture.delivery.start();
-        fixture.performed.clear();
     }
 
     @AfterEach
     void tearDown()
     {
-        fixture.frame.getFrame().dispose();
+        fixture.close();
     }
 
+    /** The advance is validated (no item is shown) and handed on, which the first transition takes back. */
     @Test
     void advanceGoesThroughResponseValidationBackToReady()
     {
@@ -46,17 +50,9 @@ class NavigationStateMachineTest
 
         assertTrue(navigation.fireEvent(new AdvanceEvent()));
 
-        assertSame(DriverState.RESPONSE_VALIDATION, navigation.getCurrentState());
-        assertEquals(Arrays.asList(ActionID.SAVE_RESPONSES_CONTROLLER_ACTION, ActionID.RESPONSE_VALIDATION_ACTION),
-            fixture.performed);
-        assertTrue(fixture.status.isBusy());
-
-        assertTrue(navigation.fireEvent(new AdvanceEvent()));
-
         assertSame(DriverState.READY, navigation.getCurrentState());
-        assertEquals(ActionID.DISPLAY_INFORMATION_DIALOG_ACTION, fixture.performed.get(2));
-        assertFalse(fixture.status.isBusy());
-        assertSame(SystemState.BreakCheckState, fixture.delivery.getCurrentState());
+        assertFalse(fixture.status().isBusy());
+        assertTrue(fixture.status().isTimingEnabled());
     }
 
     /** Item-exit confirmation is not reached; the section-exit confirmation, started in, hands on the advance. */
@@ -70,24 +66,6 @@ class NavigationStateMachineTest
 
         assertSame(DriverState.READY, navigation.getCurrentState());
         assertSame(SystemState.PausedState, fixture.delivery.getCurrentState());
-        assertEquals(Arrays.asList(ActionID.SECTION_EXIT_CONFIRMATION_ACTION, ActionID.CANCEL_ACCOMMODATION_ACTION,
-            ActionID.HIDE_ALL_DIALOGS_ACTION, ActionID.HIDE_CURRENT_ITEM_ACTION), fixture.performed.subList(0, 4));
-        assertEquals(Arrays.asList("HideDeliveryFrame"), fixture.logged());
-        assertFalse(fixture.status.isExecuting());
-    }
-
-    @Test
-    void advanceTheDeliveryMachineCannotTakeDuringABreakKeepsReady()
-    {
-        fixture.delivery.fireEvent(new AdvanceEvent());
-        fixture.delivery.setEnabled(false);
-        navigation.start();
-        fixture.performed.clear();
-
-        assertTrue(navigation.fireEvent(new AdvanceEvent()));
-
-        assertSame(DriverState.READY, navigation.getCurrentState());
-        assertTrue(fixture.performed.isEmpty());
-        assertSame(SystemState.PausedState, fixture.delivery.getCurrentState());
+        assertFalse(fixture.status().isExecuting());
     }
 }

@@ -12,6 +12,8 @@ import java.util.Random;
 
 import org.apache.log4j.Logger;
 
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.ExamStore;
 import vue.exam.core.content.ExamStoreException;
 import vue.exam.core.persistence.TransactionalSystem;
@@ -21,6 +23,7 @@ import vue.exam.driver.control.sequencing.Sequencer;
 import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.BeanType;
+import vue.exam.driver.ui.AccommodationDriver;
 
 /**
  * The assessment being delivered, as the delivery's beans hand it on: the exam with its store and loader, the
@@ -44,7 +47,7 @@ public final class RuntimeAssessment
 	private final SequencerStack sequencerStack;
 	private final TransactionalSystem transactionalSystem;
 	private final Random random;
-	private final Object accommodationController;
+	private final AccommodationDriver accommodationController;
 
 	/** The root provider node, built on first use. */
 	private ProviderNode rootNode;
@@ -53,7 +56,7 @@ public final class RuntimeAssessment
 
 	public RuntimeAssessment(ExamInfo exam, long durationOverride, long durationAdjustment, ExamStore examStore,
 			NodeFactory loader, SequencerStack sequencerStack, TransactionalSystem transactionalSystem, Random random,
-			Object accommodationController)
+			AccommodationDriver accommodationController)
 	{
 		this.exam = exam;
 		this.durationOverride = durationOverride;
@@ -68,7 +71,8 @@ public final class RuntimeAssessment
 
 	/**
 	 * Returns the root provider node: that of the exam's assessment content, read from the exam store and resolved
-	 * by the loader on first use.
+	 * by the loader on first use. The content's duration is the duration override, if one is given; its
+	 * accommodations are handed to the accommodation controller.
 	 * @return the root provider node
 	 * @throws IllegalStateException if the exam store can't read the assessment
 	 */
@@ -77,14 +81,21 @@ public final class RuntimeAssessment
 	{
 		if (rootNode == null)
 		{
+			ContentNode content;
 			try
 			{
-				rootNode = loader.resolve(null, examStore.readExam(exam.getName(), random));
+				content = examStore.readExam(exam.getName(), random);
 			}
 			catch (ExamStoreException ex)
 			{
 				throw new IllegalStateException("can't read assessment " + exam.getName(), ex);
 			}
+			if (durationOverride != 0)
+			{
+				content.setAttribute(AttributeKey.DURATION, Long.valueOf(durationOverride));
+			}
+			accommodationController.initialize((ContentNode[])content.getAttribute(AttributeKey.ACCOMMODATIONS));
+			rootNode = loader.resolve(null, content);
 			LOG.debug("built the provider tree of " + rootNode);
 		}
 		return rootNode;

@@ -8,7 +8,9 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JDialog;
@@ -164,6 +166,17 @@ public class AppLog {
             dialog.dispose();
         }
     } // dismissDialog
+
+    /** Closes every open dialog, as {@link #dismissDialog(String)} closes one. */
+    public void closeAll() {
+        final List<String> ids;
+        synchronized (openDialogs) {
+            ids = new ArrayList<String>(openDialogs.keySet());
+        }
+        for (final String id : ids) {
+            dismissDialog(id);
+        }
+    } // closeAll
 
     public void close(final String id) {
         dismissDialog(id);

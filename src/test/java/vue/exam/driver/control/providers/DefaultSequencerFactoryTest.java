@@ -21,8 +21,6 @@ import org.springframework.context.support.GenericApplicationContext;
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.ExamStore;
-import vue.exam.driver.control.providers.eligibility.EligibilityChanges;
-import vue.exam.driver.control.providers.eligibility.EligibilityController;
 import vue.exam.driver.control.providers.ordering.RandomOrdering;
 import vue.exam.driver.init.BeanType;
 import vue.exam.driver.init.DeliveryRegistry;
@@ -45,9 +43,6 @@ class DefaultSequencerFactoryTest
 		GenericApplicationContext registry = DeliveryRegistry.make(file, "Exam", dir);
 		ContentNode exam = ((ExamStore) registry.getBean(BeanType.EXAM_STORE.getName())).readExam("Exam", new Random(1));
 		ContentNode part = exam.getChildren().get(0);
-		// the initializer's hand-on of the mask to the eligibility is missing (issue 16); done here
-		((EligibilityController) registry.getBean("eligibilityController"))
-				.initialize((EligibilityChanges) registry.getBean(BeanType.CONTENT_MASK.getName()));
 		ProviderNode context = new ProviderNode(part);
 		for (BeanType type : new BeanType[] { BeanType.METADATA_STORE, BeanType.ROOT_CONTENT_FILTER })
 		{

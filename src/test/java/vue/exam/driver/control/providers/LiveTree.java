@@ -1,26 +1,36 @@
 package vue.exam.driver.control.providers;
 
+import com.vue.exam.xfile.StartupFile;
+import com.vue.xfile.ExchangeFileSection;
+
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.context.support.GenericApplicationContext;
 
 import vue.exam.core.content.NodeType;
 import vue.exam.core.content.ReviewType;
+import vue.exam.driver.control.providers.audit.AuditProvider;
 import vue.exam.driver.control.sequencing.EntryPosition;
 import vue.exam.driver.control.sequencing.EntryStatus;
 import vue.exam.driver.control.sequencing.ItemId;
+import vue.exam.driver.control.sequencing.JournalEntry;
 import vue.exam.driver.control.sequencing.ReviewRequest;
 import vue.exam.driver.init.BeanType;
+import vue.exam.driver.init.DeliveryConfiguration;
 import vue.exam.driver.init.DeliveryRegistry;
+import vue.exam.driver.init.StartupFileBuilder;
+import vue.exam.driver.result.LayoutUpdate;
 
 /**
  * The registry of a live delivery ({@link DeliveryRegistry}) on the exam <code>delivery.exam</code>, whose provider
  * tree is built from behind the hidden-string stops of its providers: the printing provider (ScriptInterpreter.java:85),
- * the LOFT context provider (ContextFactory2.java:86) and the audit provider (its handlers are beans of hidden names,
- * DefaultAuditProvider.java:121) are stood in for by {@link Attached}; the selection provider, whose sequence needs a
+ * the LOFT context provider (ContextFactory2.java:86) are stood in for by {@link Attached}, the audit provider (its
+ * handlers are beans of hidden names, DefaultAuditProvider.java:121) by {@link Audited}; the selection provider, whose sequence needs a
  * condition evaluator of a hidden bean name (SelectionProviderImpl.java:268), by {@link Positions}.
  */
 public final class LiveTree
@@ -34,9 +44,25 @@ public final class LiveTree
 		}
 	}
 
+	/** An audit provider that keeps the events it is handed. */
+	public static final class Audited extends BaseServiceProvider implements AuditProvider
+	{
+		public final List<AuditEvent> events = new ArrayList<AuditEvent>();
+
+		public Audited()
+		{
+			super(AuditProvider.class);
+		}
+
+		public void handleEvent(AuditEvent event, long timestamp) { events.add(event); }
+		public Map<String, Object> getAuditData(JournalEntry entry, boolean force) { return null; }
+		public Collection<String> getAuditKeys() { return null; }
+		public String getProviderName() { return ""; }
+	}
+
 	/**
-	 * A selection whose sequence is the positions it is given; a review position's request is a pre-score review of
-	 * its node.
+	 * A selection whose sequence is the positions it is given; an item position shows the first item of its node, a
+	 * review position's request is a pre-score review of its node.
 	 */
 	public static final class Positions extends BaseServiceProvider implements SelectionProvider, SequenceProvider
 	{
@@ -55,7 +81,11 @@ public final class LiveTree
 		{
 			return new ReviewRequest(positions.get(index).getProviderNode(), ReviewType.PRESCORE, "", false, 0);
 		}
-		public ItemId getItem() { return null; }
+		public ItemId getItem()
+		{
+			ProviderNode node = positions.get(index).getProviderNode();
+			return new ItemId(node, node.getNode().getChildren().get(0).getContentKey(), true);
+		}
 		public EntryStatus applyTo(EntryStatus status) { return status; }
 		public EntryStatus statusOf(ItemId id) { return new EntryStatus(id); }
 		public Integer getResolvedCount() { return null; }
@@ -76,10 +106,38 @@ public final class LiveTree
 	{
 		GenericApplicationContext registry = DeliveryRegistry.make(
 				new File("src/test/resources/vue/exam/driver/control/providers/delivery.exam"), "Exam", folder);
-		standIn(registry, Attached.class, BeanType.PRINTING_PROVIDER, BeanType.LOFT_CONTEXT_PROVIDER,
-				BeanType.AUDIT_PROVIDER);
+		standIn(registry, Attached.class, BeanType.PRINTING_PROVIDER, BeanType.LOFT_CONTEXT_PROVIDER);
+		standIn(registry, Audited.class, BeanType.AUDIT_PROVIDER);
 		standIn(registry, Positions.class, BeanType.SELECTION_PROVIDER);
 		return registry;
+	}
+
+	/**
+	 * Hands the result writer a startup file of one form, as the program starting a delivery does, and has the
+	 * results written to <code>results.xo</code> in the folder.
+	 */
+	public static void handStartupFile(final GenericApplicationContext registry, final File folder) throws Exception
+	{
+		registry.getDefaultListableBeanFactory().destroySingleton(BeanType.DELIVERY_CONFIGURATION.getName());
+		registry.getDefaultListableBeanFactory().registerSingleton(BeanType.DELIVERY_CONFIGURATION.getName(),
+				new DeliveryConfiguration()
+				{
+					public File getResultDirectory()
+					{
+						return folder;
+					}
+
+					public String getResultFileName()
+					{
+						return "results.xo";
+					}
+				});
+		StartupFile startup = new StartupFile("exam.sf");
+		ExchangeFileSection forms = new ExchangeFileSection(startup, StartupFileBuilder.strings[5],
+				StartupFileBuilder.strings[2], StartupFile.DEF_FIELDS);
+		forms.appendRecord("1", new String[] { folder.getPath(), "F1", "Form 1", "", "1", "S", "", "", "" });
+		startup.putSection(forms);
+		((LayoutUpdate) registry.getBean(BeanType.RESULT_WRITER.getName())).setStartupFile(startup);
 	}
 
 	private static void standIn(final GenericApplicationContext registry, final Class<?> type, final BeanType... beans)

@@ -1,16 +1,24 @@
 package vue.exam.driver.control.providers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.File;
+import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.support.GenericApplicationContext;
 
+import vue.exam.core.content.ExamStore;
+import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.providers.timing.TimingMode;
 import vue.exam.driver.control.providers.timing.TimingProvider;
+import vue.exam.driver.control.sequencing.SequencerStack;
+import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.BeanType;
+import vue.exam.driver.ui.AccommodationDriver;
 
 /**
  * The assessment bean of a live delivery's registry, its provider tree built as {@link LiveTree} says.
@@ -28,7 +36,30 @@ class RuntimeAssessmentTest
 		assertSame(root, assessment.getRootNode(), "the tree is built once");
 		assertEquals("Exam", assessment.getTitle());
 		assertSame(root, root.getProvider(TimingProvider.class).getOwnerNode());
+		assertFalse(root.getProvider(TimingProvider.class).isTimed(), "the exam gives the assessment no duration");
 		assertSame(root, root.getProvider(MetadataStore.class).getProviderNode());
 		assertSame(registry.getBean(BeanType.SEQUENCER_STACK.getName()), assessment.getSequencer());
+	}
+
+	/** An initializer may override the assessment's duration (BaseDeliveryInitializer.getAssessmentDurationOverride). */
+	@Test
+	void theDurationOverrideTimesTheAssessment(@TempDir File folder)
+	{
+		GenericApplicationContext registry = LiveTree.make(folder);
+		RuntimeAssessment assessment = new RuntimeAssessment((ExamInfo) bean(registry, BeanType.EXAM), 60000L, 0L,
+				(ExamStore) bean(registry, BeanType.EXAM_STORE), (NodeFactory) bean(registry, BeanType.LOADER),
+				(SequencerStack) bean(registry, BeanType.SEQUENCER_STACK),
+				(TransactionalSystem) bean(registry, BeanType.TRANSACTIONAL_SYSTEM), new Random(1),
+				(AccommodationDriver) bean(registry, BeanType.ACCOMMODATION_CONTROLLER));
+
+		TimingProvider timing = assessment.getRootNode().getProvider(TimingProvider.class);
+		timing.start(TimingMode.SECTION_TIMING);
+
+		assertEquals(60000L, timing.getDuration());
+	}
+
+	private static Object bean(GenericApplicationContext registry, BeanType type)
+	{
+		return registry.getBean(type.getName());
 	}
 }
