@@ -1,9 +1,18 @@
 package vue.exam.driver;
 
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+
+import javax.swing.text.JTextComponent;
+
 import org.apache.log4j.Logger;
+
+import vue.exam.core.content.OnNavigateOption;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.core.resource.LanguageCodeFactory;
+import vue.exam.core.resource.ResourceContainer;
 import vue.exam.core.state.Action;
 import vue.exam.core.state.Event;
 import vue.exam.core.state.StateAction;
@@ -14,6 +23,7 @@ import vue.exam.driver.breaks.BreakStrategyRegistry;
 import vue.exam.driver.breaks.ProviderNodeCollector;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.providers.ConfirmationDispatcher;
+import vue.exam.driver.control.providers.appstore.Application;
 import vue.exam.driver.control.providers.audit.AuditProvider;
 import vue.exam.driver.control.providers.timing.TimingProvider;
 import vue.exam.driver.persistence.AuditTransaction;
@@ -24,17 +34,21 @@ import vue.exam.driver.state.action.ActionID;
 import vue.exam.driver.state.action.ProcessingAction;
 import vue.exam.driver.state.event.BaseJumpEvent;
 import vue.exam.driver.ui.AccommodationDriver;
+import vue.exam.driver.ui.controller.LookAndFeelController;
+import vue.exam.driver.ui.controller.TextInsertion;
 import vue.exam.driver.ui.controllers.ChangeNotifier;
 import vue.exam.driver.ui.dialog.AppLog;
 import vue.exam.driver.ui.frame.DeliveryFrame;
 import vue.exam.driver.ui.frame.component.FrameComponentMediator;
+import vue.exam.driver.ui.generation.templating.model.CharacterSelectorStrategy;
 import vue.exam.driver.ui.generation.templating.model.NavigatorDialogModel;
 
 /**
  * Creates the actions that the state machine configurations name. They act on the
  * machines, the driver status and the parts that the transactional system is handed, by
- * type: the sequencer with the item and timing of its position, the section breaks, the
- * dialogs, the frame, the accommodations and the components that save the responses.
+ * type: the sequencer with the item and timing of its position, the item's applications, the
+ * section breaks, the dialogs (the symbol picker types into the text that has the focus), the
+ * frame, the accommodations and the components that save the responses.
  * An action on the item shown does nothing where no item is shown; an action that no
  * part performs only logs so.
  */
@@ -117,6 +131,18 @@ public class ActionFactory
                 return item(Item::applyCorrectResponses);
             case INITIAL_FOCUS_ACTION:
                 return item(Item::activate);
+            case APPLY_ON_NAVIGATE_BEHAVIOR_TO_APPLICATIONS_ACTION:
+            case CLOSE_ALL_APPLICATIONS_ACTION:
+                final boolean all = id == ActionID.CLOSE_ALL_APPLICATIONS_ACTION;
+                return item((item) -> {
+                    for (final Application application : item.getApplications())
+                    {
+                        if (all || application.getDescriptor().getNavigateOption() == OnNavigateOption.CLOSE)
+                        {
+                            application.stop();
+                        }
+                    }
+                });
             case COMMIT_SET_ITEM_PRESENTED_ACTION:
                 return item((item) -> item.setSubmitted(true));
             case JUMP_SEQUENCER_ACTION:
@@ -169,6 +195,16 @@ public class ActionFactory
                 return action((machine, event) -> parts.get(NavigatorDialogModel.class).activate());
             case HIDE_NAVIGATOR_DIALOG_ACTION:
                 return action((machine, event) -> parts.get(NavigatorDialogModel.class).close());
+            case DISPLAY_SYMBOL_PICKER_DIALOG_ACTION:
+                return action((machine, event) -> {
+                    final Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+                    if (focused instanceof JTextComponent)
+                    {
+                        new CharacterSelectorStrategy(parts.get(AppLog.class), parts.get(LookAndFeelController.class),
+                            parts.get(ResourceContainer.class), parts.get(LanguageCodeFactory.class),
+                            new TextInsertion((JTextComponent) focused)).showNow();
+                    }
+                });
             case HIDE_ALL_DIALOGS_ACTION:
                 return action((machine, event) -> parts.get(AppLog.class).closeAll());
             case DISPLAY_DELIVERY_FRAME_ACTION:
