@@ -2,16 +2,24 @@ package vue.exam.driver;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import javax.swing.text.JTextComponent;
 
 import org.apache.log4j.Logger;
 
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.OnNavigateOption;
 
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.core.resource.LanguageCodeFactory;
+import vue.exam.core.resource.Message;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.core.state.Action;
 import vue.exam.core.state.Event;
@@ -26,6 +34,7 @@ import vue.exam.driver.control.providers.ConfirmationDispatcher;
 import vue.exam.driver.control.providers.appstore.Application;
 import vue.exam.driver.control.providers.audit.AuditProvider;
 import vue.exam.driver.control.providers.timing.TimingProvider;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.persistence.AuditTransaction;
 import vue.exam.driver.persistence.ReviewAll;
 import vue.exam.driver.persistence.WriteResults;
@@ -33,22 +42,34 @@ import vue.exam.driver.state.DriverStatus;
 import vue.exam.driver.state.action.ActionID;
 import vue.exam.driver.state.action.ProcessingAction;
 import vue.exam.driver.state.event.BaseJumpEvent;
+import vue.exam.driver.state.event.DisplayExhibitEvent;
 import vue.exam.driver.ui.AccommodationDriver;
 import vue.exam.driver.ui.controller.LookAndFeelController;
 import vue.exam.driver.ui.controller.TextInsertion;
+import vue.exam.driver.ui.components.ContentBlock;
 import vue.exam.driver.ui.controllers.ChangeNotifier;
 import vue.exam.driver.ui.dialog.AppLog;
+import vue.exam.driver.ui.dialog.DialogButton;
+import vue.exam.driver.ui.dialog.DialogFactory;
+import vue.exam.driver.ui.dialog.MessageDialogFactoryImpl;
+import vue.exam.driver.ui.dialog.ScratchPadTextArea;
+import vue.exam.driver.ui.dialog.Tab;
 import vue.exam.driver.ui.frame.DeliveryFrame;
+import vue.exam.driver.ui.frame.FramePanel;
 import vue.exam.driver.ui.frame.component.FrameComponentMediator;
 import vue.exam.driver.ui.generation.templating.model.CharacterSelectorStrategy;
+import vue.exam.driver.ui.generation.templating.model.CommentDialogModel;
 import vue.exam.driver.ui.generation.templating.model.NavigatorDialogModel;
+import vue.exam.driver.ui.generation.templating.model.TabsHolder;
 
 /**
  * Creates the actions that the state machine configurations name. They act on the
  * machines, the driver status and the parts that the transactional system is handed, by
  * type: the sequencer with the item and timing of its position, the item's applications, the
- * section breaks, the dialogs (the symbol picker types into the text that has the focus), the
- * frame, the accommodations and the components that save the responses.
+ * section breaks, the exit confirmations of the section control, the dialogs (the symbol picker
+ * types into the text that has the focus; the solution, exhibits and scratch pad are shown in
+ * dialogs of the dialog manager), the frame and its panel, the accommodations and the components
+ * that save the responses.
  * An action on the item shown does nothing where no item is shown; an action that no
  * part performs only logs so.
  */
@@ -211,6 +232,41 @@ public class ActionFactory
                 return action((machine, event) -> parts.get(DeliveryFrame.class).getFrame().setVisible(true));
             case FRAME_COMPONENT_MEDIATOR_ACTION:
                 return action((machine, event) -> parts.get(FrameComponentMediator.class).prepareForItem());
+            case FRAME_PANEL_ACTION:
+                return action((machine, event) -> parts.get(FramePanel.class).layoutPanel());
+            // the exit confirmations of the section control: an event the candidate confirms is handed on
+            case ITEM_EXIT_CONFIRMATION_ACTION:
+            case SECTION_EXIT_CONFIRMATION_ACTION:
+                return action((machine, event) -> {
+                    if (event != null && confirmsExit(event))
+                    {
+                        machine.fireEvent(event);
+                    }
+                });
+            // the dialogs of the item shown and its section
+            case DISPLAY_COMMENT_DIALOG_ACTION:
+                return item((item) -> commentDialog().showNow());
+            case DISPLAY_COMMENT_DIALOG_IN_REVIEW_ACTION:
+                return action((machine, event) -> {
+                    final ItemJournalEntry shown = parts.entry();
+                    if (shown != null && shown.isCommentReviewable() && shown.hasComment())
+                    {
+                        commentDialog().showNow();
+                    }
+                });
+            case DISPLAY_SCRATCH_PAD_DIALOG_ACTION:
+                return item((item) -> showDialog(id.name(), null, new ScratchPadTextArea(parts.sequencer(),
+                    transactionalSystem, parts.get(ResourceContainer.class), parts.get(ErrorHandler.class))));
+            case DISPLAY_SOLUTION_DIALOG_ACTION:
+                return item((item) -> showDialog(id.name(), null, tabs(Arrays.asList(item.getFeedbackComponents()))));
+            case DISPLAY_EXHIBIT_DIALOG_ACTION:
+                return action((machine, event) -> {
+                    final Item item = parts.item();
+                    if (item != null && event instanceof DisplayExhibitEvent)
+                    {
+                        showExhibit(item, (DisplayExhibitEvent) event);
+                    }
+                });
             default:
                 return action((machine, event) -> LOG.debug("no part performs " + id));
         }
@@ -242,6 +298,86 @@ public class ActionFactory
                 timing.pause();
             }
         }
+    }
+
+    /**
+     * Shows each exit confirmation that the section control of the position has for the event; where no item
+     * is shown there is none.
+     *
+     * @return whether the candidate confirmed them all (a confirmation closed otherwise is not)
+     */
+    private boolean confirmsExit(final Event event)
+    {
+        if (parts.item() != null)
+        {
+            for (final Message message : parts.section().getExitConfirmationMessages(event))
+            {
+                if (parts.get(DialogFactory.class).createDialog(message, MessageDialogFactoryImpl.IconStyle.QUESTION,
+                    MessageDialogFactoryImpl.AvailableButtons.OK).showNow() != DialogButton.OK)
+                {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private CommentDialogModel commentDialog()
+    {
+        return new CommentDialogModel(parts.get(AppLog.class), parts.get(ResourceContainer.class));
+    }
+
+    /**
+     * Shows the item's reference components that the exhibit event names (by their items' content) as the
+     * tabs of the window of the event's name: the name a material button registered with the window manager.
+     */
+    private void showExhibit(final Item item, final DisplayExhibitEvent exhibit)
+    {
+        final Set<String> names = new HashSet<String>();
+        for (final ContentNode node : exhibit.getItems())
+        {
+            names.add(((ContentNode) node.getAttribute(AttributeKey.ITEM)).getContentName());
+        }
+        final List<ContentBlock> pages = new ArrayList<ContentBlock>();
+        for (final ContentBlock page : item.getReferenceComponents())
+        {
+            if (names.contains(page.getNode().getContentName()))
+            {
+                pages.add(page);
+            }
+        }
+        showDialog(exhibit.getWindowName(), exhibit.getTitle(), tabs(pages));
+    }
+
+    private static Tab[] tabs(final List<ContentBlock> pages)
+    {
+        final Tab[] tabs = new Tab[pages.size()];
+        for (int i = 0; i < tabs.length; i++)
+        {
+            tabs[i] = new Tab(pages.get(i));
+        }
+        return tabs;
+    }
+
+    /**
+     * Shows the components (more than one as tabs) in a dialog of the dialog manager, kept under the name.
+     */
+    private void showDialog(final String name, final String title, final Component... components)
+    {
+        final TabsHolder<Component[]> dialog = new TabsHolder<Component[]>(parts.get(AppLog.class), false)
+        {
+            @Override
+            public String getIdentifier()
+            {
+                return name;
+            }
+        };
+        if (title != null)
+        {
+            dialog.getHeader().setTitle(title);
+        }
+        dialog.setValue(components);
+        dialog.show();
     }
 
     private static StateAction action(final Action body)

@@ -4,6 +4,7 @@ import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.providers.sectioncontrol.SectionControl;
 import vue.exam.driver.control.providers.timing.TimingProvider;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
@@ -44,6 +45,14 @@ final class DeliveryParts
     Item item()
     {
         return isPositioned() ? sequencer().getCurrentItem() : null;
+    }
+
+    /**
+     * @return the journal entry of the item shown, or <code>null</code> where no item is shown
+     */
+    ItemJournalEntry entry()
+    {
+        return item() != null ? (ItemJournalEntry) sequencer().getCurrentEntry() : null;
     }
 
     /**

@@ -24,8 +24,9 @@ import vue.exam.driver.state.guard.GuardID;
  * Creates the guards that the state machine configurations name. The logical guards
  * answer from the guards they combine, the others from the delivery state machine, the
  * driver status and the parts that the transactional system is handed: the sequencer
- * with the item, timing and section control of its position. A guard on the item shown
- * refuses where no item is shown; a guard that no part decides refuses.
+ * with the item (and its journal entry), timing and section control of its position. A guard on
+ * the item shown refuses where no item is shown; a guard that no part decides refuses: nothing
+ * in the code keeps whether help, the window manager or a special resume is available.
  */
 public class GuardFactory
 {
@@ -136,6 +137,8 @@ public class GuardFactory
                 return item((item) -> values.contains(item.getCorrectResponseMode()));
             case IS_CORRECT_AVAILABILITY_SETTING_GUARD:
                 return item((item) -> values.contains(item.getCorrectAvailability()));
+            case IS_COMMENT_AVAILABLE_GUARD:
+                return (machine, event) -> parts.entry() != null && parts.entry().isAllowComments();
             default:
                 return (machine, event) -> {
                     LOG.debug("no part decides " + id);

@@ -43,9 +43,13 @@ class TransactionalSystemTest
         assertEquals(Arrays.asList("a"), logged());
     }
 
+    /** A part that the system was not given fails the transaction, which is not logged. */
     @Test
     void aPartGivenAsAFactoryIsMadeOnceWhenATransactionFirstNeedsIt()
     {
+        assertEquals("no part java.util.List", assertThrows(TransactionalSystem.TransactionException.class,
+            () -> system.commit(new Appends("a"))).getCause().getMessage());
+        assertTrue(log.getEntries().isEmpty());
         final TransactionalSystem withPart = new TransactionalSystem(log, Collections.singletonMap(List.class,
             (ObjectFactory) () -> {
                 executed.add("made");

@@ -16,6 +16,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.beans.factory.BeanCreationException;
 import org.springframework.context.support.GenericApplicationContext;
 
 import vue.exam.core.persistence.TransactionLog;
@@ -37,6 +38,7 @@ import vue.exam.driver.result.ExamResultReader;
 import vue.exam.driver.state.DriverStatus;
 import vue.exam.driver.ui.controller.LookAndFeelController;
 import vue.exam.driver.ui.controller.ZoomFactor;
+import vue.exam.driver.ui.dialog.StatusDialog;
 
 /**
  * Transactions committed on the transactional system of a live delivery's registry, its provider tree built as
@@ -141,14 +143,15 @@ class DeliveryTransactionsTest
         assertEquals(DeliveryResult.DELIVERY_COMPLETED, ((DriverStatus) registry.getBean("driverStatus")).getResult());
     }
 
-    /** Nothing makes the delivery frame yet: its transactions fail as the system says and are not logged. */
+    /** The end dialog is made as the program makes it and refuses its message, "" (StatusDialog.java:96). */
     @Test
-    void aTransactionWhosePartIsMissingFailsAndIsNotLogged()
+    void theEndDialogIsShownThroughTheStatusDialogThatStopsOnItsHiddenMessage()
     {
         TransactionalSystem.TransactionException failed =
                 assertThrows(TransactionalSystem.TransactionException.class, () -> system.commit(new ShowEndDialog()));
 
-        assertEquals("no part vue.exam.driver.ui.dialog.StatusDialog", failed.getCause().getMessage());
+        Throwable refused = ((BeanCreationException) failed.getCause()).getMostSpecificCause();
+        assertEquals(StatusDialog.class.getName(), refused.getStackTrace()[1].getClassName());
         assertTrue(logged().isEmpty());
     }
 

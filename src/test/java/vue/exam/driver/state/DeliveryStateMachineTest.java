@@ -63,8 +63,8 @@ class DeliveryStateMachineTest
     }
 
     /**
-     * The item state, at the beginning of the sequence, times its position, writes the results so far and,
-     * left for the break, saves the responses and audits the item's exit; the break pauses the time.
+     * The item state, at the beginning of the sequence, times its position, writes the results so far, lays out the
+     * frame panel and, left for the break, saves the responses and audits the item's exit; the break pauses the time.
      */
     @Test
     void theItemStateTimesItsPositionAndTheBreakPausesIt()
@@ -79,6 +79,7 @@ class DeliveryStateMachineTest
         assertTrue(timing.isActive() && fixture.status().isTimingEnabled());
         assertEquals(TimingMode.SECTION_TIMING, timing.getTimingMode());
         assertTrue(new File(folder, "results.xo").isFile());
+        assertEquals(Arrays.asList("layoutPanel"), fixture.layouts);
 
         delivery.fireEvent(new AdvanceEvent());
 

@@ -8,10 +8,12 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 
 import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.context.support.GenericApplicationContext;
 
+import vue.exam.core.content.ContentNode;
 import vue.exam.core.persistence.TransactionLog;
 import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.core.state.MachineConfiguration;
@@ -27,22 +29,27 @@ import vue.exam.driver.control.sequencing.EntryPosition;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.SequencerAction;
 import vue.exam.driver.init.BeanType;
+import vue.exam.driver.ui.components.ContentBlock;
 import vue.exam.driver.ui.frame.DeliveryFrame;
+import vue.exam.driver.ui.frame.FramePanel;
 
 /**
  * The delivery and the navigation machine of a live delivery's registry ({@link LiveTree}), each programmed by
  * its configurator bean with the registry's guard and action factories. The root's sequence is its beginning,
- * the item of S1 (timed, nonlinear), the untimed review of S2 (linear; both sections breakable), the score and
- * the end. The delivery frame stops as it is made (PageContainer.java:131), an item's view as its layout is made
- * (a bean of a hidden name, ExamItemImpl.java:169): the frame here is one behind that point, and the sequencer's
- * items stand in for the views over their journal entries. The result writer is handed a startup file. Every
- * hidden event name is "", so an event takes the first transition of the current state, in the order added,
+ * the item of S1 (timed, nonlinear, confirming its exit), the untimed review of S2 (linear; both sections
+ * breakable), the score and the end. The delivery frame and its panel stop as they are made
+ * (PageContainer.java:131), an item's view as its layout is made (a bean of a hidden name, ExamItemImpl.java:169):
+ * the frame and the panel here are one behind that point, and the sequencer's items stand in for the views over
+ * their journal entries (their solution a label of their section). The result writer is handed a startup file.
+ * Every hidden event name is "", so an event takes the first transition of the current state, in the order added,
  * whose guard accepts.
  */
 final class MachineFixture
 {
     final GenericApplicationContext registry;
     final DeliveryFrame frame = new DeliveryFrame(null, null, Collections.emptyList(), new JFrame(), null);
+    /** The layouts the frame panel (one behind the page container's stop) was asked for. */
+    final List<String> layouts = new ArrayList<String>();
     final ProgrammableStateMachine delivery;
     final ProgrammableStateMachine navigation;
     final TransactionalSystem system;
@@ -58,6 +65,12 @@ final class MachineFixture
         stack.getConstructorArgumentValues().addIndexedArgumentValue(2, (JournalItemFactory) MachineFixture::item);
         registry.registerBeanDefinition("sequencerStack", stack);
         registry.getBeanFactory().registerSingleton("deliveryFrame", frame);
+        registry.getBeanFactory().registerSingleton("pageContainer", (FramePanel) Proxy.newProxyInstance(
+            FramePanel.class.getClassLoader(), new Class<?>[] { FramePanel.class },
+            (proxy, method, arguments) -> {
+                layouts.add(method.getName());
+                return null;
+            }));
         LiveTree.handStartupFile(registry, folder);
         system = (TransactionalSystem) bean(BeanType.TRANSACTIONAL_SYSTEM);
         root = ((RuntimeAssessment) bean(BeanType.ASSESSMENT)).getRootNode();
@@ -81,7 +94,8 @@ final class MachineFixture
             (proxy, method, arguments) -> {
                 switch (method.getName())
                 {
-                    case "getProviderNode": return entry.getProviderNode();
+                    case "getProviderNode": case "getDispatchTarget": return entry.getProviderNode();
+                    case "getFeedbackComponents": return new ContentBlock[] { page(entry.getProviderNode().getNode()) };
                     case "getResponses": return Collections.emptyMap();
                     case "lockEntry": entry.setEntryLocked(true); return null;
                     case "isEditable": return entry.isEditable();
@@ -89,6 +103,14 @@ final class MachineFixture
                     default: return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
                 }
             });
+    }
+
+    /** A page of content, its view a label. */
+    private static ContentBlock page(final ContentNode content)
+    {
+        return (ContentBlock) Proxy.newProxyInstance(ContentBlock.class.getClassLoader(),
+            new Class<?>[] { ContentBlock.class }, (proxy, method, arguments) -> method.getName().equals("getView")
+                ? new JLabel(content.getName()) : method.getName().equals("getContent") ? content : "");
     }
 
     Object bean(final BeanType type)

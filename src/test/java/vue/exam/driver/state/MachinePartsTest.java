@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import vue.exam.driver.GuardFactory;
 import vue.exam.driver.breaks.BreakDetector;
 import vue.exam.driver.breaks.SectionBreakSpec;
 import vue.exam.driver.breaks.SectionBreakTrigger;
+import vue.exam.driver.control.providers.sectioncontrol.SectionControlImpl;
 import vue.exam.driver.control.providers.timing.TimingInterval;
 import vue.exam.driver.control.providers.timing.TimingProvider;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
@@ -37,6 +39,7 @@ import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.state.event.SectionBreakEvent;
 import vue.exam.driver.state.guard.GuardID;
 import vue.exam.driver.ui.dialog.AppLog;
+import vue.exam.driver.ui.generation.templating.model.AbstractDialogModel;
 import vue.exam.driver.ui.generation.templating.model.NavigatorDialogModel;
 
 /**
@@ -66,6 +69,17 @@ class MachinePartsTest
     {
         fixture.close();
     }
+
+    /** A machine that keeps the events an action hands it. */
+    private final List<Event> fired = new ArrayList<Event>();
+    private final ProgrammableStateMachine recorder = new ProgrammableStateMachine()
+    {
+        @Override
+        public boolean fireEvent(final Event event)
+        {
+            return fired.add(event);
+        }
+    };
 
     private void perform(final ProgrammableStateMachine machine, final ActionID id)
     {
@@ -140,19 +154,10 @@ class MachinePartsTest
             (SequencerStack) fixture.bean(BeanType.SEQUENCER_STACK), new SectionBreakSpec("break", 2,
                 SectionBreakTrigger.AT_START)));
         toTheItemOfS1();
-        final List<Event> fired = new ArrayList<Event>();
-        ProgrammableStateMachine machine = new ProgrammableStateMachine()
-        {
-            @Override
-            public boolean fireEvent(final Event event)
-            {
-                return fired.add(event);
-            }
-        };
 
-        perform(machine, ActionID.CHECK_FOR_BREAKS_ACTION);
-        perform(machine, ActionID.CHECK_FOR_BREAKABLE_SECTION_ACTION);
-        perform(machine, ActionID.CHECK_FOR_BREAKS_ACTION);
+        perform(recorder, ActionID.CHECK_FOR_BREAKS_ACTION);
+        perform(recorder, ActionID.CHECK_FOR_BREAKABLE_SECTION_ACTION);
+        perform(recorder, ActionID.CHECK_FOR_BREAKS_ACTION);
 
         assertSame(advance, fired.get(0), "S2 stands at position 1 while S1 is not counted");
         assertEquals("break", ((SectionBreakEvent) fired.get(1)).getSectionName());
@@ -172,5 +177,44 @@ class MachinePartsTest
         perform(fixture.navigation, ActionID.HIDE_ALL_DIALOGS_ACTION);
         assertNull(dialogs.getDialog(name));
         assertFalse(navigator.isDisplayable());
+    }
+
+    /**
+     * The exit is handed on where no item is shown; S1 confirms its exit, whose confirmation the section control
+     * builds and stops on, asking for its setting of a hidden name (SectionControlImpl.java:251).
+     */
+    @Test
+    void theExitConfirmationsAreThoseOfTheSectionControl()
+    {
+        perform(recorder, ActionID.ITEM_EXIT_CONFIRMATION_ACTION);
+        assertSame(advance, fired.get(0));
+        toTheItemOfS1();
+
+        IllegalStateException stop = assertThrows(IllegalStateException.class,
+            () -> perform(recorder, ActionID.SECTION_EXIT_CONFIRMATION_ACTION));
+
+        assertEquals(SectionControlImpl.class.getName(), stop.getStackTrace()[0].getClassName());
+        assertEquals(1, fired.size());
+    }
+
+    /**
+     * The solution opens in a dialog of the dialog manager; Q1 allows comments, whose dialog stops on its window of a
+     * hidden name (CommentDialogModel.java:25, met at AbstractDialogModel.java:241), the scratch pad on its settings
+     * (ScratchPadTextArea.java:86).
+     */
+    @Test
+    void theDialogsOfTheItemAreTheirParts()
+    {
+        toTheItemOfS1();
+        AppLog dialogs = (AppLog) fixture.registry.getBean("dialogManager");
+
+        perform(fixture.navigation, ActionID.DISPLAY_SOLUTION_DIALOG_ACTION);
+
+        assertTrue(dialogs.getDialog(ActionID.DISPLAY_SOLUTION_DIALOG_ACTION.name()).isVisible());
+        assertTrue(accepts(GuardID.IS_COMMENT_AVAILABLE_GUARD));
+        assertEquals(AbstractDialogModel.class.getName(), assertThrows(NullPointerException.class,
+            () -> perform(fixture.navigation, ActionID.DISPLAY_COMMENT_DIALOG_ACTION)).getStackTrace()[0].getClassName());
+        assertThrows(NumberFormatException.class,
+            () -> perform(fixture.navigation, ActionID.DISPLAY_SCRATCH_PAD_DIALOG_ACTION));
     }
 }

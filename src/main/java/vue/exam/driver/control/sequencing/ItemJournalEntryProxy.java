@@ -355,6 +355,13 @@ public final class ItemJournalEntryProxy extends AbstractTimer implements ItemJo
     return getDelegate().isAllowComments();
   }
 
+  /** The entry is made with the item's comment flag in the place of its fixed order. */
+  @Override
+  public boolean isAllowComments()
+  {
+    return getDelegate().isFixedOrder();
+  }
+
   @Override
   public boolean isSeen()
   {
