@@ -1,7 +1,6 @@
 package vue.exam.driver.init;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -15,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ScheduledExecutorService;
 
 import javax.swing.JFrame;
 
@@ -25,26 +23,15 @@ import org.springframework.beans.factory.BeanCreationException;
 import org.springframework.context.support.GenericApplicationContext;
 
 import vue.exam.core.content.NodeType;
-import vue.exam.core.FileEncryptor;
-import vue.exam.core.persistence.TransactionalSystem;
-import vue.exam.core.resource.ResourceContainer;
 import vue.exam.core.state.ProgrammableStateMachine;
-import vue.exam.driver.ActionFactory;
-import vue.exam.driver.GuardFactory;
-import vue.exam.driver.RecommendationCalculator;
 import vue.exam.driver.control.providers.NodeFactory;
-import vue.exam.driver.control.providers.appstore.ApplicationResolver;
 import vue.exam.driver.history.HistoryRecorder;
 import vue.exam.driver.history.event.HistoryEvent;
-import vue.exam.driver.control.providers.eligibility.EligibilityChanges;
 import vue.exam.driver.control.providers.eligibility.EligibilityController;
-import vue.exam.driver.control.providers.eligibility.EligibilityGroupSerializer;
 import vue.exam.driver.SimulatedSystem;
 import vue.exam.driver.state.DeliveryStateMachineConfigurator;
 import vue.exam.driver.state.DriverStatus;
 import vue.exam.driver.state.StateMachineConfigurator;
-import vue.exam.driver.ui.ComBridgeHost;
-import vue.exam.driver.ui.components.legacyexternalitem.com.archive.ArchiveCopier;
 import vue.exam.driver.ui.frame.DeliveryFrame;
 import vue.exam.driver.ui.frame.component.FrameComponent;
 
@@ -66,30 +53,15 @@ class DeliveryBeansTest {
     }
 
     @Test
-    void registryHoldsTheBeansTheDriverReadsFromTheRealClasses() throws Exception {
+    void registryJoinsTheMaskTheMachinesAndTheHistory() throws Exception {
         GenericApplicationContext context = makeRegistry();
 
-        assertInstanceOf(GuardFactory.class, bean(context, BeanType.GUARD_FACTORY));
-        assertInstanceOf(ActionFactory.class, bean(context, BeanType.ACTION_FACTORY));
-        assertInstanceOf(TransactionalSystem.class, bean(context, BeanType.TRANSACTIONAL_SYSTEM));
-        assertInstanceOf(RecommendationCalculator.class, bean(context, BeanType.CALC_RECOMMENDATIONS));
-        assertInstanceOf(EligibilityChanges.class, bean(context, BeanType.CONTENT_MASK));
-        assertInstanceOf(EligibilityGroupSerializer.class, bean(context, BeanType.CONTENT_MASK_SERIALIZER));
         // the eligibility is initialised from the content mask as the registry is refreshed
         assertTrue(((EligibilityController) context.getBean("eligibilityController")).isInitialized());
-        assertNotNull(bean(context, BeanType.LOOK_AND_FEEL_CONTROLLER));
-        assertInstanceOf(ResourceContainer.class, bean(context, BeanType.RESOURCE_CONTAINER));
-        assertNotNull(bean(context, BeanType.RANDOM));
         assertSame(bean(context, BeanType.DELIVERY_STATE_MACHINE),
                 bean(context, BeanType.PROGRAMMABLE_DELIVERY_STATE_MACHINE));
         assertSame(bean(context, BeanType.NAVIGATION_STATE_MACHINE),
                 bean(context, BeanType.PROGRAMMABLE_NAVIGATION_STATE_MACHINE));
-        // the driver's own parts, which the initializer hands on under hidden property names
-        assertInstanceOf(ScheduledExecutorService.class, bean(context, BeanType.SYSTEM_JOBS));
-        assertInstanceOf(ApplicationResolver.class, bean(context, BeanType.APPLICATION_CONTROLLER));
-        assertInstanceOf(ArchiveCopier.class, bean(context, BeanType.RESPONSE_FILE_ARCHIVING_SERVICE));
-        assertInstanceOf(ComBridgeHost.class, bean(context, BeanType.EXTERNAL_ITEM_MESSAGE_SERVICE));
-        assertInstanceOf(FileEncryptor.class, bean(context, BeanType.MEDIA_ENCRYPTION_BRIDGE));
         // an event recorded in the history is kept in the transaction log, and read back from it
         HistoryRecorder history = (HistoryRecorder) bean(context, BeanType.HISTORY_RECORDER);
         HistoryEvent event = new HistoryEvent("1500", "VIDEO_RESPONSE_COMPONENT", "video", "CLICK", "RESPONSE", "45");
@@ -102,15 +74,15 @@ class DeliveryBeansTest {
      * The beans that stop on hidden strings: the printing provider's script interpreter asks for a system
      * property of a hidden name (ScriptInterpreter.java:85), the LOFT context factory reads its session timeout
      * under a hidden resource key (ContextFactory2.java:86), the essay-scoring action its attempts and timeout
-     * (IWSResponseAction.java:111-114); the delivery frame and the parts of its focus cycle
-     * and shortcuts and the video's item factory hold the page container, which refuses its layout constraint "" (PageContainer.java:131), or
-     * the frame's labels, which ask for a system property of a hidden name (FocusCycleConfigurator.java:96); the end
+     * (IWSResponseAction.java:111-114); the delivery frame, the parts of its focus cycle and shortcuts and the
+     * video's item factory hold the page container, which refuses its layout constraint "" (PageContainer.java:131),
+     * or the frame's labels, which ask for a system property of a hidden name (FocusCycleConfigurator.java:96); the end
      * dialog refuses its message, a resource of a hidden name (StatusDialog.java:96).
      */
     static final List<String> STOPPED = Arrays.asList(BeanType.PRINTING_PROVIDER.getName(),
             BeanType.LOFT_CONTEXT_PROVIDER.getName(), NodeType.IWS_RESPONSE_ACTION.name(), "deliveryFrame",
-            "pageContainer", "itemOrdinalLabel", "timeRemainingLabel", "focusCycle", "focusTraversalPolicy", "focusCycleConfigurator", "shortcutManager", "videoItemFactory",
-            "endDialog");
+            "pageContainer", "itemOrdinalLabel", "timeRemainingLabel", "focusCycle", "focusTraversalPolicy",
+            "focusCycleConfigurator", "shortcutManager", "videoItemFactory", "endDialog");
 
     /** Each bean of the registry is made from the real classes, but those that stop on hidden strings. */
     @Test
