@@ -100,6 +100,17 @@ class FileLoaderTest
     }
 
     @Test
+    void aVisibleBoundControlFollowsTheUnselectedToggleFromTheStart() throws Exception {
+        FileLoader.load(describe("<toggle icon=\"button.png\" rollover=\"button.png\" selected=\"button.png\" x=\"1\" y=\"1\" bind=\"go\"/>"
+            + "<command id=\"go\" icon=\"button.png\" rollover=\"button.png\" selected=\"button.png\" x=\"5\" y=\"6\">true</command>"));
+        JFrame frame = (JFrame) Application.getInstance().getFrame();
+        AbstractButton go = controlAt(frame, 5, 6);
+        assertFalse(go.isVisible());
+        SwingUtilities.invokeAndWait(controlAt(frame, 1, 1)::doClick);
+        assertTrue(go.isVisible(), "the first click shows it");
+    }
+
+    @Test
     void commandButtonRunsItsCommand() throws Exception {
         File ran = dir.resolve("ran").toFile();
         FileLoader.load(describe("<command icon=\"button.png\" rollover=\"button.png\" selected=\"button.png\" x=\"5\" y=\"6\">"

@@ -1,6 +1,7 @@
 package vue.exam.core.repo;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -49,7 +50,8 @@ import vue.exam.driver.control.evaluators.VariableType;
  *   rubrics: []                        a node array value: the nodes indented below
  * </pre>
  * Values: "text" (with \" \\ \n escapes), true, false, integers, long integers (900L), decimals, #RRGGBB colours, node-type:LABEL,
- * [v, v, ...] arrays of one kind and {k: v, ...} maps (a conversion map: {0.0: 1.0, 20.0: 36.0}). The value of
+ * (x, y) points, [v, v, ...] arrays of one kind (a hot spot region's points: [(0, 0), (40, 0), (40, 30)]) and
+ * {k: v, ...} maps (a conversion map: {0.0: 1.0, 20.0: 36.0}). The value of
  * boolean-operation, evaluation-engine and variable-type is the name of a constant of the enum the key reads (AND,
  * CONSTANT_EVALUATOR, INTEGER); the value of operand is kept wrapped, its type known to the validator that reads it.
  * The nodes at the left margin are the store's content entries, each kept under the
@@ -223,6 +225,8 @@ public class TextExamStore implements ExamStore {
             }
             if (text.startsWith("node-type:"))
                 return type(text.substring("node-type:".length()));
+            if (text.startsWith("(") && text.endsWith(")"))
+                return point(text.substring(1, text.length() - 1));
             if (text.startsWith("[") && text.endsWith("]"))
                 return array(text.substring(1, text.length() - 1).trim());
             if (text.startsWith("{") && text.endsWith("}"))
@@ -243,6 +247,17 @@ public class TextExamStore implements ExamStore {
                 throw fault(e.getMessage());
             }
         }
+
+        private Point point(String text) throws ExamStoreException {
+            String[] xy = split(text, ',');
+            if (xy.length != 2)
+                throw fault("a point (x, y) expected: (" + text + ")");
+            try {
+                return new Point(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
+            } catch (NumberFormatException e) {
+                throw fault("malformed point (" + text + ")");
+            }
+        } // point
 
         private Object array(String text) throws ExamStoreException {
             List<Object> values = new ArrayList<Object>();
@@ -269,10 +284,29 @@ public class TextExamStore implements ExamStore {
             return map;
         } // map
 
-        /** @return the parts of the text between the separators that stand outside quotes */
+        /** @return the parts of the text between the separators that stand outside quotes and points */
         private String[] split(String text, char separator) {
-            return text.isEmpty() ? new String[0] : text.split(separator + "(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
-        }
+            List<String> parts = new ArrayList<String>();
+            boolean quoted = false;
+            int depth = 0;
+            int start = 0;
+            for (int i = 0; i < text.length(); i++) {
+                char c = text.charAt(i);
+                if (c == '\\' && quoted)
+                    i++;
+                else if (c == '"')
+                    quoted = !quoted;
+                else if (!quoted && (c == '(' || c == ')'))
+                    depth += c == '(' ? 1 : -1;
+                else if (!quoted && depth == 0 && c == separator) {
+                    parts.add(text.substring(start, i));
+                    start = i + 1;
+                }
+            }
+            if (!text.isEmpty())
+                parts.add(text.substring(start));
+            return parts.toArray(new String[parts.size()]);
+        } // split
     }
 
     private static String unquote(String text) {
@@ -591,6 +625,8 @@ public class TextExamStore implements ExamStore {
             return value + "L";
         if (value instanceof Color)
             return String.format("#%06X", ((Color) value).getRGB() & 0xFFFFFF);
+        if (value instanceof Point)
+            return "(" + ((Point) value).x + ", " + ((Point) value).y + ")";
         if (value instanceof NodeType)
             return "node-type:" + ((NodeType) value).getLabel();
         if (value instanceof Enum)

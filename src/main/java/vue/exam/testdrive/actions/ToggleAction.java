@@ -18,8 +18,10 @@ public class ToggleAction extends AppAction
         super(button);
     } // ToggleAction
 
+    /** Binds the control, shown from now on while the button is selected and hidden otherwise. */
     public void bindTo(JComponent component) {
         bound.add(component);
+        component.setVisible(button.isSelected());
     } // bindTo
 
     @Override

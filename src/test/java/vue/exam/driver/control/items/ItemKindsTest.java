@@ -28,9 +28,12 @@ import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.context.support.GenericApplicationContext;
 
 import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.module.ComponentModule;
+import vue.exam.core.repo.TextExamStore;
+import vue.exam.driver.control.evaluators.ResponseStateRuleSet;
 import vue.exam.driver.control.sequencing.InputState;
 import vue.exam.driver.control.sequencing.ItemCompletenessStrategy;
 import vue.exam.driver.init.DeliveryRegistry;
@@ -46,6 +49,8 @@ import vue.exam.driver.ui.controllers.LegacyCOMItemController;
 import vue.exam.driver.ui.controllers.ListController;
 import vue.exam.driver.ui.controllers.MultipleChoiceController;
 import vue.exam.driver.ui.controllers.PluginResponseController;
+import vue.exam.driver.ui.controllers.ResponseController;
+import vue.exam.driver.ui.controllers.ResponseStateEvaluator;
 import vue.exam.driver.ui.controllers.ScannedResponseController;
 import vue.exam.driver.ui.controllers.ShortResponseController;
 import vue.exam.driver.ui.controllers.VideoResponseController;
@@ -228,10 +233,15 @@ class ItemKindsTest {
 		assertEquals("15;40", video.getValue());
 		assertComplete(video);
 
+		// the hot spot item as an exam file holds it, its region's points written by the store and read back
 		final ContentNode region = node(NodeType.HOT_SPOT_BOUNDED_REGION, "left", AttributeKey.HOT_SPOT_POINTS,
 				new Point[] { new Point(0, 0), new Point(10, 0), new Point(10, 10), new Point(0, 10) });
-		final HotspotItem hotspot = model(node(NodeType.HOT_SPOT_COMPONENT, "hotspot", AttributeKey.RESPONSES,
-				new ContentNode[] { region }), HotspotItem.class, HotSpotItemController.class);
+		final File exam = new File(folder, "hotspot.exam");
+		assertTrue(exam.createNewFile());
+		final ContentKey key = new TextExamStore(exam).writeContent(node(NodeType.HOT_SPOT_COMPONENT, "hotspot",
+				AttributeKey.RESPONSES, new ContentNode[] { region }));
+		final HotspotItem hotspot = model(new TextExamStore(exam).readContent(key, true), HotspotItem.class,
+				HotSpotItemController.class);
 		hotspot.setPoints(Collections.singletonList(new Point(5, 5)));
 		assertEquals("left", hotspot.getValue());
 		assertComplete(hotspot);
@@ -284,5 +294,32 @@ class ItemKindsTest {
 		second.setActive(true);
 		second.setValue("given too");
 		assertTrue(strategy.isComplete(item));
+	}
+
+	/** A response-state rule turns the responses that its condition doesn't read off and on, as ExamItemImpl joins it. */
+	@Test
+	void responseStateRuleTurnsTheOtherResponsesOffAndOn() {
+		final ContentNode choiceNode = node(NodeType.MULTIPLE_CHOICE_ITEM, "choice", AttributeKey.RESPONSES,
+				choices(NodeType.RADIO_BUTTON, "A", "B"), AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.FALSE,
+				AttributeKey.SHUFFLE, Boolean.FALSE, AttributeKey.MIN_RESPONSES, 1);
+		final ContentNode webNode = node(NodeType.WEB_RESPONSE_ITEM, "web");
+		final MultipleChoiceItem choice = (MultipleChoiceItem) models.createModel(choiceNode);
+		final ResponseModel web = models.createModel(webNode);
+		final ResponseModel[] responses = { choice, web };
+		final ResponseController[] controllers = { choice.createController(0, choiceNode),
+				web.createController(1, webNode) };
+		final ContentNode rule = node(NodeType.RESPONSE_RULE_SET, "rule", AttributeKey.OPERATORS, new ContentNode[] {
+				node(NodeType.EQUALITY_OPERATOR, "isA", AttributeKey.RESPONSE_NAME, "choice", AttributeKey.VALUE, "a",
+						AttributeKey.CASE_SENSITIVE, Boolean.FALSE) });
+		final ResponseStateEvaluator evaluator = new ResponseStateEvaluator(
+				new ResponseStateRuleSet[] { new ResponseStateRuleSet(rule, responses, controllers) }, controllers);
+
+		choice.setResponse("B");
+		evaluator.evaluateAll();
+		assertFalse(web.isActive());
+		assertTrue(choice.isActive(), "the response the condition reads is not governed");
+		choice.setResponse("A");
+		evaluator.evaluateAll();
+		assertTrue(web.isActive());
 	}
 }
