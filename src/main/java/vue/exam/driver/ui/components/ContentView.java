@@ -1,6 +1,7 @@
 package vue.exam.driver.ui.components;
 
 import com.vue.exam.core.factory.SecondaryBeanFactory;
+import com.vue.exam.module.core.ui.components.SortableTableComponent;
 import com.vue.exam.module.ui.markup.MarkupComponent;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import vue.exam.core.content.dispatch.DepthFirstDispatcher;
 import vue.exam.driver.control.items.ExamItemImpl;
 import vue.exam.driver.ui.ComponentUpdate;
 import vue.exam.driver.ui.components.documentsearch.DocumentSearchController;
+import vue.exam.driver.ui.components.documentsearch.SortableTableSearch;
 import vue.exam.driver.ui.components.documentsearch.TextPaneSearch;
 import vue.exam.driver.ui.controller.MarkupController2;
 import vue.exam.driver.ui.markup.MarkupComponentWrapper;
@@ -80,6 +82,9 @@ public final class ContentView implements ContentBlock {
             view.add(component.getComponent());
             if (searchController != null && component instanceof StyledTextComponent) {
                 searchController.addStrategy(getIdentifier(), new TextPaneSearch((StyledTextComponent) component));
+            } else if (searchController != null && component.getComponent() instanceof SortableTableComponent.ComponentPanel) {
+                searchController.addStrategy(getIdentifier(),
+                        new SortableTableSearch((SortableTableComponent.ComponentPanel) component.getComponent()));
             }
             if (markupController != null && component.getComponent() instanceof MarkupComponent) {
                 final MarkupComponentWrapper wrapper = new MarkupComponentWrapper(getIdentifier(), created.size() - 1,

@@ -13,6 +13,7 @@ import vue.exam.core.persistence.ResponseStore;
 import vue.exam.driver.ErrorHandler;
 import vue.exam.driver.control.evaluators.ResponseRuleSet;
 import vue.exam.driver.control.items.FlagItem;
+import vue.exam.driver.ui.components.ComponentLabelRelations;
 import vue.exam.driver.ui.components.ExamContentComponent;
 import vue.exam.driver.ui.components.ToggleButtonComponent;
 import vue.exam.driver.ui.inputs.BooleanInput;
@@ -163,6 +164,8 @@ public final class FlagItemController extends AbstractInputController<FlagItem>
         this.pageComponents[i] = components[this.pageIndexes[i].intValue()];
         this.pageComponents[i].getComponent().addMouseListener(this);
       }
+      new ComponentLabelRelations().registerLabels(this.toggleButton, this.pageComponents)
+        .buildAccessibleRelations(this.toggleButton);
     }
   }
 

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import vue.exam.core.content.ViewMode;
 import vue.exam.core.persistence.ResponseStore;
@@ -18,7 +19,8 @@ import vue.exam.driver.ui.inputs.InputEvent;
 
 /**
  * The controller of a multiple-choice item: its choices are input components; a choice's input is recorded
- * under the choice's index, and moving the focus onto a choice selects it.
+ * under the choice's index, and moving the focus onto a choice selects it. A choice button that is not shown
+ * is taken out of its panel once the page is laid out.
  */
 public final class MultipleChoiceController extends AbstractInputController<MultipleChoiceItem> {
 
@@ -52,6 +54,10 @@ public final class MultipleChoiceController extends AbstractInputController<Mult
                 final InputComponent choice = (InputComponent) component;
                 choice.addListener(this);
                 choices.add(choice);
+                if (choice.getComponent() instanceof AbstractButton) {
+                    final AbstractButton button = (AbstractButton) choice.getComponent();
+                    SwingUtilities.invokeLater(new PruneHiddenButtonTask(button.isVisible(), button));
+                }
             }
         }
     } // bindComponents2

@@ -12,7 +12,8 @@ import javax.swing.text.ViewFactory;
 
 /**
  * The editor kit of the styled text of an item: paragraphs indent their first line and honour the
- * tab stop alignments, icons are shown by {@link ImageIconView}.
+ * tab stop alignments, icons are shown by {@link ImageIconView}, math elements (those holding the MathML) by
+ * {@link MathMLView}.
  */
 public class StyledTextEditorKit extends StyledEditorKit {
 
@@ -41,6 +42,8 @@ public class StyledTextEditorKit extends StyledEditorKit {
                 return new IndentedParagraphView(elem);
             } else if (AbstractDocument.SectionElementName.equals(kind)) {
                 return new BoxView(elem, View.Y_AXIS);
+            } else if (elem.getAttributes().isDefined(MathMLView.MATHML_KEY)) {
+                return new MathMLView(elem, null);
             } else if (StyleConstants.ComponentElementName.equals(kind)) {
                 return new ComponentView(elem);
             } else if (StyleConstants.IconElementName.equals(kind)) {

@@ -7,6 +7,7 @@ import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 
 import vue.exam.driver.ui.dialog.AppLog;
+import vue.exam.driver.ui.swing.component.ThemedTabbedPaneUI;
 
 /**
  * A dialog model that shows a value (such as the tabs of a message) under a header.
@@ -34,7 +35,7 @@ public class TabsHolder<T> extends EventUpdate<T> {
         return value;
     }
 
-    /** Puts the value's components into the dialog: one as it is, more as tabs. */
+    /** Puts the value's components into the dialog: one as it is, more as tabs in the themed look. */
     @Override
     public void configureDialog(final JDialog dialog) {
         if (!(value instanceof Component[])) {
@@ -45,6 +46,7 @@ public class TabsHolder<T> extends EventUpdate<T> {
             dialog.getContentPane().add(components[0], BorderLayout.CENTER);
         } else {
             final JTabbedPane tabs = new JTabbedPane();
+            tabs.setUI(new ThemedTabbedPaneUI());
             for (Component component : components) {
                 tabs.addTab(component.getName(), component);
             }
