@@ -15,7 +15,9 @@ import org.springframework.beans.factory.support.BeanDefinitionRegistry;
 import org.springframework.beans.factory.support.RootBeanDefinition;
 
 import vue.exam.driver.SimulatedSystem;
+import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.BeanType;
+import vue.exam.driver.init.ExamDeliveryInitializer;
 import vue.exam.driver.init.StubbedStartupListener;
 import vue.exam.core.script.ScriptInterpreter;
 import vue.exam.simulator.SimulatorEventListener.SimulatorProgressEvent;
@@ -94,6 +96,8 @@ public final class SimulationRun implements Simulation {
                     BeanType.RESULT_WRITER);
             writer.setSimulatorSystem((SimulatorSystem) lookupBean(
                     BeanType.IMMUTABLE_SIMULATOR_SYSTEM));
+            writer.setStartupFile(ExamDeliveryInitializer.makeStartupFile(
+                    resultSettings.getRepositoryFile(), (ExamInfo) lookupBean(BeanType.EXAM)));
 
             system.start(false);
 

@@ -1,6 +1,11 @@
 package vue.exam.driver.init;
 
+import com.vue.exam.xfile.StartupFile;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.Collections;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.config.BeanDefinition;
@@ -9,8 +14,11 @@ import org.springframework.beans.factory.support.RootBeanDefinition;
 
 import vue.exam.core.repo.TextExamStore;
 import vue.exam.core.resource.LanguageCode;
+import vue.exam.core.ui.profile.XmlProfileStore;
+import vue.exam.driver.SimulatedSystem;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.info.ExamReviewType;
+import vue.exam.driver.result.LayoutUpdate;
 
 /**
  * The initializer of a live delivery: it delivers an assessment of an exam file
@@ -68,6 +76,35 @@ public class ExamDeliveryInitializer extends BaseDeliveryInitializer {
     @Override
     protected String[] getSpringXMLConfiguration() {
         return new String[]{SPRING_XML};
+    }
+
+    /**
+     * Builds the system, hands the result writer the startup file of the delivery and starts the system.
+     */
+    @Override
+    public void run() {
+        SimulatedSystem system = makeSystem();
+        ((LayoutUpdate) getBean(BeanType.RESULT_WRITER)).setStartupFile(
+                makeStartupFile(examFile, (ExamInfo) getBean(BeanType.EXAM)));
+        system.start(false);
+    }
+
+    /**
+     * Makes the startup file of a delivery of an exam file: from the default profile, for the language and the
+     * assessment of the exam information, the assessment's name its form code and exam name, the exam file's
+     * folder its download folder, no further files.
+     *
+     * @throws UncheckedIOException if the startup file can't be made
+     */
+    public static StartupFile makeStartupFile(final File examFile, final ExamInfo exam) {
+        final File file = examFile.getAbsoluteFile();
+        try {
+            return StartupFileBuilder.makeStartupFileFromProfile(new XmlProfileStore().getDefaultProfile(),
+                    exam.getLanguageCode(), file, exam.getName(), file.getParentFile(),
+                    Collections.<String>emptyList(), exam.getName());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

@@ -1,6 +1,9 @@
 package vue.exam.driver.result;
 
 import com.vue.exam.xfile.StartupFile;
+import com.vue.xfile.ExchangeFileException;
+import com.vue.xfile.ExchangeFileRecord;
+import com.vue.xfile.ExchangeFileSection;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -9,17 +12,24 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import org.springframework.beans.factory.BeanFactory;
 import org.springframework.beans.factory.BeanFactoryAware;
 
+import vue.exam.core.script.api.Installation;
 import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.history.HistoryRecorder;
 import vue.exam.driver.info.ControlFlags;
+import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.BeanType;
 import vue.exam.driver.init.DeliveryConfiguration;
+import vue.exam.driver.ui.components.legacyexternalitem.com.archive.ArchiveCopier;
+import vue.exam.driver.ui.components.legacyexternalitem.com.archive.FileIndex;
 
 /**
  * The result writer bean of a delivery (<code>BaseDeliveryInitializer.defineResultWriter</code>): it writes the
@@ -48,7 +58,9 @@ public class LayoutUpdate implements BeanFactoryAware, ExportTask, WriterFactory
     }
 
     /**
-     * Writes the result file.
+     * Writes the result file, with the report sections: the journal table, the variables, the responses' results,
+     * the items' results and variables, the response files (through the index of the session's files) and the
+     * responses' diagnostic information.
      *
      * @throws IllegalStateException if no startup file was handed in
      */
@@ -58,10 +70,39 @@ public class LayoutUpdate implements BeanFactoryAware, ExportTask, WriterFactory
             throw new IllegalStateException("no startup file to write the results of");
         }
         final SequencerStack sequencer = (SequencerStack) getBean(BeanType.SEQUENCER_STACK);
-        new ResultFileWriter(startupFile, getResultFile(), (ControlFlags) getBean(BeanType.DELIVERY),
-                (ProviderContext) getBean(BeanType.ASSESSMENT), sequencer.getHistory(),
-                (HistoryRecorder) getBean(BeanType.HISTORY_RECORDER),
-                Collections.<ReportSection>singletonList(new JournalTableExporter(sequencer)), this).write();
+        final ControlFlags delivery = (ControlFlags) getBean(BeanType.DELIVERY);
+        final ProviderContext assessment = (ProviderContext) getBean(BeanType.ASSESSMENT);
+        final FileIndex files = new FileIndex((Installation) getBean(BeanType.INSTALLATION),
+                (ExamInfo) getBean(BeanType.EXAM));
+        new ResultFileWriter(startupFile, getResultFile(), delivery, assessment, sequencer.getHistory(),
+                (HistoryRecorder) getBean(BeanType.HISTORY_RECORDER), Arrays.<ReportSection>asList(
+                        new JournalTableExporter(sequencer), new VariableTableExporter(assessment),
+                        new ResultReportWriter(assessment, sequencer),
+                        new ItemResultReport(assessment, sequencer, getSequenceNumbers()),
+                        new VariableResultReport(sequencer),
+                        new ResponseFileExporter(files, sequencer,
+                                (DeliveryConfiguration) getBean(BeanType.DELIVERY_CONFIGURATION), delivery,
+                                (ArchiveCopier) getBean(BeanType.RESPONSE_FILE_ARCHIVING_SERVICE)),
+                        new DiagnosticInfoExporter(sequencer)), this).write();
+    }
+
+    /**
+     * @return the record number of each definition record of the startup file, by its key field (as the result
+     *         file writer maps them)
+     */
+    private Map<String, Integer> getSequenceNumbers() {
+        final Map<String, Integer> numbers = new HashMap<String, Integer>();
+        try {
+            final ExchangeFileSection definitions = startupFile.getDefinitionData();
+            final int key = definitions.getFieldIndex(ResultFileWriter.strings[26]);
+            for (Iterator<ExchangeFileRecord> records = definitions.getRecords(); records.hasNext();) {
+                final ExchangeFileRecord record = records.next();
+                numbers.put(record.getField(key), Integer.valueOf(record.getName()));
+            }
+        } catch (ExchangeFileException e) {
+            throw new IllegalStateException(e);
+        }
+        return numbers;
     }
 
     /**

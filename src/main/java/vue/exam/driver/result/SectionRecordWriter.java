@@ -30,11 +30,7 @@ final class SectionRecordWriter implements TableWriter {
 
     @Override
     public void writeHeader(final List<String> names) {
-        for (String column : names) {
-            if (!columns.contains(column)) {
-                columns.add(column);
-            }
-        }
+        columns.addAll(names);
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Map;
 public interface TableWriter {
 
     /**
-     * Adds columns to the header; names already in it are kept once.
+     * Adds columns to the header, each as given (a report's columns may share a name).
      *
      * @param columns the column names
      */

@@ -42,13 +42,13 @@ class TextExamStoreTest {
 
         ContentNode ref = exam.getChildren().get(0).getChildren().get(0);
         assertEquals(NodeType.REFERENCE, ref.getType());
-        assertEquals(NodeType.MULTIPLE_CHOICE_ITEM, ref.getContentType());
+        assertEquals(NodeType.ITEM, ref.getContentType());
         ContentNode item = store.readReferencedContent(ref, true, true);
-        assertEquals("What is 2 + 2?", item.getAttribute(AttributeKey.TEXT));
-        assertEquals(3, item.childCount());
-        assertEquals(NodeType.RADIO_BUTTON, item.getChildren().get(1).getType());
-        assertEquals(Integer.valueOf(1), item.getChildren().get(1).getAttribute(AttributeKey.VALUE));
-        assertEquals(new ContentKey(NodeType.RADIO_BUTTON, "Q1/B"), item.getChildren().get(1).getKey());
+        ContentNode answer = ((ContentNode[]) item.getAttribute(AttributeKey.ITEMS))[0];
+        assertEquals("What is 2 + 2?", answer.getAttribute(AttributeKey.TEXT));
+        ContentNode choice = ((ContentNode[]) answer.getAttribute(AttributeKey.RESPONSES))[1];
+        assertEquals(NodeType.RADIO_BUTTON, choice.getType());
+        assertEquals("B", choice.getAttribute(AttributeKey.VALUE));
     }
 
     @Test
@@ -75,12 +75,13 @@ class TextExamStoreTest {
         File file = File.createTempFile("store", ".exam");
         file.deleteOnExit();
         TextExamStore copy = (TextExamStore) new TextExamStore(EXAMPLE).copy(file.toURI(), null);
-        ContentNode item = copy.readContent(new ContentKey(NodeType.MULTIPLE_CHOICE_ITEM, "Q2"), true);
+        ContentNode item = copy.readContent(new ContentKey(NodeType.ITEM, "Q2"), true);
         item.setAttribute(AttributeKey.TITLE, "Products \"x\"");
         copy.writeContent(item);
 
-        ContentNode reread = new TextExamStore(file).readContent(new ContentKey(NodeType.MULTIPLE_CHOICE_ITEM, "Q2"), true);
+        ContentNode reread = new TextExamStore(file).readContent(new ContentKey(NodeType.ITEM, "Q2"), true);
         assertEquals("Products \"x\"", reread.getAttribute(AttributeKey.TITLE));
-        assertEquals(3, reread.childCount());
+        assertEquals(3, ((ContentNode[]) ((ContentNode[]) reread.getAttribute(AttributeKey.ITEMS))[0]
+                .getAttribute(AttributeKey.RESPONSES)).length);
     }
 }

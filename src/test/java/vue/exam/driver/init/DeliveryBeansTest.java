@@ -76,13 +76,12 @@ class DeliveryBeansTest {
      * under a hidden resource key (ContextFactory2.java:86), the essay-scoring action its attempts and timeout
      * (IWSResponseAction.java:111-114); the delivery frame, the parts of its focus cycle and shortcuts and the
      * video's item factory hold the page container, which refuses its layout constraint "" (PageContainer.java:131),
-     * or the frame's labels, which ask for a system property of a hidden name (FocusCycleConfigurator.java:96); the end
-     * dialog refuses its message, a resource of a hidden name (StatusDialog.java:96).
+     * or the frame's labels, which ask for a system property of a hidden name (FocusCycleConfigurator.java:96).
      */
     static final List<String> STOPPED = Arrays.asList(BeanType.PRINTING_PROVIDER.getName(),
             BeanType.LOFT_CONTEXT_PROVIDER.getName(), NodeType.IWS_RESPONSE_ACTION.name(), "deliveryFrame",
             "pageContainer", "itemOrdinalLabel", "timeRemainingLabel", "focusCycle", "focusTraversalPolicy",
-            "focusCycleConfigurator", "shortcutManager", "videoItemFactory", "endDialog");
+            "focusCycleConfigurator", "shortcutManager", "videoItemFactory");
 
     /** Each bean of the registry is made from the real classes, but those that stop on hidden strings. */
     @Test

@@ -46,7 +46,9 @@ import vue.exam.driver.ui.controller.UiController;
  * method reads a hidden string, the registry does what the string would lead to: the installation's
  * folders are the given one (a hidden system property, <code>:296</code>), the UI controller is made
  * by its constructor (the factory method's name and the resources' class key are hidden, <code>:421</code>),
- * and the driver's properties (hidden names, <code>:197-229</code>) are left to the caller.
+ * and the driver's properties (hidden names, <code>:197-229</code>) are left to the caller. The exam information
+ * is of session 1, so that the index of the session's response files has a file of its own: without a session it
+ * is named by its suffix alone, a hidden string, and so is the temporary folder itself (FileIndex.java:36, :86).
  */
 public final class DeliveryRegistry {
 
@@ -80,7 +82,7 @@ public final class DeliveryRegistry {
         factory.registerBeanDefinition(BeanType.DRIVER_SCRIPT.getName(),
                 bean(DriverScript.class, false, (Object) null));
         factory.registerBeanDefinition(BeanType.EXAM.getName(), bean(ExamInfo.class, true, assessmentName, "", "",
-                0, 0, 0, "", ExamReviewType.NOT_DEFINED, "", LanguageCode.ENGLISH_US, 0));
+                0, 0, 0, "", ExamReviewType.NOT_DEFINED, "", LanguageCode.ENGLISH_US, 1));
         factory.registerBeanDefinition(BeanType.EXAM_STORE.getName(), bean(TextExamStore.class, true, examFile));
         factory.registerBeanDefinition(BeanType.HISTORY_RECORDER.getName(),
                 bean(HistoryRecorder.class, false, ref(BeanType.TRANSACTIONAL_SYSTEM)));

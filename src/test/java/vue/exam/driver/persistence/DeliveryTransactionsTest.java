@@ -3,7 +3,6 @@ package vue.exam.driver.persistence;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vue.exam.xfile.ExamResultFile;
@@ -13,10 +12,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JLabel;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.beans.factory.BeanCreationException;
 import org.springframework.context.support.GenericApplicationContext;
 
 import vue.exam.core.persistence.TransactionLog;
@@ -143,16 +143,19 @@ class DeliveryTransactionsTest
         assertEquals(DeliveryResult.DELIVERY_COMPLETED, ((DriverStatus) registry.getBean("driverStatus")).getResult());
     }
 
-    /** The end dialog is made as the program makes it and refuses its message, "" (StatusDialog.java:96). */
+    /** The end dialog shows the message of the delivery's resources while the delivery ends. */
     @Test
-    void theEndDialogIsShownThroughTheStatusDialogThatStopsOnItsHiddenMessage()
+    void theEndDialogIsShownAndHiddenByItsTransactions()
     {
-        TransactionalSystem.TransactionException failed =
-                assertThrows(TransactionalSystem.TransactionException.class, () -> system.commit(new ShowEndDialog()));
+        system.commit(new ShowEndDialog());
+        StatusDialog dialog = (StatusDialog) registry.getBean("endDialog");
+        assertTrue(dialog.isVisible());
+        assertEquals("The exam has ended. Please wait while your results are saved.",
+                ((JLabel) dialog.getContentPane().getComponent(0)).getText());
 
-        Throwable refused = ((BeanCreationException) failed.getCause()).getMostSpecificCause();
-        assertEquals(StatusDialog.class.getName(), refused.getStackTrace()[1].getClassName());
-        assertTrue(logged().isEmpty());
+        system.commit(new HideEndDialog());
+        assertFalse(dialog.isVisible());
+        dialog.dispose();
     }
 
     private List<String> logged()

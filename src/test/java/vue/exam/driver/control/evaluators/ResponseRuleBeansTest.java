@@ -56,9 +56,10 @@ class ResponseRuleBeansTest {
 		final GenericApplicationContext registry = DeliveryRegistry.make(folder);
 		final SecondaryBeanFactory beans = (SecondaryBeanFactory) registry.getBean("secondaryBeanFactory");
 		final ContentNode q3 = ((ExamStore) registry.getBean(BeanType.EXAM_STORE.getName()))
-				.readContent(new ContentKey(NodeType.SHORT_RESPONSE_ITEM, "Q3"), true);
-		q3.setAttribute(AttributeKey.RESPONSE_REQUIRED, Boolean.FALSE);
-		final ShortResponseItem answer = item(q3, beans);
+				.readContent(new ContentKey(NodeType.ITEM, "Q3"), true);
+		final ContentNode response = ((ContentNode[]) q3.getAttribute(AttributeKey.ITEMS))[0];
+		response.setAttribute(AttributeKey.RESPONSE_REQUIRED, Boolean.FALSE);
+		final ShortResponseItem answer = item(response, beans);
 		final ResponseRuleSet rules = new ResponseRuleSetFactory(beans).makeRuleSet(
 				(ContentNode) q3.getAttribute(AttributeKey.RESPONSE_RULE_SET), new ResponseModel[] { answer },
 				new EvaluatorControl("Q3"));

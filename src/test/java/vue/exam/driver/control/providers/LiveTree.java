@@ -6,6 +6,7 @@ import com.vue.xfile.ExchangeFileSection;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -55,8 +56,8 @@ public final class LiveTree
 		}
 
 		public void handleEvent(AuditEvent event, long timestamp) { events.add(event); }
-		public Map<String, Object> getAuditData(JournalEntry entry, boolean force) { return null; }
-		public Collection<String> getAuditKeys() { return null; }
+		public Map<String, Object> getAuditData(JournalEntry entry, boolean force) { return Collections.emptyMap(); }
+		public Collection<String> getAuditKeys() { return Collections.emptyList(); }
 		public String getProviderName() { return ""; }
 	}
 
@@ -104,8 +105,13 @@ public final class LiveTree
 
 	public static GenericApplicationContext make(final File folder)
 	{
-		GenericApplicationContext registry = DeliveryRegistry.make(
-				new File("src/test/resources/vue/exam/driver/control/providers/delivery.exam"), "Exam", folder);
+		return make(new File("src/test/resources/vue/exam/driver/control/providers/delivery.exam"), "Exam", folder);
+	}
+
+	/** The registry of an assessment of an exam file, its provider tree built so. */
+	public static GenericApplicationContext make(final File examFile, final String assessmentName, final File folder)
+	{
+		GenericApplicationContext registry = DeliveryRegistry.make(examFile, assessmentName, folder);
 		standIn(registry, Attached.class, BeanType.PRINTING_PROVIDER, BeanType.LOFT_CONTEXT_PROVIDER);
 		standIn(registry, Audited.class, BeanType.AUDIT_PROVIDER);
 		standIn(registry, Positions.class, BeanType.SELECTION_PROVIDER);

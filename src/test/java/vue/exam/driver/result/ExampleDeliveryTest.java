@@ -1,0 +1,71 @@
+package vue.exam.driver.result;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.vue.exam.xfile.ExamResultFile;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.beans.factory.support.RootBeanDefinition;
+import org.springframework.context.support.GenericApplicationContext;
+
+import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.driver.control.items.JournalItemFactory;
+import vue.exam.driver.control.items.MultipleChoiceItem;
+import vue.exam.driver.control.providers.LiveTree;
+import vue.exam.driver.control.providers.NodeFactory;
+import vue.exam.driver.control.providers.ProviderContext;
+import vue.exam.driver.control.providers.ProviderNode;
+import vue.exam.driver.control.providers.SelectionProvider;
+import vue.exam.driver.control.sequencing.EntryPosition;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
+import vue.exam.driver.control.sequencing.SequencerAction;
+import vue.exam.driver.control.sequencing.SequencerStack;
+import vue.exam.driver.init.BeanType;
+import vue.exam.driver.persistence.AdvanceSequencer;
+import vue.exam.driver.persistence.WriteResults;
+
+/**
+ * The example exam delivered on the registry of its start, from behind the stops ({@link LiveTree}), with the
+ * startup file that the start makes, from behind its stop (StartupFileBuilder.java:167), as LiveTree hands it:
+ * the first item answered, the results written with their report sections and read back.
+ */
+class ExampleDeliveryTest
+{
+    @TempDir
+    File folder;
+
+    @Test
+    void theExampleIsAnsweredAndItsResultFileWrittenWithTheReportSections() throws Exception
+    {
+        GenericApplicationContext registry = LiveTree.make(new File("example/exam/example.exam"), "Example Exam",
+                folder);
+        // an item's view stops on its settings (ExamItemImpl.java:153-169): the entry is shown without one
+        RootBeanDefinition stack = new RootBeanDefinition((RootBeanDefinition) registry.getDefaultListableBeanFactory()
+                .getMergedBeanDefinition(BeanType.SEQUENCER_STACK.getName()));
+        stack.getConstructorArgumentValues().addIndexedArgumentValue(2, (JournalItemFactory) entry -> null);
+        registry.registerBeanDefinition(BeanType.SEQUENCER_STACK.getName(), stack);
+        ProviderNode root = ((ProviderContext) registry.getBean(BeanType.ASSESSMENT.getName())).getRootNode();
+        NodeFactory loader = (NodeFactory) registry.getBean(BeanType.LOADER.getName());
+        ((LiveTree.Positions) root.getProvider(SelectionProvider.class)).positions.addAll(Arrays.asList(
+                new EntryPosition(loader.resolve(root, root.getNode().getChildren().get(0)), SequencerAction.SHOW_ITEM),
+                new EntryPosition(root, SequencerAction.SCORE), new EntryPosition(root, SequencerAction.END_SEQUENCE)));
+        LiveTree.handStartupFile(registry, folder);
+        TransactionalSystem system = (TransactionalSystem) registry.getBean(BeanType.TRANSACTIONAL_SYSTEM.getName());
+
+        system.commit(new AdvanceSequencer(), new AdvanceSequencer());
+        SequencerStack sequencer = (SequencerStack) registry.getBean(BeanType.SEQUENCER_STACK.getName());
+        ItemJournalEntry q1 = (ItemJournalEntry) sequencer.getCurrentEntry();
+        ((MultipleChoiceItem) q1.getResponseModels()[0]).setResponse("B");
+        system.commit(new AdvanceSequencer(), new WriteResults());
+
+        // the report sections' names are hidden, "", and each replaces the one before: the last that has rows is
+        // the items' results, the response of Q1 in its third column
+        ExamResultFile results = new ExamResultReader().read(new File(folder, "results.xo"));
+        assertEquals("B", results.getSection("").getRecord("Q1").getField(2));
+        registry.close();
+    }
+}
