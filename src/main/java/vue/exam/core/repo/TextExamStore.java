@@ -27,6 +27,7 @@ import vue.exam.core.content.ContentNodeTransformer;
 import vue.exam.core.content.EvaluationEngineType;
 import vue.exam.core.content.ExamStore;
 import vue.exam.core.content.ExamStoreException;
+import vue.exam.core.content.MaximumLikelihoodPreviousEstimateMode;
 import vue.exam.core.content.MetadataRecord;
 import vue.exam.core.content.MetadataType;
 import vue.exam.core.content.NodeFault;
@@ -50,8 +51,8 @@ import vue.exam.driver.control.evaluators.VariableType;
  * </pre>
  * Values: "text" (with \" \\ \n escapes), true, false, integers, long integers (900L), decimals, #RRGGBB colours, node-type:LABEL,
  * [v, v, ...] arrays of one kind and {k: v, ...} maps (a conversion map: {0.0: 1.0, 20.0: 36.0}). The value of
- * boolean-operation, evaluation-engine and variable-type is the name of a constant of the enum the key reads (AND,
- * CONSTANT_EVALUATOR, INTEGER); the value of operand is kept wrapped, its type known to the validator that reads it.
+ * boolean-operation, evaluation-engine, previous-estimate-mode and variable-type is the name of a constant of the enum
+ * the key reads (AND, CONSTANT_EVALUATOR, PASS_PREVIOUS_AS_IV, INTEGER); the value of operand is kept wrapped, its type known to the validator that reads it.
  * The nodes at the left margin are the store's content entries, each kept under the
  * key of its type and name; a nested node is kept under its type and the path of names that leads to it.
  */
@@ -65,6 +66,7 @@ public class TextExamStore implements ExamStore {
     static {
         ENUMS.put(AttributeKey.BOOLEAN_OPERATION, BooleanOperation.class);
         ENUMS.put(AttributeKey.EVALUATION_ENGINE, EvaluationEngineType.class);
+        ENUMS.put(AttributeKey.PREVIOUS_ESTIMATE_MODE, MaximumLikelihoodPreviousEstimateMode.class);
         ENUMS.put(AttributeKey.VARIABLE_TYPE, VariableType.class);
     }
 

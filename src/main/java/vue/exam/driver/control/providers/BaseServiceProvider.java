@@ -13,8 +13,10 @@ public abstract class BaseServiceProvider
 	private ProviderNode providerNode;
 	/** True once the provider was applied. */
 	private boolean initialized;
-	/** True once the sequence was built. */
+	/** True once the sequence was built or its build begun. */
 	private boolean built;
+	/** The failure of the build, thrown again on every later use. */
+	private RuntimeException buildFailure;
 
 	/**
 	 * Constructs a provider of this type.
@@ -101,14 +103,24 @@ public abstract class BaseServiceProvider
 	}
 
 	/**
-	 * Builds the sequence of this provider if it was not built yet.
+	 * Builds the sequence of this provider if it was not built yet; a build that failed fails again.
 	 */
 	protected final void ensureBuilt()
 	{
+		if (buildFailure != null)
+			throw buildFailure;
 		if (!built)
 		{
 			built = true;
-			buildSequence();
+			try
+			{
+				buildSequence();
+			}
+			catch (RuntimeException e)
+			{
+				buildFailure = e;
+				throw e;
+			}
 		}
 	} // ensureBuilt
 

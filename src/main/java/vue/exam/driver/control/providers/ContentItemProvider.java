@@ -46,10 +46,11 @@ final class ContentItemProvider
 		throw new IllegalStateException("an item has no review request");
 	}
 
+	/** @return the position the next advance moves to: the item, then the end */
 	@Override
 	public EntryPosition current()
 	{
-		return new EntryPosition(root, action == null ? SequencerAction.SHOW_ITEM : action);
+		return new EntryPosition(root, action == null ? SequencerAction.SHOW_ITEM : SequencerAction.END_SEQUENCE);
 	}
 
 	@Override

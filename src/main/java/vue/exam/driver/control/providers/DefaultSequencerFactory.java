@@ -12,7 +12,8 @@ import vue.exam.driver.control.providers.eligibility.filter.ContentFilter;
 
 /**
  * Creates the cursors of the sections: the ordering a section's selection names by its ordering type is made by that
- * bean name from the ordering bean factory (the orderingBeanFactory bean), a new one for each section.
+ * bean name from the ordering bean factory (the orderingBeanFactory bean), a new one for each section; a started
+ * cursor is that ordering behind a {@link CollapsibleOrderingDecorator}.
  * 
  * @see SequencerFactory
  */
@@ -54,10 +55,15 @@ public final class DefaultSequencerFactory implements SequencerFactory {
         return (ContentCursor) ordering;
     }
 
-    /** @see SequencerFactory#createCursor(ContentNode, ProviderNode) */
+    /**
+     * The section's ordering, in the decorator that first flattens its nested sections that are not kept together
+     * (the decorator orders them by this factory's own orderings, so it never decorates itself).
+     * 
+     * @see SequencerFactory#createCursor(ContentNode, ProviderNode)
+     */
     public ContentCursor createCursor(final ContentNode node, final ProviderNode provider) {
         Validator.notNull("provider", provider);
-        final ContentCursor cursor = createCursor(node);
+        final ContentCursor cursor = new CollapsibleOrderingDecorator(this);
         cursor.start(node, provider);
         return cursor;
     }

@@ -54,7 +54,7 @@ class DefaultSequencerFactoryTest
 				(SecondaryBeanFactory) registry.getBean(BeanType.ORDERING_BEAN_FACTORY.getName()));
 
 		ContentCursor cursor = factory.createCursor(part, context);
-		assertTrue(cursor instanceof RandomOrdering && cursor.isInitialized());
+		assertTrue(cursor.isInitialized() && factory.createCursor(part) instanceof RandomOrdering);
 		assertEquals(Integer.valueOf(2), cursor.getCount());
 		Set<String> picked = new HashSet<String>();
 		for (int i = 0; i < 2; i++)

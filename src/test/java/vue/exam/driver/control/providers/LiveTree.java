@@ -12,6 +12,7 @@ import java.util.Map;
 import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.context.support.GenericApplicationContext;
 
+import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.content.ReviewType;
 import vue.exam.driver.control.providers.audit.AuditProvider;
@@ -67,6 +68,8 @@ public final class LiveTree
 	public static final class Positions extends BaseServiceProvider implements SelectionProvider, SequenceProvider
 	{
 		public final List<EntryPosition> positions = new ArrayList<EntryPosition>();
+		/** The sequence handed out: these positions, or another. */
+		public SequenceProvider sequence = this;
 		private int index = -1;
 
 		public Positions()
@@ -74,7 +77,7 @@ public final class LiveTree
 			super(SelectionProvider.class);
 		}
 
-		public SequenceProvider getSequence() { return this; }
+		public SequenceProvider getSequence() { return sequence; }
 		public EntryPosition current() { return positions.get(index + 1); }
 		public EntryPosition advance() { return positions.get(++index); }
 		public ReviewRequest getReviewRequest()
@@ -100,6 +103,26 @@ public final class LiveTree
 
 	private LiveTree()
 	{
+	}
+
+	/**
+	 * The sequence that the root's selection provider builds behind its stop (SelectionProviderImpl.java:268): the
+	 * sequence of each section, its items, then the assessment's score.
+	 */
+	public static SequenceProvider itemSequence(final ProviderNode root, final ProviderNode... sections)
+	{
+		SequenceComposite sequence = new SequenceComposite(root);
+		for (ProviderNode section : sections)
+		{
+			SequenceComposite items = new SequenceComposite(section);
+			for (Object item : section.getNode().getChildren())
+			{
+				items.addProvider(new ContentItemProvider(section, (ContentNode) item, true));
+			}
+			sequence.addProvider(items);
+		}
+		sequence.addProvider(new OutcomeProvider(root));
+		return sequence;
 	}
 
 	public static GenericApplicationContext make(final File folder)

@@ -3,59 +3,66 @@ package vue.exam.driver.control.providers.evaluation;
 import java.math.RoundingMode;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
+import java.util.TreeMap;
 
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.EvaluationEngineType;
 import vue.exam.driver.control.evaluators.Variable;
 
 /**
- * A conversion table over a source variable; its evaluators map the source value through the table.
+ * An engine converting a source variable through a conversion table: a table of numbers is interpolated
+ * ({@link LinearInterpolationEvaluator}), a table of texts gives the text of the key its key type chooses
+ * ({@link NearestKeyEvaluator}). Each outcome variable is the converted value under its variable name.
  */
-public class MappedEvaluator
+public class MappedEvaluator extends BaseEvaluationEngine
 {
 	/** Key choices for a value between two keys: the lower key, the higher key or the nearer key. */
 	public static final Set<String> keyTypes = new HashSet<String>(Arrays.asList("LOWER", "HIGHER", "NEAREST"));
 
-	/** The context the source variable is read from. */
-	private final EvaluationContext sequence;
 	/** The name of the source variable. */
-	final String sourceName;
+	String sourceName;
 	/** The conversion table, by source value. */
-	final SortedMap<Double, Object> table;
+	SortedMap<Double, Object> table;
 	/** The key choice for a value between two keys, or null for the nearer key. */
-	final String keyType;
+	String keyType;
 	/** The precision of the converted value. */
-	final int precision;
+	int precision;
 	/** The rounding of the converted value. */
-	final RoundingMode roundingMode;
+	RoundingMode roundingMode;
 
-	/**
-	 * Constructs the table.
-	 * @param sequence the context the source variable is read from
-	 * @param sourceName the name of the source variable
-	 * @param table the conversion table
-	 * @param keyType the key choice, or null
-	 * @param precision the precision of converted values
-	 * @param roundingMode the rounding of converted values
-	 */
-	public MappedEvaluator(EvaluationContext sequence, String sourceName, SortedMap<Double, Object> table,
-			String keyType, int precision, RoundingMode roundingMode)
+	@Override
+	public EvaluationEngineType getEngineType()
 	{
-		if (table == null || table.isEmpty())
-			throw new IllegalArgumentException("table is empty");
-		this.sequence = sequence;
-		this.sourceName = sourceName;
-		this.table = table;
-		this.keyType = keyType;
-		this.precision = precision;
-		this.roundingMode = roundingMode;
+		return EvaluationEngineType.MAPPED_EVALUATOR;
 	}
 
-	/** @return the context the source variable is read from */
-	public EvaluationContext getSequence()
+	@Override
+	protected EvaluationFunction[] createFunctions(ContentNode node)
 	{
-		return sequence;
-	}
+		final ContentNode params = (ContentNode) node.getAttribute(AttributeKey.EVALUATION_PARAMETERS);
+		sourceName = (String) params.getAttribute(AttributeKey.INPUT_VARNAME);
+		table = new TreeMap<Double, Object>((Map<Double, Object>) params.getAttribute(AttributeKey.CONVERSION_MAP));
+		if (table.isEmpty())
+			throw new IllegalStateException("the conversion table of " + node.getName() + " is empty");
+		keyType = (String) params.getAttribute(AttributeKey.KEY_TYPE);
+		final Integer places = (Integer) params.getAttribute(AttributeKey.PRECISION);
+		precision = places == null ? 0 : places.intValue();
+		roundingMode = parseRoundingMode((String) params.getAttribute(AttributeKey.ROUNDING_MODE));
+
+		final boolean texts = table.values().iterator().next() instanceof String;
+		final ContentNode[] outcomes = (ContentNode[]) node.getAttribute(AttributeKey.OUTCOME_VARIABLES);
+		final EvaluationFunction[] functions = new EvaluationFunction[outcomes.length];
+		for (int i = 0; i < outcomes.length; i++)
+		{
+			final String name = (String) outcomes[i].getAttribute(AttributeKey.VARIABLE_NAME);
+			functions[i] = texts ? new NearestKeyEvaluator(this, name) : new LinearInterpolationEvaluator(this, name);
+		}
+		return functions;
+	} // createFunctions
 
 	/**
 	 * Returns the value of the variable as a double.

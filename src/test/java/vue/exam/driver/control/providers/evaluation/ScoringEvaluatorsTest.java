@@ -60,8 +60,11 @@ class ScoringEvaluatorsTest
 		table.put(0.0, 100.0);
 		table.put(10.0, 200.0);
 		table.put(20.0, 400.0);
-		LinearInterpolationEvaluator interpolation = new LinearInterpolationEvaluator(
-				new MappedEvaluator(null, "raw", table, null, 1, RoundingMode.HALF_UP), "scaled");
+		MappedEvaluator mapped = new MappedEvaluator();
+		mapped.table = table;
+		mapped.precision = 1;
+		mapped.roundingMode = RoundingMode.HALF_UP;
+		LinearInterpolationEvaluator interpolation = new LinearInterpolationEvaluator(mapped, "scaled");
 		assertEquals("150.0", interpolation.evaluate(new DoubleVariable("raw", 5.0)).valueAsString());
 		assertEquals("300.0", interpolation.evaluate(new DoubleVariable("raw", 15.0)).valueAsString());
 		assertEquals("400.0", interpolation.evaluate(new DoubleVariable("raw", 25.0)).valueAsString(), "held at the last key");
