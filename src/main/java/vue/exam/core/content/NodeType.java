@@ -56,6 +56,7 @@ public enum NodeType {
     RESPONSE_RULE_SET,
     ROW,
     SCANNED_RESPONSE_ITEM,
+    SPLIT_COMPOSITE_LAYOUT,
     SCORE_BAR,
     SCORE_GRAPH,
     SECTION(true, true),

@@ -77,12 +77,15 @@ class DeliveryBeansTest {
      * (IWSResponseAction.java:111-114); the delivery frame, the parts of its focus cycle and shortcuts and the
      * video's item factory hold the page container, which refuses its layout constraint "" (PageContainer.java:131),
      * or the frame's labels, which ask for a system property of a hidden name (FocusCycleConfigurator.java:96); the end
-     * dialog refuses its message, a resource of a hidden name (StatusDialog.java:96).
+     * dialog refuses its message, a resource of a hidden name (StatusDialog.java:96); the material button holds the
+     * time remaining label; the COM and Flash responses read their sizes under hidden property names
+     * (LegacyCOMItemComponent.java:78, FlashPlayer.java:168).
      */
     static final List<String> STOPPED = Arrays.asList(BeanType.PRINTING_PROVIDER.getName(),
             BeanType.LOFT_CONTEXT_PROVIDER.getName(), NodeType.IWS_RESPONSE_ACTION.name(), "deliveryFrame",
             "pageContainer", "itemOrdinalLabel", "timeRemainingLabel", "focusCycle", "focusTraversalPolicy",
-            "focusCycleConfigurator", "shortcutManager", "videoItemFactory", "endDialog");
+            "focusCycleConfigurator", "shortcutManager", "videoItemFactory", "endDialog", NodeType.MATERIAL_BUTTON.name(),
+            NodeType.COM_RESPONSE.name(), NodeType.FLASH_RESPONSE.name());
 
     /** Each bean of the registry is made from the real classes, but those that stop on hidden strings. */
     @Test

@@ -1,5 +1,10 @@
 package vue.exam.driver.ui.controller;
 
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JComponent;
+
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.driver.ui.components.ComponentProvider;
 
@@ -7,9 +12,10 @@ import vue.exam.driver.ui.components.ComponentProvider;
  * Controls the state of the delivery's user interface: whether it is busy (input is held back),
  * whether a response is being evaluated, whether the drop-down panel is shown, and the
  * filling of variables into the texts it displays. Made by the start from the class that the
- * resources name, through {@link #CONSTRUCTOR_TYPES}.
+ * resources name, through {@link #CONSTRUCTOR_TYPES}. The input components bound to it take no keys
+ * while it is busy.
  */
-public class UiController {
+public class UiController implements ControllerBinder {
 
 	/** The parameter types of the constructor that the start calls. */
 	public static final Class[] CONSTRUCTOR_TYPES = { ResourceContainer.class, ComponentProvider.class,
@@ -49,6 +55,19 @@ public class UiController {
 	public void setPanelVisible(boolean panelVisible) {
 		this.panelVisible = panelVisible;
 	} // setPanelVisible
+
+	/** Holds back the keys typed into the component while the user interface is busy. */
+	@Override
+	public void bind(JComponent component) {
+		component.addKeyListener(new KeyAdapter() {
+			@Override
+			public void keyTyped(KeyEvent e) {
+				if (busy) {
+					e.consume();
+				}
+			}
+		});
+	} // bind
 
 	/** Replaces each occurrence of the variable in the text by the value. */
 	public String replaceVariable(String text, String variable, Object value) {
