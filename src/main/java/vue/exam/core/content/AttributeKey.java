@@ -166,7 +166,7 @@ public enum AttributeKey {
     PAGE,
     PAGE_COMPONENTS,
     PAGE_COMPONENT_INDEXES,
-    PAGE_LAYOUT,
+    PAGE_LAYOUT(true),
     PARAMETERS,
     PASSING_CONDITION,
     PASS_VALUE,

@@ -1,33 +1,20 @@
 package vue.exam.core.content;
 
-import vue.exam.core.content.dispatch.DepthFirstDispatcher;
+import vue.exam.core.dispatch.Dispatcher;
 import vue.exam.core.dispatch.Visitor;
 
 /**
- * Walks a tree of content nodes depth first and, after the children of a node, the nodes its attributes hold
- * (a node or an array of nodes as value).
+ * Walks from a content node to the nodes its inherited values are delegated to: the node, then each of its
+ * ancestors in turn, while the visitor goes on.
  */
-public class ValueDelegateDispatcher extends DepthFirstDispatcher {
+public class ValueDelegateDispatcher implements Dispatcher<ContentNode, Visitor<ContentNode>> {
 
     @Override
-    protected boolean walk(ContentNode node, Visitor<ContentNode> visitor) {
-        if (visitor.enter(node)) {
-            for (ContentNode child : node.getChildren()) {
-                if (!walk(child, visitor))
-                    return visitor.leave(node);
-            }
-            for (Object value : node.getAttributes().values()) {
-                if (value instanceof ContentNode) {
-                    if (!walk((ContentNode) value, visitor))
-                        break;
-                } else if (value instanceof ContentNode[]) {
-                    for (ContentNode n : (ContentNode[]) value) {
-                        if (n != null && !walk(n, visitor))
-                            return visitor.leave(node);
-                    }
-                }
-            }
+    public void dispatch(ContentNode target, Visitor<ContentNode> visitor) {
+        for (ContentNode node = target; node != null; node = node.getParent()) {
+            visitor.enter(node);
+            if (!visitor.leave(node))
+                break;
         }
-        return visitor.leave(node);
-    } // walk
+    } // dispatch
 }

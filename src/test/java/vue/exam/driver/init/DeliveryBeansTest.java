@@ -79,13 +79,14 @@ class DeliveryBeansTest {
      * or the frame's labels, which ask for a system property of a hidden name (FocusCycleConfigurator.java:96); the end
      * dialog refuses its message, a resource of a hidden name (StatusDialog.java:96); the material button holds the
      * time remaining label; the COM and Flash responses read their sizes under hidden property names
-     * (LegacyCOMItemComponent.java:78, FlashPlayer.java:168).
+     * (LegacyCOMItemComponent.java:78, FlashPlayer.java:168); the video response lays out its panel under a
+     * hidden constraint (VideoResponseComponent.java:143).
      */
     static final List<String> STOPPED = Arrays.asList(BeanType.PRINTING_PROVIDER.getName(),
             BeanType.LOFT_CONTEXT_PROVIDER.getName(), NodeType.IWS_RESPONSE_ACTION.name(), "deliveryFrame",
             "pageContainer", "itemOrdinalLabel", "timeRemainingLabel", "focusCycle", "focusTraversalPolicy",
             "focusCycleConfigurator", "shortcutManager", "videoItemFactory", "endDialog", NodeType.MATERIAL_BUTTON.name(),
-            NodeType.COM_RESPONSE.name(), NodeType.FLASH_RESPONSE.name());
+            NodeType.COM_RESPONSE.name(), NodeType.FLASH_RESPONSE.name(), NodeType.VIDEO_RESPONSE_COMPONENT.name());
 
     /** Each bean of the registry is made from the real classes, but those that stop on hidden strings. */
     @Test

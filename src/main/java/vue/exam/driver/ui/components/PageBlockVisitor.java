@@ -1,33 +1,32 @@
 package vue.exam.driver.ui.components;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.dispatch.Visitor;
 
 /**
- * Collects the block nodes of a page in the order they are visited.
+ * Collects the components of the page that a walk meets, in the order of the page's component indexes.
  */
 final class PageBlockVisitor implements Visitor<ContentNode> {
 
-    private final List<ContentNode> blocks = new ArrayList<ContentNode>();
+    private ContentNode[] blocks;
 
     @Override
     public boolean enter(final ContentNode node) {
-        if (NodeType.BLOCK.equals(node.getContentType())) {
-            blocks.add(node);
+        if (NodeType.PAGE.equals(node.getContentType())) {
+            blocks = node.getAttribute(AttributeKey.PAGE_COMPONENTS);
         }
         return true;
     }
 
     @Override
     public boolean leave(final ContentNode node) {
-        return true;
+        return !NodeType.PAGE.equals(node.getContentType());
     }
 
+    /** @return the page's components, or null when no page was met */
     ContentNode[] getBlocks() {
-        return blocks.toArray(new ContentNode[blocks.size()]);
+        return blocks;
     }
 }

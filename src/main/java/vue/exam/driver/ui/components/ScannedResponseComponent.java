@@ -125,8 +125,8 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
     protected void onConfigure(final ContentNode node) {
         Validator.notNull("node", node);
         final Map<String, Action> actions = new HashMap<String, Action>();
-        actions.put("scan", new ScanAction(true));
-        actions.put("delete", new ScanAction(false));
+        actions.put(ScannedResponseButtonPanel.IDENT_ADD, new ScanAction(true));
+        actions.put(ScannedResponseButtonPanel.IDENT_DELETE, new ScanAction(false));
         buttonPanel.configure(actions);
         statusPanel.configure();
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));

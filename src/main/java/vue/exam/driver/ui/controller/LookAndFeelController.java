@@ -59,7 +59,8 @@ public class LookAndFeelController {
 	private ZoomFactor[] zoomFactors;
 	private ZoomFactor zoomFactor;
 	private ColorScheme[] colorSchemes = new ColorScheme[0];
-	private ColorScheme colorScheme;
+	/** The scheme shown: the default one, which keeps the content's colours, until another is chosen. */
+	private ColorScheme colorScheme = new ColorScheme("default", true);
 	private boolean antiAliasingEnabled = true;
 	private String displayAdaptor;
 

@@ -4,6 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JComponent;
+import javax.swing.text.JTextComponent;
 
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.driver.ui.components.ComponentProvider;
@@ -12,10 +13,10 @@ import vue.exam.driver.ui.components.ComponentProvider;
  * Controls the state of the delivery's user interface: whether it is busy (input is held back),
  * whether a response is being evaluated, whether the drop-down panel is shown, and the
  * filling of variables into the texts it displays. Made by the start from the class that the
- * resources name, through {@link #CONSTRUCTOR_TYPES}. The input components bound to it take no keys
- * while it is busy.
+ * resources name, through {@link #CONSTRUCTOR_TYPES}. The input components bound to it (the text field) or
+ * attached to it (the essay's text) take no keys while it is busy.
  */
-public class UiController implements ControllerBinder {
+public class UiController implements ControllerBinder, ContentAdapter {
 
 	/** The parameter types of the constructor that the start calls. */
 	public static final Class[] CONSTRUCTOR_TYPES = { ResourceContainer.class, ComponentProvider.class,
@@ -68,6 +69,12 @@ public class UiController implements ControllerBinder {
 			}
 		});
 	} // bind
+
+	/** Holds back the keys typed into the text while the user interface is busy, as for a bound component. */
+	@Override
+	public void attach(JTextComponent textComponent) {
+		bind(textComponent);
+	} // attach
 
 	/** Replaces each occurrence of the variable in the text by the value. */
 	public String replaceVariable(String text, String variable, Object value) {

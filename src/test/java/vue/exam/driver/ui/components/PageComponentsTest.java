@@ -66,10 +66,20 @@ class PageComponentsTest {
         assertTrue(((JEditorPane) components[3].getComponent()).getText().contains("Two"));
         assertTrue(components[4] instanceof ScoreGraphComponent);
 
-        // the styled text stops as it reads its page's block (BasePageComponent.java:232)
-        ComponentProvider pool = (ComponentProvider) context.getBean("deliveryPageComponentFactory");
-        assertThrows(RuntimeException.class, () -> pool.createComponent(node(NodeType.TEXT, AttributeKey.TEXT, "A")));
+        // a styled text on a page laid out in one block takes its font from the block and holds its text; it
+        // stops as it measures the text, whose utilities set an output property of a hidden name as they load
+        // (TempAthenaStyledTextUtils.java:87)
+        ContentNode text = node(NodeType.TEXT, AttributeKey.TEXT, "What is 2 + 2?");
+        ContentNode layout = node(NodeType.SPLIT_COMPOSITE_LAYOUT);
+        layout.addChild(node(NodeType.BLOCK, AttributeKey.PAGE_COMPONENT_INDEXES, new Integer[] { 0 }));
+        node(NodeType.PAGE, AttributeKey.PAGE_COMPONENTS, new ContentNode[] { text }, AttributeKey.PAGE_LAYOUT, layout)
+                .addChild(text);
+        StyledTextComponent styled = (StyledTextComponent) context.getBean(NodeType.TEXT.name());
+        assertThrows(LinkageError.class, () -> styled.configure(text));
+        assertEquals("What is 2 + 2?", styled.getDocument().getText(0, styled.getDocument().getLength()));
+
         // a node type that no bean serves is refused
+        ComponentProvider pool = (ComponentProvider) context.getBean("deliveryPageComponentFactory");
         assertThrows(RuntimeException.class, () -> pool.createComponent(node(NodeType.DATA_TABLE)));
         context.destroy();
     }
