@@ -5,12 +5,15 @@ import java.awt.Point;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +24,7 @@ import java.util.Set;
 import org.apache.log4j.Logger;
 
 import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.AvailabilityOption;
 import vue.exam.core.content.BooleanOperation;
 import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
@@ -31,10 +35,13 @@ import vue.exam.core.content.ExamStoreException;
 import vue.exam.core.content.MaximumLikelihoodPreviousEstimateMode;
 import vue.exam.core.content.MetadataRecord;
 import vue.exam.core.content.MetadataType;
+import vue.exam.core.content.ModeOption;
 import vue.exam.core.content.NodeFault;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.content.UnknownTypeWrapper;
+import vue.exam.driver.SelectionMode;
 import vue.exam.driver.control.evaluators.VariableType;
+import vue.type.SelectorEnumeration;
 
 /**
  * An exam store kept in one plain-text file. Each line holds, indented by two spaces a level, a node, a reference
@@ -53,9 +60,13 @@ import vue.exam.driver.control.evaluators.VariableType;
  * Values: "text" (with \" \\ \n escapes), true, false, integers, long integers (900L), decimals, #RRGGBB colours, node-type:LABEL,
  * (x, y) points, [v, v, ...] arrays of one kind (a hot spot region's points: [(0, 0), (40, 0), (40, 30)]) and
  * {k: v, ...} maps (a conversion map: {0.0: 1.0, 20.0: 36.0}). The value of
- * boolean-operation, evaluation-engine, previous-estimate-mode and variable-type is the name of a constant of the enum
- * the key reads (AND, CONSTANT_EVALUATOR, PASS_PREVIOUS_AS_IV, INTEGER); the value of operand is kept wrapped, its
- * type known to the validator that reads it.
+ * boolean-operation, evaluation-engine, previous-estimate-mode, variable-type, correct-response-available,
+ * is-correct-available and correct-response-mode is the name of a constant of the enum the key reads (AND,
+ * CONSTANT_EVALUATOR, PASS_PREVIOUS_AS_IV, INTEGER, NEVER, ON_DEMAND); the value of solution-available is the name of
+ * a public static constant of the selector class it reads ({@link SelectionMode}: NONE, SINGLE, MULTIPLE); the value
+ * of operand is kept wrapped, its type known to the validator that reads it. The nodes of page and page-components
+ * are the children of the node that holds them as well (an item's page, a page's components), in the order of their
+ * lines, and are written once, as the attribute.
  * The nodes at the left margin are the store's content entries, each kept under the
  * key of its type and name; a nested node is kept under its type and the path of names that leads to it.
  */
@@ -71,7 +82,17 @@ public class TextExamStore implements ExamStore {
         ENUMS.put(AttributeKey.EVALUATION_ENGINE, EvaluationEngineType.class);
         ENUMS.put(AttributeKey.PREVIOUS_ESTIMATE_MODE, MaximumLikelihoodPreviousEstimateMode.class);
         ENUMS.put(AttributeKey.VARIABLE_TYPE, VariableType.class);
+        ENUMS.put(AttributeKey.CORRECT_RESPONSE_AVAILABLE, AvailabilityOption.class);
+        ENUMS.put(AttributeKey.IS_CORRECT_AVAILABLE, AvailabilityOption.class);
+        ENUMS.put(AttributeKey.CORRECT_RESPONSE_MODE, ModeOption.class);
     }
+    /** The attributes whose values are public static constants of a selector class, by the class. */
+    private static final Map<AttributeKey, Class<? extends SelectorEnumeration>> SELECTORS = new EnumMap<AttributeKey, Class<? extends SelectorEnumeration>>(AttributeKey.class);
+    static {
+        SELECTORS.put(AttributeKey.SOLUTION_AVAILABLE, SelectionMode.class);
+    }
+    /** The attributes whose nodes are children of the node that holds them as well. */
+    private static final Set<AttributeKey> CHILD_VALUES = EnumSet.of(AttributeKey.PAGE, AttributeKey.PAGE_COMPONENTS);
 
     private final URI uri;
     private final Map<ContentKey, ContentNode> entries = new LinkedHashMap<ContentKey, ContentNode>();
@@ -199,6 +220,12 @@ public class TextExamStore implements ExamStore {
                 if (text.isEmpty() && values.size() != 1)
                     throw fault("attribute " + key + " needs exactly one node below it");
                 node.setAttribute(key, text.isEmpty() ? values.get(0) : values.toArray(new ContentNode[values.size()]));
+                if (CHILD_VALUES.contains(key)) {
+                    for (ContentNode value : values)
+                        node.addChild(value);
+                }
+            } else if (SELECTORS.containsKey(key)) {
+                node.setAttribute(key, selector(SELECTORS.get(key), text));
             } else if (ENUMS.containsKey(key)) {
                 try {
                     node.setAttribute(key, Enum.valueOf(ENUMS.get(key), text));
@@ -242,6 +269,17 @@ public class TextExamStore implements ExamStore {
                 throw fault("malformed value " + text);
             }
         } // value
+
+        private SelectorEnumeration selector(Class<? extends SelectorEnumeration> kind, String name) throws ExamStoreException {
+            try {
+                Field field = kind.getField(name);
+                if (Modifier.isStatic(field.getModifiers()) && kind.isInstance(field.get(null)))
+                    return (SelectorEnumeration) field.get(null);
+            } catch (NoSuchFieldException | IllegalAccessException e) {
+                // refused below
+            }
+            throw fault("no " + kind.getSimpleName() + " " + name);
+        } // selector
 
         private NodeType type(String label) throws ExamStoreException {
             try {
@@ -408,10 +446,27 @@ public class TextExamStore implements ExamStore {
                 }
                 copy.addChild(copy(child, depth - 1, resolve, path));
             }
+            for (AttributeKey key : CHILD_VALUES) {
+                Object value = stored.getLocalAttribute(key);
+                if (value instanceof ContentNode)
+                    copy.setAttribute(key, childCopy(stored, copy, (ContentNode) value));
+                else if (value instanceof ContentNode[]) {
+                    ContentNode[] nodes = ((ContentNode[]) value).clone();
+                    for (int i = 0; i < nodes.length; i++)
+                        nodes[i] = childCopy(stored, copy, nodes[i]);
+                    copy.setAttribute(key, nodes);
+                }
+            }
         }
         path.remove(stored.getKey());
         return copy;
     } // copy
+
+    /** @return the copy of the stored node's child, or the node itself where it is no child */
+    private static ContentNode childCopy(ContentNode stored, ContentNode copy, ContentNode child) {
+        int index = stored.indexOfChild(child);
+        return index < 0 ? child : copy.getChildren().get(index);
+    }
 
     public ContentNode readExam(String name, Random random) throws ExamStoreException {
         ContentKey key = getContentKey(NodeType.ASSESSMENT, name);
@@ -610,9 +665,23 @@ public class TextExamStore implements ExamStore {
                 out.append(' ').append(text(value)).append('\n');
             }
         }
-        for (ContentNode child : node.getChildren())
-            write(out, child, depth + 1);
+        for (ContentNode child : node.getChildren()) {
+            if (!isChildValue(node, child))
+                write(out, child, depth + 1);
+        }
     } // write
+
+    /** @return whether the child is written as the node's value of a key of {@link #CHILD_VALUES} */
+    private static boolean isChildValue(ContentNode node, ContentNode child) {
+        for (AttributeKey key : CHILD_VALUES) {
+            Object value = node.getLocalAttribute(key);
+            for (ContentNode n : value instanceof ContentNode ? new ContentNode[] { (ContentNode) value } : value instanceof ContentNode[] ? (ContentNode[]) value : new ContentNode[0]) {
+                if (n == child || n.getType() == child.getType() && n.getName().equals(child.getName()))
+                    return true;
+            }
+        }
+        return false;
+    } // isChildValue
 
     private static void indent(StringBuilder out, int depth) {
         for (int i = 0; i < depth; i++)
@@ -634,6 +703,16 @@ public class TextExamStore implements ExamStore {
             return "node-type:" + ((NodeType) value).getLabel();
         if (value instanceof Enum)
             return ((Enum<?>) value).name();
+        if (value instanceof SelectorEnumeration) {
+            for (Field field : value.getClass().getFields()) {
+                try {
+                    if (Modifier.isStatic(field.getModifiers()) && field.get(null) == value)
+                        return field.getName();
+                } catch (IllegalAccessException e) {
+                    throw new ExamStoreException("Selector not readable: " + field, e);
+                }
+            }
+        }
         if (value instanceof UnknownTypeWrapper)
             return text(((UnknownTypeWrapper<?>) value).getValue());
         if (value instanceof Map) {

@@ -2,6 +2,7 @@ package vue.exam.core.repo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,6 +18,7 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.EvaluationEngineType;
 import vue.exam.core.content.ExamStoreException;
 import vue.exam.core.content.NodeType;
+import vue.exam.driver.SelectionMode;
 
 class TextExamStoreTest {
     private static final File EXAMPLE = new File("example/exam/example.exam");
@@ -45,7 +47,12 @@ class TextExamStoreTest {
         assertEquals(NodeType.ITEM, ref.getContentType());
         ContentNode item = store.readReferencedContent(ref, true, true);
         ContentNode answer = ((ContentNode[]) item.getAttribute(AttributeKey.ITEMS))[0];
-        assertEquals("What is 2 + 2?", answer.getAttribute(AttributeKey.TEXT));
+        ContentNode page = item.getAttribute(AttributeKey.PAGE);
+        assertSame(item.getChildren().get(0), page, "an item's page is its child");
+        ContentNode stem = ((ContentNode[]) page.getAttribute(AttributeKey.PAGE_COMPONENTS))[0];
+        assertSame(page, stem.getParent(), "a page's components are its children");
+        assertEquals("What is 2 + 2?", stem.getAttribute(AttributeKey.TEXT));
+        assertSame(SelectionMode.NONE, exam.getAttribute(AttributeKey.SOLUTION_AVAILABLE), "a selector by its constant's name");
         ContentNode choice = ((ContentNode[]) answer.getAttribute(AttributeKey.RESPONSES))[1];
         assertEquals(NodeType.RADIO_BUTTON, choice.getType());
         assertEquals("B", choice.getAttribute(AttributeKey.VALUE));
@@ -77,10 +84,14 @@ class TextExamStoreTest {
         TextExamStore copy = (TextExamStore) new TextExamStore(EXAMPLE).copy(file.toURI(), null);
         ContentNode item = copy.readContent(new ContentKey(NodeType.ITEM, "Q2"), true);
         item.setAttribute(AttributeKey.TITLE, "Products \"x\"");
+        item.setAttribute(AttributeKey.SOLUTION_AVAILABLE, SelectionMode.SINGLE);
         copy.writeContent(item);
 
         ContentNode reread = new TextExamStore(file).readContent(new ContentKey(NodeType.ITEM, "Q2"), true);
         assertEquals("Products \"x\"", reread.getAttribute(AttributeKey.TITLE));
+        assertSame(SelectionMode.SINGLE, reread.getAttribute(AttributeKey.SOLUTION_AVAILABLE));
+        assertEquals(1, reread.childCount(), "the page is written once, as the attribute");
+        assertEquals(7, ((ContentNode) reread.getAttribute(AttributeKey.PAGE)).childCount());
         assertEquals(3, ((ContentNode[]) ((ContentNode[]) reread.getAttribute(AttributeKey.ITEMS))[0]
                 .getAttribute(AttributeKey.RESPONSES)).length);
     }

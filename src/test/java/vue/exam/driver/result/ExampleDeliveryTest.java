@@ -1,6 +1,7 @@
 package vue.exam.driver.result;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.vue.exam.xfile.ExamResultFile;
 
@@ -9,11 +10,10 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.context.support.GenericApplicationContext;
 
 import vue.exam.core.persistence.TransactionalSystem;
-import vue.exam.driver.control.items.JournalItemFactory;
+import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.items.MultipleChoiceItem;
 import vue.exam.driver.control.providers.LiveTree;
 import vue.exam.driver.control.providers.NodeFactory;
@@ -21,7 +21,6 @@ import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.providers.ProviderNode;
 import vue.exam.driver.control.providers.SelectionProvider;
 import vue.exam.driver.control.sequencing.EntryPosition;
-import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.SequencerAction;
 import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.init.BeanType;
@@ -43,11 +42,6 @@ class ExampleDeliveryTest
     {
         GenericApplicationContext registry = LiveTree.make(new File("example/exam/example.exam"), "Example Exam",
                 folder);
-        // an item's view stops on its settings (ExamItemImpl.java:153-169): the entry is shown without one
-        RootBeanDefinition stack = new RootBeanDefinition((RootBeanDefinition) registry.getDefaultListableBeanFactory()
-                .getMergedBeanDefinition(BeanType.SEQUENCER_STACK.getName()));
-        stack.getConstructorArgumentValues().addIndexedArgumentValue(2, (JournalItemFactory) entry -> null);
-        registry.registerBeanDefinition(BeanType.SEQUENCER_STACK.getName(), stack);
         ProviderNode root = ((ProviderContext) registry.getBean(BeanType.ASSESSMENT.getName())).getRootNode();
         NodeFactory loader = (NodeFactory) registry.getBean(BeanType.LOADER.getName());
         ((LiveTree.Positions) root.getProvider(SelectionProvider.class)).positions.addAll(Arrays.asList(
@@ -58,8 +52,12 @@ class ExampleDeliveryTest
 
         system.commit(new AdvanceSequencer(), new AdvanceSequencer());
         SequencerStack sequencer = (SequencerStack) registry.getBean(BeanType.SEQUENCER_STACK.getName());
-        ItemJournalEntry q1 = (ItemJournalEntry) sequencer.getCurrentEntry();
-        ((MultipleChoiceItem) q1.getResponseModels()[0]).setResponse("B");
+        // the item's view, made as the sequencer makes it, is laid out as the page container does
+        // (PageContainer.java:370): its page's stem text stops as it measures itself (TempAthenaStyledTextUtils.java:87)
+        Item item = sequencer.getCurrentItem();
+        assertThrows(LinkageError.class, () -> item.attach(sequencer));
+        ((MultipleChoiceItem) item.getResponseModels()[0]).setResponse("B");
+        assertEquals("B", item.getController(0).getDisplayText());
         system.commit(new AdvanceSequencer(), new WriteResults());
 
         // the report sections' names are hidden, "", and each replaces the one before: the last that has rows is
