@@ -17,7 +17,6 @@ import org.springframework.beans.factory.support.RootBeanDefinition;
 import vue.exam.driver.SimulatedSystem;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.BeanType;
-import vue.exam.driver.init.ExamDeliveryInitializer;
 import vue.exam.driver.init.StubbedStartupListener;
 import vue.exam.core.script.ScriptInterpreter;
 import vue.exam.simulator.SimulatorEventListener.SimulatorProgressEvent;
@@ -96,7 +95,7 @@ public final class SimulationRun implements Simulation {
                     BeanType.RESULT_WRITER);
             writer.setSimulatorSystem((SimulatorSystem) lookupBean(
                     BeanType.IMMUTABLE_SIMULATOR_SYSTEM));
-            writer.setStartupFile(ExamDeliveryInitializer.makeStartupFile(
+            writer.setStartupFile(ResultWriter.makeStartupFile(
                     resultSettings.getRepositoryFile(), (ExamInfo) lookupBean(BeanType.EXAM)));
 
             system.start(false);

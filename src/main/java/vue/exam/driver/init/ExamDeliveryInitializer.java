@@ -1,11 +1,6 @@
 package vue.exam.driver.init;
 
-import com.vue.exam.xfile.StartupFile;
-
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.util.Collections;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.config.BeanDefinition;
@@ -14,7 +9,6 @@ import org.springframework.beans.factory.support.RootBeanDefinition;
 
 import vue.exam.core.repo.TextExamStore;
 import vue.exam.core.resource.LanguageCode;
-import vue.exam.core.ui.profile.XmlProfileStore;
 import vue.exam.driver.SimulatedSystem;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.info.ExamReviewType;
@@ -85,26 +79,8 @@ public class ExamDeliveryInitializer extends BaseDeliveryInitializer {
     public void run() {
         SimulatedSystem system = makeSystem();
         ((LayoutUpdate) getBean(BeanType.RESULT_WRITER)).setStartupFile(
-                makeStartupFile(examFile, (ExamInfo) getBean(BeanType.EXAM)));
+                LayoutUpdate.makeStartupFile(examFile, (ExamInfo) getBean(BeanType.EXAM)));
         system.start(false);
-    }
-
-    /**
-     * Makes the startup file of a delivery of an exam file: from the default profile, for the language and the
-     * assessment of the exam information, the assessment's name its form code and exam name, the exam file's
-     * folder its download folder, no further files.
-     *
-     * @throws UncheckedIOException if the startup file can't be made
-     */
-    public static StartupFile makeStartupFile(final File examFile, final ExamInfo exam) {
-        final File file = examFile.getAbsoluteFile();
-        try {
-            return StartupFileBuilder.makeStartupFileFromProfile(new XmlProfileStore().getDefaultProfile(),
-                    exam.getLanguageCode(), file, exam.getName(), file.getParentFile(),
-                    Collections.<String>emptyList(), exam.getName());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /**

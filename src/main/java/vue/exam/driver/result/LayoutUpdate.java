@@ -10,9 +10,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -21,6 +23,7 @@ import org.springframework.beans.factory.BeanFactory;
 import org.springframework.beans.factory.BeanFactoryAware;
 
 import vue.exam.core.script.api.Installation;
+import vue.exam.core.ui.profile.XmlProfileStore;
 import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.history.HistoryRecorder;
@@ -28,6 +31,7 @@ import vue.exam.driver.info.ControlFlags;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.BeanType;
 import vue.exam.driver.init.DeliveryConfiguration;
+import vue.exam.driver.init.StartupFileBuilder;
 import vue.exam.driver.ui.components.legacyexternalitem.com.archive.ArchiveCopier;
 import vue.exam.driver.ui.components.legacyexternalitem.com.archive.FileIndex;
 
@@ -48,6 +52,24 @@ public class LayoutUpdate implements BeanFactoryAware, ExportTask, WriterFactory
     @Override
     public void setBeanFactory(final BeanFactory beanFactory) {
         this.beans = beanFactory;
+    }
+
+    /**
+     * Makes the startup file of a delivery of an exam file: from the default profile, for the language and the
+     * assessment of the exam information, the assessment's name its form code and exam name, the exam file's
+     * folder its download folder, no further files.
+     *
+     * @throws UncheckedIOException if the startup file can't be made
+     */
+    public static StartupFile makeStartupFile(final File examFile, final ExamInfo exam) {
+        final File file = examFile.getAbsoluteFile();
+        try {
+            return StartupFileBuilder.makeStartupFileFromProfile(new XmlProfileStore().getDefaultProfile(),
+                    exam.getLanguageCode(), file, exam.getName(), file.getParentFile(),
+                    Collections.<String>emptyList(), exam.getName());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

@@ -48,7 +48,7 @@ import vue.exam.driver.ui.controller.UiController;
  * by its constructor (the factory method's name and the resources' class key are hidden, <code>:421</code>),
  * and the driver's properties (hidden names, <code>:197-229</code>) are left to the caller. The exam information
  * is of session 1, so that the index of the session's response files has a file of its own: without a session it
- * is named by its suffix alone, a hidden string, and so is the temporary folder itself (FileIndex.java:36, :86).
+ * is named by its suffix alone, a hidden string, and so is the temporary folder itself (FileIndex.java:36, :157).
  */
 public final class DeliveryRegistry {
 

@@ -23,6 +23,7 @@ import vue.exam.driver.control.providers.SelectionProvider;
 import vue.exam.driver.control.sequencing.EntryPosition;
 import vue.exam.driver.control.sequencing.SequencerAction;
 import vue.exam.driver.control.sequencing.SequencerStack;
+import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.BeanType;
 import vue.exam.driver.persistence.AdvanceSequencer;
 import vue.exam.driver.persistence.WriteResults;
@@ -47,6 +48,10 @@ class ExampleDeliveryTest
         ((LiveTree.Positions) root.getProvider(SelectionProvider.class)).positions.addAll(Arrays.asList(
                 new EntryPosition(loader.resolve(root, root.getNode().getChildren().get(0)), SequencerAction.SHOW_ITEM),
                 new EntryPosition(root, SequencerAction.SCORE), new EntryPosition(root, SequencerAction.END_SEQUENCE)));
+        // the startup file that the start makes stops on the installation's folder (StartupFileBuilder.java:167)
+        IllegalArgumentException stop = assertThrows(IllegalArgumentException.class, () -> LayoutUpdate.makeStartupFile(
+                new File("example/exam/example.exam"), (ExamInfo) registry.getBean(BeanType.EXAM.getName())));
+        assertEquals("key can't be empty", stop.getMessage());
         LiveTree.handStartupFile(registry, folder);
         TransactionalSystem system = (TransactionalSystem) registry.getBean(BeanType.TRANSACTIONAL_SYSTEM.getName());
 

@@ -59,7 +59,7 @@ public class LookAndFeelController {
 	private ZoomFactor[] zoomFactors;
 	private ZoomFactor zoomFactor;
 	private ColorScheme[] colorSchemes = new ColorScheme[0];
-	/** The scheme shown: the default one, which keeps the content's colours, until another is chosen. */
+	/** The scheme shown: the default one, which keeps the content's colours. */
 	private ColorScheme colorScheme = new ColorScheme("default", true);
 	private boolean antiAliasingEnabled = true;
 	private String displayAdaptor;

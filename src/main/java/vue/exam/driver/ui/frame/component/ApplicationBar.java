@@ -39,7 +39,7 @@ public class ApplicationBar implements FrameComponent {
 
 	@Override
 	public String getTagName() {
-		return getClass().getSimpleName();
+		return FrameComponentTag.APPLICATION_BAR.getTagName();
 	} // getTagName
 
 	@Override

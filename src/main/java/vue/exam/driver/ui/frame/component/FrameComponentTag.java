@@ -4,6 +4,7 @@ package vue.exam.driver.ui.frame.component;
  * The tags that name the frame components in the frame's layout.
  */
 public enum FrameComponentTag {
+	APPLICATION_BAR("applicationBar"),
 	DOCUMENT_SEARCH_PANEL("documentSearchPanel"),
 	ITEM_ORDINAL_LABEL("itemOrdinalLabel"),
 	PAGE_CONTAINER("pageContainer"),
