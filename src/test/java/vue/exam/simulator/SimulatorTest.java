@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vue.exam.core.factory.SecondaryBeanFactory;
-import com.vue.exam.xfile.StartupFile;
-import com.vue.xfile.ExchangeFileSection;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +31,6 @@ import vue.exam.driver.control.providers.SelectionProvider;
 import vue.exam.driver.control.sequencing.EntryPosition;
 import vue.exam.driver.control.sequencing.SequencerAction;
 import vue.exam.driver.init.BeanType;
-import vue.exam.driver.init.StartupFileBuilder;
 import vue.exam.driver.persistence.AdvanceSequencer;
 import vue.exam.driver.persistence.WriteResults;
 import vue.exam.simulator.model.EntryParameters;
@@ -143,12 +140,7 @@ class SimulatorTest
         ProviderNode root = ((ProviderContext) registry.getBean(BeanType.ASSESSMENT.getName())).getRootNode();
         ((LiveTree.Positions) root.getProvider(SelectionProvider.class)).positions.add(
                 new EntryPosition(root, SequencerAction.END_SEQUENCE));
-        StartupFile startup = new StartupFile("exam.sf");
-        ExchangeFileSection forms = new ExchangeFileSection(startup, StartupFileBuilder.strings[5],
-                StartupFileBuilder.strings[2], StartupFile.DEF_FIELDS);
-        forms.appendRecord("1", new String[] { folder.getPath(), "F1", "Form 1", "", "1", "S", "", "", "" });
-        startup.putSection(forms);
-        writer.setStartupFile(startup);
+        writer.setStartupFile(LiveTree.startupFile(folder));
         ((TransactionalSystem) registry.getBean(BeanType.TRANSACTIONAL_SYSTEM.getName())).commit(
                 new AdvanceSequencer(), new WriteResults());
         if (run.isLastRun())

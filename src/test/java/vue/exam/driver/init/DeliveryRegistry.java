@@ -118,7 +118,7 @@ public final class DeliveryRegistry {
         return make(examFile, new TextExamStore(examFile).getAssessmentNames()[0], folder);
     }
 
-    static RuntimeBeanReference ref(final BeanType type) {
+    private static RuntimeBeanReference ref(final BeanType type) {
         return new RuntimeBeanReference(type.getName());
     }
 

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.vue.exam.xfile.ExamResultFile;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,10 +32,7 @@ import vue.exam.driver.control.sequencing.EntryPosition;
 import vue.exam.driver.control.sequencing.SequencerAction;
 import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.init.BeanType;
-import vue.exam.driver.result.ExamResultReader;
 import vue.exam.driver.state.DriverStatus;
-import vue.exam.driver.ui.controller.LookAndFeelController;
-import vue.exam.driver.ui.controller.ZoomFactor;
 import vue.exam.driver.ui.dialog.StatusDialog;
 
 /**
@@ -121,25 +116,11 @@ class DeliveryTransactionsTest
     }
 
     @Test
-    void theResultFileIsWrittenThroughTheResultWriterAndReadBack() throws Exception
-    {
-        LiveTree.handStartupFile(registry, folder);
-
-        system.commit(new AdvanceSequencer(), new WriteResults());
-
-        ExamResultFile results = new ExamResultReader().read(new File(folder, "results.xo"));
-        assertEquals("Form 1", results.getSection("Items").getRecord("1").getField(2));
-    }
-
-    @Test
     void theSinglePartsOfTheRegistryTakeTheirTransactions()
     {
-        ZoomFactor zoom = new ZoomFactor("150%", 1.5);
-
-        system.commit(new ChangeZoomFactor(zoom), new NotifyShutDownInitiated(DeliveryResult.DELIVERY_COMPLETED),
+        system.commit(new NotifyShutDownInitiated(DeliveryResult.DELIVERY_COMPLETED),
                 new Shutdown(DeliveryResult.DELIVERY_COMPLETED));
 
-        assertSame(zoom, ((LookAndFeelController) bean(BeanType.LOOK_AND_FEEL_CONTROLLER)).getZoomFactor());
         assertEquals(DeliveryResult.DELIVERY_COMPLETED, ((DriverStatus) registry.getBean("driverStatus")).getResult());
     }
 

@@ -68,6 +68,7 @@ class ExampleDeliveryTest
         // the report sections' names are hidden, "", and each replaces the one before: the last that has rows is
         // the items' results, the response of Q1 in its third column
         ExamResultFile results = new ExamResultReader().read(new File(folder, "results.xo"));
+        assertEquals("Form 1", results.getSection("Items").getRecord("1").getField(2), "the startup file's form");
         assertEquals("B", results.getSection("").getRecord("Q1").getField(2));
         registry.close();
     }

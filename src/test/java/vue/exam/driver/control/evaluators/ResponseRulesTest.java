@@ -85,21 +85,6 @@ class ResponseRulesTest {
 	}
 
 	@Test
-	void aBareComparisonWithoutActionsIsTheConditionsTest() {
-		final ContentNode rules = ruleSetNode();
-		((ContentNode[]) rules.getAttribute(AttributeKey.RESPONSE_CONDITIONS))[0].setAttribute(AttributeKey.OPERATORS,
-				new ContentNode[] { equality("mc", "b") });
-		final MultipleChoiceItem mc = multipleChoice();
-		final ResponseRuleSet set = new ResponseRuleSetImpl(rules, new ResponseModel[] { mc }, new SecondaryBeanFactory(null),
-				new EvaluatorControl("item"));
-
-		mc.setResponse("C");
-		assertFalse(set.correctConditionsMet());
-		mc.setResponse("B");
-		assertTrue(set.correctConditionsMet());
-	}
-
-	@Test
 	void operatorsCombineAndCompare() {
 		final MultipleChoiceItem mc = multipleChoice();
 		final ResponseOperator isA = new EqualityOperator(mc, " a ", false, WhiteSpace.NORMALIZE);

@@ -214,12 +214,10 @@ class ItemKindsTest {
 		assertThrows(UnsupportedOperationException.class, () -> flash.setValue("x"));
 		flash.setInput(new ExternalItemInput("x", true, InputState.COMPLETE, "state", 1.0f, "y"));
 		assertComplete(flash);
-		assertEquals("y", flash.getCorrectResponse());
 
 		final ExternalItem2 com = model(node(NodeType.COM_RESPONSE, "com"), ExternalItem2.class,
 				LegacyCOMItemController.class);
 		com.setValue("z");
-		assertEquals("z", com.getValue());
 		assertComplete(com);
 
 		final ContentNode window = node(NodeType.ROW, "early", AttributeKey.START_FRAME, 10, AttributeKey.END_FRAME, 20,

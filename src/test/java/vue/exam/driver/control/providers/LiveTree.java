@@ -161,12 +161,18 @@ public final class LiveTree
 						return "results.xo";
 					}
 				});
+		((LayoutUpdate) registry.getBean(BeanType.RESULT_WRITER.getName())).setStartupFile(startupFile(folder));
+	}
+
+	/** A startup file of one form, "Form 1", in the folder, in the section where the startup file builder writes forms. */
+	public static StartupFile startupFile(final File folder) throws Exception
+	{
 		StartupFile startup = new StartupFile("exam.sf");
 		ExchangeFileSection forms = new ExchangeFileSection(startup, StartupFileBuilder.strings[5],
 				StartupFileBuilder.strings[2], StartupFile.DEF_FIELDS);
 		forms.appendRecord("1", new String[] { folder.getPath(), "F1", "Form 1", "", "1", "S", "", "", "" });
 		startup.putSection(forms);
-		((LayoutUpdate) registry.getBean(BeanType.RESULT_WRITER.getName())).setStartupFile(startup);
+		return startup;
 	}
 
 	private static void standIn(final GenericApplicationContext registry, final Class<?> type, final BeanType... beans)

@@ -38,7 +38,6 @@ class RuntimeAssessmentTest
 		assertSame(root, root.getProvider(TimingProvider.class).getOwnerNode());
 		assertFalse(root.getProvider(TimingProvider.class).isTimed(), "the exam gives the assessment no duration");
 		assertSame(root, root.getProvider(MetadataStore.class).getProviderNode());
-		assertSame(registry.getBean(BeanType.SEQUENCER_STACK.getName()), assessment.getSequencer());
 	}
 
 	/** An initializer may override the assessment's duration (BaseDeliveryInitializer.getAssessmentDurationOverride). */

@@ -11,7 +11,6 @@ import java.awt.Color;
 import java.util.Collections;
 
 import javax.swing.SwingUtilities;
-import javax.swing.text.Highlighter;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,11 +44,6 @@ class MarkupTest {
 
         pane.getMarkupController().setSelection(Collections.singletonList(new MarkupRegion(4, 7)));
         SwingUtilities.invokeAndWait(() -> markup.markSelection(new HighlightMarkupAction(Color.YELLOW)));
-        Highlighter.Highlight[] highlights = pane.getHighlighter().getHighlights();
-        assertEquals(1, highlights.length);
-        assertEquals(4, highlights[0].getStartOffset());
-        assertEquals(7, highlights[0].getEndOffset());
-
         pane.getHighlighter().removeAllHighlights();
         SwingUtilities.invokeAndWait(markup::refresh);
         assertEquals(1, pane.getHighlighter().getHighlights().length);

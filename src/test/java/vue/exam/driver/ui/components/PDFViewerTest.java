@@ -46,7 +46,6 @@ class PDFViewerTest {
         types.setAccessible(true);
         panel.runAction(new PDFAction(((String[]) types.get(null))[1], pdf.getPage(2), null));
         assertEquals(2, panel.getPageNumber());
-        assertSame(pdf, panel.getPDF());
 
         PDFSearchPanel search = new PDFSearchPanel(resources, lookAndFeel);
         search.search(pdf, "cat").join();

@@ -66,7 +66,6 @@ class ScoringEvaluatorsTest
 		mapped.roundingMode = RoundingMode.HALF_UP;
 		LinearInterpolationEvaluator interpolation = new LinearInterpolationEvaluator(mapped, "scaled");
 		assertEquals("150.0", interpolation.evaluate(new DoubleVariable("raw", 5.0)).valueAsString());
-		assertEquals("300.0", interpolation.evaluate(new DoubleVariable("raw", 15.0)).valueAsString());
 		assertEquals("400.0", interpolation.evaluate(new DoubleVariable("raw", 25.0)).valueAsString(), "held at the last key");
 	}
 

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 import vue.exam.core.EncryptionService;
 import vue.exam.core.script.api.Installation;
 import vue.exam.driver.info.ExamInfo;
+import vue.exam.driver.info.ExamInstallation;
 
 class ArchiveCopierTest {
 
@@ -24,28 +25,14 @@ class ArchiveCopierTest {
     @TempDir
     Path dir;
 
-    /** The program's installation, ExamInstallation, stops in its string table's decoder (a hidden string). */
-    static final class Folders implements Installation {
-        final File temp;
-        final File results;
-        Folders(File temp, File results) { this.temp = temp; this.results = results; }
-        public File getApplicationDirectory() { return null; }
-        public File getEventDirectory() { return null; }
-        public File getLocalApplicationDirectory() { return null; }
-        public File getLocalMediaDirectory() { return null; }
-        public File getMediaDirectory() { return null; }
-        public File getResultDirectory() { return results; }
-        public File getSystemDirectory() { return null; }
-        public File getTempDirectory() { return temp; }
-    }
-
     // the remote path (a remote URL set) stops at ResultFetcher.createTempCopy, whose temp file prefix is a
     // hidden string (""); the local copy is driven here
     @Test
     void responseFileIsCopiedIntoTheResultsAndLaterFetchedBackFromTheIndex() throws Exception {
         File temp = Files.createDirectory(dir.resolve("temp")).toFile();
         File results = Files.createDirectory(dir.resolve("results")).toFile();
-        Installation installation = new Folders(temp, results);
+        File other = dir.toFile();
+        Installation installation = new ExamInstallation(other, other, other, other, results, other, other, temp);
         ExamInfo exam = new ExamInfo("exam", "client", "S1", 1, 2, 3, "R1", null, "A", null, 7);
         Path recording = temp.toPath().resolve("answer.wav");
         Files.write(recording, RECORDING);
