@@ -52,10 +52,6 @@ public interface SimulatorEventListener extends EventListener {
             this.count = count;
         }
 
-        public Simulation getSimulation() {
-            return (Simulation) getSource();
-        }
-
         public List<String> getSnapshot() {
             return snapshot;
         }
@@ -67,7 +63,7 @@ public interface SimulatorEventListener extends EventListener {
 
         @Override
         public String toString() {
-            return state + ": " + getSimulation().getDescription() + " [" + index + '/' + count + ']';
+            return state + ": " + ((Simulation) getSource()).getDescription() + " [" + index + '/' + count + ']';
         }
     }
 }

@@ -40,12 +40,8 @@ public class ImmutableSystemImpl implements ImmutableSystem {
 
     private static final Category LOG = Logger.getLogger(ImmutableSystemImpl.class);
 
-    /** The actions of the driver whose labels scripts may show. */
+    /** The actions of the driver whose labels scripts may show: the code names none. */
     public enum Action {
-        NEXT,
-        PREVIOUS,
-        REVIEW,
-        END
     }
 
     protected final ProviderContext providerContext;
