@@ -3,6 +3,8 @@ package vue.exam.driver.info;
 import java.util.Date;
 
 import vue.exam.driver.SelectionMode;
+import vue.exam.driver.control.providers.RuntimeAssessment;
+import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
  * The control data of a delivery: its registration, kind, attempts, pooled break
@@ -10,24 +12,57 @@ import vue.exam.driver.SelectionMode;
  */
 public final class ControlFlags {
     private final String registrationID;
+    private final DeliveryType deliveryType;
+    private final SelectionMode operatingMode;
     private final int attempts;
     private final Reprocessing reprocessing;
+    private final RuntimeAssessment assessment;
+    private final SequencerStack sequencerStack;
     private final long pooledBreakTimeRemaining;
+    private final boolean scored;
     private final String validationCode;
     private final Date deliveryDate = new Date();
 
     /**
-     * Creates the control data; the assessment and sequencer stack are the
-     * delivery's, the kind, operating mode and scoring flag are kept by them.
+     * Creates the control data of the delivery of the assessment through the sequencer stack.
      */
     public ControlFlags(final String registrationID, final DeliveryType deliveryType, final SelectionMode operatingMode,
-            final int attempts, final Boolean reprocessing, final Object assessment, final Object sequencerStack,
-            final long pooledBreakTimeRemaining, final boolean scored, final String validationCode) {
+            final int attempts, final Boolean reprocessing, final RuntimeAssessment assessment,
+            final SequencerStack sequencerStack, final long pooledBreakTimeRemaining, final boolean scored,
+            final String validationCode) {
         this.registrationID = registrationID;
+        this.deliveryType = deliveryType;
+        this.operatingMode = operatingMode;
         this.attempts = attempts;
         this.reprocessing = new Reprocessing(Boolean.TRUE.equals(reprocessing));
+        this.assessment = assessment;
+        this.sequencerStack = sequencerStack;
         this.pooledBreakTimeRemaining = pooledBreakTimeRemaining;
+        this.scored = scored;
         this.validationCode = validationCode;
+    }
+
+    public DeliveryType getDeliveryType() {
+        return deliveryType;
+    }
+
+    public SelectionMode getOperatingMode() {
+        return operatingMode;
+    }
+
+    public RuntimeAssessment getAssessment() {
+        return assessment;
+    }
+
+    public SequencerStack getSequencerStack() {
+        return sequencerStack;
+    }
+
+    /**
+     * @return whether the delivery is scored
+     */
+    public boolean isScored() {
+        return scored;
     }
 
     public String getRegistrationID() {
