@@ -91,13 +91,11 @@ public class MessageDialogFactoryImpl implements DialogFactory {
             holder.add(text, BorderLayout.CENTER);
             final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
             for (DialogButton button : buttons.buttons) {
-                final JButton optionButton = new JButton(button.name());
+                final OptionDialogButton optionButton = new OptionDialogButton();
+                optionButton.setText(button.name());
                 optionButton.setActionCommand(button.name());
-                optionButton.addActionListener(e -> optionSelected(optionButton));
+                optionButton.setDefault(button == buttons.buttons[0]);
                 buttonPanel.add(optionButton);
-                if (button == buttons.buttons[0]) {
-                    dialog.getRootPane().setDefaultButton(optionButton);
-                }
             }
             holder.add(buttonPanel, BorderLayout.SOUTH);
             dialog.getContentPane().add(holder, BorderLayout.CENTER);

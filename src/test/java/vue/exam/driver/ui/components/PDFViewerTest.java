@@ -34,7 +34,7 @@ class PDFViewerTest {
             pdf.addPage(new PDFPage(600, 800, text));
         }
         // the drag toggle reads its tool tip from a button resource of a hidden name (ViewportDragToggle.java:45)
-        NullPointerException stop = assertThrows(NullPointerException.class, () -> new PDFComponent(resources, lookAndFeel));
+        NullPointerException stop = assertThrows(NullPointerException.class, () -> new PDFComponent(resources));
         assertEquals(ViewportDragToggle.class.getName(), stop.getStackTrace()[0].getClassName());
 
         // behind that point, the viewer with its page navigation: a go-to action of the document (its type is
