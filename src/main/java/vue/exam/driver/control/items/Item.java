@@ -202,7 +202,6 @@ public interface Item {
 		return getControllers();
 	}
 
-	/** Input is enabled and disabled through the item's response controllers. */
 	/** @return the name of the item's content, as the journal knows it */
 	String getItemName();
 
@@ -258,6 +257,7 @@ public interface Item {
 		return sections;
 	}
 
+	/** Input is enabled and disabled through the item's response controllers. */
 	default void setInputEnabled(boolean enabled) {
 		for (ResponseController controller : getControllers()) {
 			controller.setActive(enabled);
