@@ -1,6 +1,7 @@
 package vue.exam.driver.result;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.vue.exam.xfile.ExamResultFile;
@@ -8,13 +9,17 @@ import com.vue.exam.xfile.ExamResultFile;
 import java.io.File;
 import java.util.Arrays;
 
+import javax.swing.AbstractButton;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.support.GenericApplicationContext;
 
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.NodeType;
 import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.driver.control.items.Item;
-import vue.exam.driver.control.items.MultipleChoiceItem;
 import vue.exam.driver.control.providers.LiveTree;
 import vue.exam.driver.control.providers.NodeFactory;
 import vue.exam.driver.control.providers.ProviderContext;
@@ -27,6 +32,8 @@ import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.BeanType;
 import vue.exam.driver.persistence.AdvanceSequencer;
 import vue.exam.driver.persistence.WriteResults;
+import vue.exam.driver.ui.components.ComponentProvider;
+import vue.exam.driver.ui.components.ExamContentComponent;
 
 /**
  * The example exam delivered on the registry of its start, from behind the stops ({@link LiveTree}), with the
@@ -61,7 +68,19 @@ class ExampleDeliveryTest
         // (PageContainer.java:370): its page's stem text stops as it measures itself (TempAthenaStyledTextUtils.java:87)
         Item item = sequencer.getCurrentItem();
         assertThrows(LinkageError.class, () -> item.attach(sequencer));
-        ((MultipleChoiceItem) item.getResponseModels()[0]).setResponse("B");
+        // so its multiple choice is bound here to components of the pool, as the item binds it to its page's: each
+        // choice to the button at its input component index; a click records it, a single response keeps the last
+        ComponentProvider pool = (ComponentProvider) registry.getBean("deliveryPageComponentFactory");
+        ExamContentComponent[] page = new ExamContentComponent[7];
+        for (int i = 0; i < page.length; i++) {
+            ContentNode node = new ContentNode(i % 2 == 1 ? NodeType.RADIO_BUTTON : NodeType.HTML_PANEL, "c" + i);
+            node.setAttribute(AttributeKey.TEXT, "<html></html>");
+            page[i] = pool.createComponent(node);
+        }
+        item.getController(0).bindComponents(page);
+        ((AbstractButton) page[1].getComponent()).doClick();
+        ((AbstractButton) page[3].getComponent()).doClick();
+        assertFalse(((AbstractButton) page[1].getComponent()).isSelected());
         assertEquals("B", item.getController(0).getDisplayText());
         system.commit(new AdvanceSequencer(), new WriteResults());
 

@@ -23,6 +23,6 @@ public final class MultipleChoiceItemFactory implements ChoiceControllerFactory 
 
 	@Override
 	public ResponseController createController(int index, ContentNode node, ResponseModel model) {
-		return new MultipleChoiceController(index, (MultipleChoiceItem) model, persistence);
+		return new MultipleChoiceController(index, node, (MultipleChoiceItem) model, persistence);
 	}
 }

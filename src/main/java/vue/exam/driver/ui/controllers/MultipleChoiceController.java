@@ -2,32 +2,52 @@ package vue.exam.driver.ui.controllers;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.ViewMode;
 import vue.exam.core.persistence.ResponseStore;
+import vue.exam.core.resource.ZoomableBorder;
 import vue.exam.driver.control.evaluators.ResponseRuleSet;
 import vue.exam.driver.control.items.MultipleChoiceItem;
 import vue.exam.driver.ui.components.ExamContentComponent;
 import vue.exam.driver.ui.components.InputComponent;
+import vue.exam.driver.ui.inputs.BooleanInput;
 import vue.exam.driver.ui.inputs.InputDescriptor;
 import vue.exam.driver.ui.inputs.InputEvent;
+import vue.exam.driver.ui.inputs.InputListener;
 
 /**
- * The controller of a multiple-choice item: its choices are input components; a choice's input is recorded
- * under the choice's index, and moving the focus onto a choice selects it. A choice button that is not shown
- * is taken out of its panel once the page is laid out.
+ * The controller of a multiple-choice item: each of its responses is a choice, unbound (a {@link HotKeyControl} of the
+ * response's hot key, label, input component index and page component indexes) until the page's components are
+ * bound, then bound to the input component at its index with the page components of its indexes. A choice's input
+ * is recorded under the choice's index and sets the choice in the item (a single response clears the others), and
+ * moving the focus onto a choice selects it. A choice button that is not shown is taken out of its panel once the
+ * page is laid out.
  */
 public final class MultipleChoiceController extends AbstractInputController<MultipleChoiceItem> {
 
-    /** The components bound to the choices. */
-    static final class BoundComponent {
+    /** A choice bound to its input component and the page components that belong to it. */
+    static final class BoundComponent implements BoundInputComponent {
 
-        private BoundComponent() {
+        private final HotKeyControl control;
+        private final InputComponent component;
+        private final ExamContentComponent[] components;
+        private final InputListener listener;
+
+        BoundComponent(final HotKeyControl control, final InputComponent component,
+                final ExamContentComponent[] components, final InputListener listener) {
+            this.control = control;
+            this.component = component;
+            this.components = components.clone();
+            this.listener = listener;
+            component.addListener(listener);
+            if (control.getHotKey() != 0 && component.getComponent() instanceof AbstractButton) {
+                ((AbstractButton) component.getComponent()).setMnemonic(control.getHotKey());
+            }
         }
 
         /** Takes a choice button that is not shown out of its panel. */
@@ -39,43 +59,156 @@ public final class MultipleChoiceController extends AbstractInputController<Mult
                 parent.repaint();
             }
         } // pruneInputComponentIfHidden
+
+        @Override
+        public char getHotKey() {
+            return control.getHotKey();
+        }
+
+        /** Whether the object is the choice's input component, one of its page components or the view of one. */
+        @Override
+        public boolean containsComponent(final Object candidate) {
+            if (candidate == component || candidate == component.getComponent()) {
+                return true;
+            }
+            for (ExamContentComponent next : components) {
+                if (candidate == next || candidate == next.getComponent()) {
+                    return true;
+                }
+            }
+            return false;
+        } // containsComponent
+
+        @Override
+        public String getLabel() {
+            return control.getLabel();
+        }
+
+        @Override
+        public BooleanInput getInput() {
+            return (BooleanInput) component.getInputDescriptor();
+        }
+
+        @Override
+        public boolean isBound() {
+            return true;
+        }
+
+        @Override
+        public void release() {
+            component.removeListener(listener);
+        }
+
+        @Override
+        public void lockControl() {
+            setInputEnabled(false);
+        }
+
+        @Override
+        public void setInputEnabled(final boolean enabled) {
+            component.setFocusable2(enabled);
+        }
+
+        @Override
+        public void setInput(final BooleanInput input) {
+            setInput(input, false);
+        }
+
+        /** Shows the input; a simulated one is told to the listeners as the candidate's. */
+        @Override
+        public void setInput(final BooleanInput input, final boolean simulated) {
+            component.applyInputDescriptor(input, simulated);
+        }
+
+        @Override
+        public void setViewMode(final ViewMode viewMode) {
+            component.onViewModeChanged(viewMode);
+        }
+
+        @Override
+        public void showSelected(final boolean selected) {
+            component.setActive(selected);
+        }
+
+        /** The choice has no border resource of its own. */
+        @Override
+        public ZoomableBorder getBorder() {
+            return null;
+        }
+
+        /** Switches the choice as a click on it does, telling the listener. */
+        @Override
+        public void simulateInput(final InputListener rendererGroup) {
+            component.setInputDescriptor(new BooleanInput(!getInput().getValue()));
+            rendererGroup.onInputEvent(new InputEvent(component, component.getInputDescriptor()));
+        } // simulateInput
     }
 
-    private final List<InputComponent> choices = new ArrayList<InputComponent>();
+    /** The values of the choices, in the order of the item's responses. */
+    private final String[] values;
+    /** The choices as the item's responses give them. */
+    private final HotKeyControl[] controls;
+    /** The choices, bound to their components while the page is shown. */
+    private final BoundInputComponent[] choices;
 
-    public MultipleChoiceController(final int index, final MultipleChoiceItem model, final ResponseStore persistence) {
+    /**
+     * @param node the multiple-choice item: its responses ({@link AttributeKey#RESPONSES}), each with its value,
+     *        the input component index of its button and optionally its hot key, label and page component indexes
+     */
+    public MultipleChoiceController(final int index, final ContentNode node, final MultipleChoiceItem model,
+            final ResponseStore persistence) {
         super(index, model, persistence);
+        final ContentNode[] responses = (ContentNode[]) node.getAttribute(AttributeKey.RESPONSES);
+        this.values = new String[responses.length];
+        this.controls = new HotKeyControl[responses.length];
+        this.choices = new BoundInputComponent[responses.length];
+        for (int i = 0; i < responses.length; i++) {
+            final Integer inputIndex = (Integer) responses[i].getAttribute(AttributeKey.INPUT_COMPONENT_INDEX);
+            if (inputIndex == null) {
+                throw new IllegalStateException("A choice has no " + AttributeKey.INPUT_COMPONENT_INDEX);
+            }
+            final Character hotKey = (Character) responses[i].getAttribute(AttributeKey.HOT_KEY);
+            final Integer[] pageIndexes = (Integer[]) responses[i].getAttribute(AttributeKey.PAGE_COMPONENT_INDEXES);
+            values[i] = (String) responses[i].getAttribute(AttributeKey.VALUE);
+            controls[i] = new HotKeyControl(hotKey == null ? 0 : hotKey.charValue(),
+                    (String) responses[i].getAttribute(AttributeKey.LABEL), inputIndex.intValue(),
+                    pageIndexes == null ? new Integer[0] : pageIndexes);
+            choices[i] = controls[i];
+        }
     }
 
     @Override
     protected void bindComponents2(final ExamContentComponent[] components) {
-        for (ExamContentComponent component : components) {
-            if (component instanceof InputComponent) {
-                final InputComponent choice = (InputComponent) component;
-                choice.addListener(this);
-                choices.add(choice);
-                if (choice.getComponent() instanceof AbstractButton) {
-                    final AbstractButton button = (AbstractButton) choice.getComponent();
-                    SwingUtilities.invokeLater(new PruneHiddenButtonTask(button.isVisible(), button));
-                }
+        for (int i = 0; i < controls.length; i++) {
+            final int[] pageIndexes = controls[i].getValues();
+            final ExamContentComponent[] pageComponents = new ExamContentComponent[pageIndexes.length];
+            for (int j = 0; j < pageIndexes.length; j++) {
+                pageComponents[j] = components[pageIndexes[j]];
+            }
+            final InputComponent choice = (InputComponent) components[controls[i].getIndex()];
+            choices[i] = new BoundComponent(controls[i], choice, pageComponents, this);
+            if (choice.getComponent() instanceof AbstractButton) {
+                final AbstractButton button = (AbstractButton) choice.getComponent();
+                SwingUtilities.invokeLater(new PruneHiddenButtonTask(button.isVisible(), button));
             }
         }
     } // bindComponents2
 
     @Override
     protected boolean handleEvent(final InputEvent event) {
-        final int choice = choices.indexOf(event.getSource());
-        if (choice < 0) {
-            return false;
+        for (int i = 0; i < choices.length; i++) {
+            if (choices[i].isBound() && choices[i].containsComponent(event.getSource())) {
+                recordResponse(i, event.getInput());
+                return true;
+            }
         }
-        recordResponse(choice, event.getInput());
-        return true;
+        return false;
     } // handleEvent
 
     @Override
     protected void onActiveChanged(final boolean active) {
-        for (InputComponent choice : choices) {
-            ((ExamContentComponent) choice).getComponent().setEnabled(active);
+        for (BoundInputComponent choice : choices) {
+            choice.setInputEnabled(active);
         }
     }
 
@@ -91,18 +224,26 @@ public final class MultipleChoiceController extends AbstractInputController<Mult
 
     @Override
     public void detach() {
-        for (InputComponent choice : choices) {
-            choice.removeListener(this);
+        for (int i = 0; i < choices.length; i++) {
+            choices[i].release();
+            choices[i] = controls[i];
         }
-        choices.clear();
     } // detach
 
     @Override
     public void onInputChanged(final int inputIndex, final InputDescriptor inputDescriptor) {
-        if (inputIndex >= 0 && inputIndex < choices.size()) {
-            choices.get(inputIndex).setInputDescriptor(inputDescriptor);
+        final boolean chosen = ((BooleanInput) inputDescriptor).getValue();
+        if (chosen && !getModel().isMultipleResponse()) {
+            for (int i = 0; i < choices.length; i++) {
+                getModel().setChoice(values[i], false);
+                if (i != inputIndex) {
+                    choices[i].setInput(new BooleanInput(false));
+                }
+            }
         }
-    }
+        getModel().setChoice(values[inputIndex], chosen);
+        choices[inputIndex].setInput((BooleanInput) inputDescriptor);
+    } // onInputChanged
 
     @Override
     public String getDisplayText() {

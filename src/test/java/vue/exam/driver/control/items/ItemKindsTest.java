@@ -100,7 +100,7 @@ class ItemKindsTest {
 		final ContentNode[] choices = new ContentNode[values.length];
 		for (int i = 0; i < values.length; i++) {
 			choices[i] = node(type, values[i], AttributeKey.VALUE, values[i], AttributeKey.DROP_DOWN_OPTION_IDENT,
-					values[i]);
+					values[i], AttributeKey.INPUT_COMPONENT_INDEX, i);
 		}
 		return choices;
 	}
