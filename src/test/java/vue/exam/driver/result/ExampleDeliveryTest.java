@@ -2,6 +2,7 @@ package vue.exam.driver.result;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.vue.exam.xfile.ExamResultFile;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,6 +36,7 @@ import vue.exam.driver.persistence.AdvanceSequencer;
 import vue.exam.driver.persistence.WriteResults;
 import vue.exam.driver.ui.components.ComponentProvider;
 import vue.exam.driver.ui.components.ExamContentComponent;
+import vue.exam.driver.ui.controllers.MultipleChoiceFocusTraversalPolicy;
 
 /**
  * The example exam delivered on the registry of its start, from behind the stops ({@link LiveTree}), with the
@@ -72,12 +75,15 @@ class ExampleDeliveryTest
         // choice to the button at its input component index; a click records it, a single response keeps the last
         ComponentProvider pool = (ComponentProvider) registry.getBean("deliveryPageComponentFactory");
         ExamContentComponent[] page = new ExamContentComponent[7];
+        JPanel view = new JPanel();
         for (int i = 0; i < page.length; i++) {
             ContentNode node = new ContentNode(i % 2 == 1 ? NodeType.RADIO_BUTTON : NodeType.HTML_PANEL, "c" + i);
             node.setAttribute(AttributeKey.TEXT, "<html></html>");
             page[i] = pool.createComponent(node);
+            view.add(page[i].getComponent());
         }
         item.getController(0).bindComponents(page);
+        assertInstanceOf(MultipleChoiceFocusTraversalPolicy.class, view.getFocusTraversalPolicy());
         ((AbstractButton) page[1].getComponent()).doClick();
         ((AbstractButton) page[3].getComponent()).doClick();
         assertFalse(((AbstractButton) page[1].getComponent()).isSelected());

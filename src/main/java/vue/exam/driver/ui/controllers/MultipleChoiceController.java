@@ -24,8 +24,9 @@ import vue.exam.driver.ui.inputs.InputListener;
  * The controller of a multiple-choice item: each of its responses is a choice, unbound (a {@link HotKeyControl} of the
  * response's hot key, label, input component index and page component indexes) until the page's components are
  * bound, then bound to the input component at its index with the page components of its indexes. A choice's input
- * is recorded under the choice's index and sets the choice in the item (a single response clears the others), and
- * moving the focus onto a choice selects it. A choice button that is not shown is taken out of its panel once the
+ * is recorded under the choice's index and sets the choice in the item (a single response clears the others); the
+ * choices' common container traverses the focus by the choices' focus policy, and moving the focus onto a choice
+ * selects it. A choice button that is not shown is taken out of its panel once the
  * page is laid out.
  */
 public final class MultipleChoiceController extends AbstractInputController<MultipleChoiceItem> {
@@ -179,6 +180,7 @@ public final class MultipleChoiceController extends AbstractInputController<Mult
 
     @Override
     protected void bindComponents2(final ExamContentComponent[] components) {
+        final MultipleChoiceFocusTraversalPolicy policy = new MultipleChoiceFocusTraversalPolicy(this);
         for (int i = 0; i < controls.length; i++) {
             final int[] pageIndexes = controls[i].getValues();
             final ExamContentComponent[] pageComponents = new ExamContentComponent[pageIndexes.length];
@@ -187,11 +189,13 @@ public final class MultipleChoiceController extends AbstractInputController<Mult
             }
             final InputComponent choice = (InputComponent) components[controls[i].getIndex()];
             choices[i] = new BoundComponent(controls[i], choice, pageComponents, this);
+            policy.addChoices(choice, pageComponents);
             if (choice.getComponent() instanceof AbstractButton) {
                 final AbstractButton button = (AbstractButton) choice.getComponent();
                 SwingUtilities.invokeLater(new PruneHiddenButtonTask(button.isVisible(), button));
             }
         }
+        policy.enableCycleRoot();
     } // bindComponents2
 
     @Override
