@@ -124,7 +124,7 @@ class SimulatorTest
         }
         factory.registerBeanDefinition(BeanType.IMMUTABLE_SIMULATOR_SYSTEM.getName(),
                 new RootBeanDefinition(SimulatorSystemImpl.class, args, null));
-        // the run's result-file bean has a hidden name (SimulationRun.java:292)
+        // the run's result-file bean has a hidden name (SimulationRun.java:295)
         assertThrows(IllegalArgumentException.class, () -> run.registerBeans(factory));
         SecondaryBeanFactory beans = (SecondaryBeanFactory) registry.getBean(BeanType.SIMULATOR_FACTORY.getName());
         run.setBeanFactory(beans);

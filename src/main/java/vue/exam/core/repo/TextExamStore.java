@@ -58,8 +58,9 @@ import vue.type.SelectorEnumeration;
  *   rubrics: []                        a node array value: the nodes indented below
  * </pre>
  * Values: "text" (with \" \\ \n escapes), true, false, integers, long integers (900L), decimals, #RRGGBB colours, node-type:LABEL,
- * (x, y) points, [v, v, ...] arrays of one kind (a hot spot region's points: [(0, 0), (40, 0), (40, 30)]) and
- * {k: v, ...} maps (a conversion map: {0.0: 1.0, 20.0: 36.0}). The value of
+ * content keys as a reference names its content (a metadata record's metadata-refkey, the key of the item it
+ * describes: ref item "Q1"), (x, y) points, [v, v, ...] arrays of one kind (a hot spot region's points: [(0, 0),
+ * (40, 0), (40, 30)]) and {k: v, ...} maps (a conversion map: {0.0: 1.0, 20.0: 36.0}). The value of
  * boolean-operation, evaluation-engine, previous-estimate-mode, variable-type, correct-response-available,
  * is-correct-available and correct-response-mode is the name of a constant of the enum the key reads (AND,
  * CONSTANT_EVALUATOR, PASS_PREVIOUS_AS_IV, INTEGER, NEVER, ON_DEMAND); the value of solution-available is the name of
@@ -255,6 +256,8 @@ public class TextExamStore implements ExamStore {
             }
             if (text.startsWith("node-type:"))
                 return type(text.substring("node-type:".length()));
+            if (text.startsWith(REFERENCE))
+                return key(text.substring(REFERENCE.length()).trim());
             if (text.startsWith("(") && text.endsWith(")"))
                 return point(text.substring(1, text.length() - 1));
             if (text.startsWith("[") && text.endsWith("]"))
@@ -288,6 +291,14 @@ public class TextExamStore implements ExamStore {
                 throw fault(e.getMessage());
             }
         }
+
+        private ContentKey key(String text) throws ExamStoreException {
+            int space = text.indexOf(' ');
+            Object name = space < 0 ? null : value(text.substring(space + 1).trim());
+            if (!(name instanceof String))
+                throw fault("a content key (ref type \"name\") expected: " + REFERENCE + text);
+            return new ContentKey(type(text.substring(0, space)), (String) name);
+        } // key
 
         private Point point(String text) throws ExamStoreException {
             String[] xy = split(text, ',');
@@ -722,7 +733,7 @@ public class TextExamStore implements ExamStore {
             return out.append('}').toString();
         }
         if (value instanceof ContentKey)
-            return "node-type:" + ((ContentKey) value).getType().getLabel();
+            return REFERENCE + ((ContentKey) value).getType().getLabel() + ' ' + quote(((ContentKey) value).getName());
         if (value != null && value.getClass().isArray()) {
             StringBuilder out = new StringBuilder("[");
             for (int i = 0; i < Array.getLength(value); i++)

@@ -17,7 +17,10 @@ final class ContentItemProvider
 	private final ProviderNode root;
 	/** The id of the item. */
 	private final ItemId item;
-	/** The action of the current position, null before the first advance. */
+	/**
+	 * The action of the position the last advance moved to, null before the first advance ({@link #current()}
+	 * previews the next one).
+	 */
 	private SequencerAction action;
 
 	/**

@@ -8,12 +8,13 @@ import org.apache.log4j.Logger;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.NodeType;
 import vue.exam.driver.control.providers.eligibility.filter.ContentFilter;
 
 /**
  * Creates the cursors of the sections: the ordering a section's selection names by its ordering type is made by that
  * bean name from the ordering bean factory (the orderingBeanFactory bean), a new one for each section; a started
- * cursor is that ordering behind a {@link CollapsibleOrderingDecorator}.
+ * cursor is that ordering, behind a {@link CollapsibleOrderingDecorator} where the section holds sections to flatten.
  * 
  * @see SequencerFactory
  */
@@ -56,16 +57,30 @@ public final class DefaultSequencerFactory implements SequencerFactory {
     }
 
     /**
-     * The section's ordering, in the decorator that first flattens its nested sections that are not kept together
-     * (the decorator orders them by this factory's own orderings, so it never decorates itself).
+     * The section's ordering; where a child of the section is a section that does not say it is kept together, in
+     * the decorator that first flattens those nested sections (the decorator orders them by this factory's own
+     * orderings, so it never decorates itself, and it requires each to say whether it is kept together). The
+     * decorator answers no <code>isCurrentLast</code>, so only a section without such children answers it.
      * 
      * @see SequencerFactory#createCursor(ContentNode, ProviderNode)
      */
     public ContentCursor createCursor(final ContentNode node, final ProviderNode provider) {
         Validator.notNull("provider", provider);
-        final ContentCursor cursor = new CollapsibleOrderingDecorator(this);
+        final ContentCursor cursor = holdsSectionsToFlatten(node) ? new CollapsibleOrderingDecorator(this)
+                : createCursor(node);
         cursor.start(node, provider);
         return cursor;
+    }
+
+    /** @return whether a child of the node is a section that does not say it is kept together */
+    private static boolean holdsSectionsToFlatten(final ContentNode node) {
+        for (final ContentNode child : node.getChildren()) {
+            if (NodeType.SECTION.equals(child.getType())
+                    && !Boolean.TRUE.equals(child.getAttribute(AttributeKey.KEEP_TOGETHER))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** @see SequencerFactory#initialize(ProviderNode, ContentNode) */

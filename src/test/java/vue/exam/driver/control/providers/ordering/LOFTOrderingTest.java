@@ -28,7 +28,7 @@ import vue.exam.driver.control.providers.loft.LoftContext;
 class LOFTOrderingTest
 {
 	@Test
-	void presentsTheFormsItemsStrictlyEligibleFirst()
+	void presentsTheFormsItemsStrictlyEligibleFirst() throws Exception
 	{
 		ProviderNode context = OpenController.section("A", "A", "B", "C", "C");
 		ContentNode section = context.getNode();

@@ -1,15 +1,17 @@
 package vue.exam.driver.control.providers.ordering;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
+import vue.exam.core.repo.TextExamStore;
 import vue.exam.driver.control.providers.MetadataStore;
 import vue.exam.driver.control.providers.ProviderNode;
 import vue.exam.driver.control.providers.eligibility.Eligibility;
@@ -26,26 +28,21 @@ final class OpenController implements EligibilityController
 
 	/**
 	 * @param areas the content area of each item, I1, I2, ..., kept as its metadata under "area"
-	 * @return a provider node of a section of the items, with its metadata store
+	 * @return a provider node of a section of the items, with its metadata store; the section is read from an exam
+	 *         file by the plain-text store, its metadata records naming their items by metadata-refkey
 	 */
-	static ProviderNode section(String... areas)
+	static ProviderNode section(String... areas) throws Exception
 	{
-		ContentNode section = new ContentNode(NodeType.SECTION, "S1");
-		List<ContentNode> metadata = new ArrayList<ContentNode>();
-		for (int i = 0; i < areas.length; i++)
-		{
-			ContentNode item = new ContentNode(NodeType.ITEM, "I" + (i + 1));
-			item.setKey(new ContentKey(NodeType.ITEM, item.getName()));
-			section.addChild(item);
-			ContentNode area = new ContentNode(NodeType.SECTION, "area");
-			area.setAttribute(AttributeKey.METADATA_REFKEY, item.getKey());
-			area.setAttribute(AttributeKey.METADATA_KEY, "area");
-			area.setAttribute(AttributeKey.METADATA_VALUE, areas[i]);
-			metadata.add(area);
-		}
-		section.setAttribute(AttributeKey.CHILD_METADATA, metadata.toArray(new ContentNode[0]));
-		section.setAttribute(AttributeKey.SELECTION_SET, Boolean.FALSE);
-		ProviderNode context = new ProviderNode(section);
+		List<String> lines = new ArrayList<String>(Arrays.asList("section \"S1\"", "  selection-set: false", "  child-metadata: []"));
+		for (int i = 1; i <= areas.length; i++)
+			lines.addAll(Arrays.asList("    section \"area\"", "      metadata-refkey: ref item \"S1/I" + i + "\"",
+					"      metadata-key: \"area\"", "      metadata-value: \"" + areas[i - 1] + "\""));
+		for (int i = 1; i <= areas.length; i++)
+			lines.add("  item \"I" + i + "\"");
+		File file = File.createTempFile("section", ".exam");
+		file.deleteOnExit();
+		Files.write(file.toPath(), lines);
+		ProviderNode context = new ProviderNode(new TextExamStore(file).readContent(new ContentKey(NodeType.SECTION, "S1"), true));
 		MetadataStore store = new MetadataStore();
 		context.putProvider(store);
 		store.attach(context).apply();

@@ -39,7 +39,7 @@ class VUEAdaptiveOrderingTest
 	 * of the delivery: I1 and I2 are of the content area A (half the picks), I3 and I4 of B (one or two picks);
 	 * returns the items given.
 	 */
-	private static List<String> run(double theta, double sem)
+	private static List<String> run(double theta, double sem) throws Exception
 	{
 		ProviderNode context = OpenController.section("A", "A", "B", "B");
 		ContentNode section = context.getNode();
@@ -113,7 +113,7 @@ class VUEAdaptiveOrderingTest
 	}
 
 	@Test
-	void givesItemsOfTheNeediestContentAreaUntilItsStoppingRuleEndsTheSection()
+	void givesItemsOfTheNeediestContentAreaUntilItsStoppingRuleEndsTheSection() throws Exception
 	{
 		assertEquals(Arrays.asList("I3", "I1"), run(1.0, 0.3), "B below its least count, then A; the interval excludes the cut score");
 		assertEquals(Arrays.asList("I3", "I1", "I2", "I4"), run(0.2, 0.3), "A to its share, then B to its most; undecided up to the maximum");

@@ -136,13 +136,15 @@ public class ContentFilter
 	}
 
 	/**
-	 * Records that the content was picked for the provider node.
+	 * Applies the exclusions of content picked for the provider node (its enemies), leaving the content itself
+	 * eligible: it is recorded as given to the candidate ({@link #markUsed}) only by the ordering that gives it, so a
+	 * restricted pick leaves it to the ordering of the enclosing section.
 	 * @param node the content
 	 * @param context the provider node picking it
 	 */
 	public void markSelected(ContentNode node, ProviderNode context)
 	{
-		controller.select(node, context);
+		controller.update(node, context);
 	}
 
 	/**
