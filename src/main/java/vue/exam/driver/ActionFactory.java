@@ -166,6 +166,14 @@ public class ActionFactory
                 });
             case COMMIT_SET_ITEM_PRESENTED_ACTION:
                 return item((item) -> item.setSubmitted(true));
+            case STORE_ITEM_STATE_ACTION:
+                return action((machine, event) -> {
+                    final ItemJournalEntry shown = parts.entry();
+                    if (shown != null)
+                    {
+                        shown.setAttempted(!shown.allSkipped());
+                    }
+                });
             case JUMP_SEQUENCER_ACTION:
                 return action((machine, event) ->
                     parts.sequencer().jumpTo(((BaseJumpEvent) event).getEntryIndex()));

@@ -219,8 +219,12 @@ public interface Item {
 		return name != null && name.length() > 0;
 	}
 
-	/** Lays the item out for the sequencer that shows it. */
+	/**
+	 * Lays the item out for the sequencer that shows it; its inputs take the candidate's answers while the sequencer
+	 * presents it.
+	 */
 	default void attach(Sequencer sequencer) {
+		setReviewing(sequencer.isReviewing());
 		activate(sequencer);
 	}
 

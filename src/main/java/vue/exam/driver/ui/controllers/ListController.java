@@ -11,6 +11,8 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.content.ViewMode;
 import vue.exam.core.persistence.ResponseStore;
+import vue.exam.core.script.api.ImmutableResponseOperator;
+import vue.exam.core.script.api.ResponseOperatorType;
 import vue.exam.core.util.FilterType;
 import vue.exam.driver.control.evaluators.ResponseRuleSet;
 import vue.exam.driver.control.items.FilteredListItem;
@@ -208,9 +210,39 @@ public final class ListController extends AbstractInputController<FilteredListIt
         return getModel().getName();
     }
 
+    /** Selects the rows that the correct-response operators of the item's response compare it to. */
     @Override
     public void applyCorrectResponses(final ResponseRuleSet rules) {
+        if (rules == null) {
+            return;
+        }
+        final List<String> keys = new ArrayList<String>();
+        for (ImmutableResponseOperator operator : rules.getAllCorrectResponseOperators()) {
+            if (getModel().getName().equalsIgnoreCase(operator.getRespident())
+                    && ResponseOperatorType.EQUAL.equals(operator.getResponseOperatorType())) {
+                keys.add(operator.getComparisonTarget());
+            }
+        }
+        if (!keys.isEmpty()) {
+            select(findRow(keys.toArray(new String[keys.size()])));
+        }
+    } // applyCorrectResponses
+
+    /** Clears the response: no row is selected. */
+    @Override
+    public void refresh() {
+        select(null);
     }
+
+    /** Makes the rows the response and shows them selected in the table, if it is bound. */
+    private void select(final RowInput rows) {
+        selectionTable = rows;
+        getModel().setSelectedRow(rows);
+        recordResponse(0, rows);
+        if (listener != null) {
+            loadRows();
+        }
+    } // select
 
     @Override
     public void applyFixedChoices(final ResponseRuleSet rules) {
@@ -218,9 +250,16 @@ public final class ListController extends AbstractInputController<FilteredListIt
 
     @Override
     public void applyViewMode(final ViewMode viewMode, final ResponseRuleSet responseRuleSet) {
+        if (listener != null) {
+            listener.setViewMode(viewMode);
+        }
+        for (InputSlot input : inputs) {
+            ((FilterComponentBinding) input).getComponent().onViewModeChanged(viewMode);
+        }
     }
 
     @Override
     public void clearRules(final ResponseRuleSet responseRuleSet) {
+        // Nothing to do
     }
 }

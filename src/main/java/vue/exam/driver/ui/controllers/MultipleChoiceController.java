@@ -11,6 +11,8 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.ViewMode;
 import vue.exam.core.persistence.ResponseStore;
 import vue.exam.core.resource.ZoomableBorder;
+import vue.exam.core.script.api.ImmutableResponseOperator;
+import vue.exam.core.script.api.ResponseOperatorType;
 import vue.exam.driver.control.evaluators.ResponseRuleSet;
 import vue.exam.driver.control.items.MultipleChoiceItem;
 import vue.exam.driver.ui.components.ExamContentComponent;
@@ -24,10 +26,10 @@ import vue.exam.driver.ui.inputs.InputListener;
  * The controller of a multiple-choice item: each of its responses is a choice, unbound (a {@link HotKeyControl} of the
  * response's hot key, label, input component index and page component indexes) until the page's components are
  * bound, then bound to the input component at its index with the page components of its indexes. A choice's input
- * is recorded under the choice's index and sets the choice in the item (a single response clears the others); the
- * choices' common container traverses the focus by the choices' focus policy, and moving the focus onto a choice
- * selects it. A choice button that is not shown is taken out of its panel once the
- * page is laid out.
+ * is recorded under the choice's index and sets the choice in the item (a single response clears the others; a
+ * choice beyond the item's maximum number of responses is refused); the choices' common container traverses the
+ * focus by the choices' focus policy, and moving the focus onto a choice selects it. A choice button that is not
+ * shown is taken out of its panel once the page is laid out.
  */
 public final class MultipleChoiceController extends AbstractInputController<MultipleChoiceItem> {
 
@@ -245,18 +247,56 @@ public final class MultipleChoiceController extends AbstractInputController<Mult
                 }
             }
         }
+        if (chosen && getModel().hasMaxResponses() && countChosen() >= getModel().getMaxResponses()) {
+            choices[inputIndex].setInput(new BooleanInput(false));
+            return;
+        }
         getModel().setChoice(values[inputIndex], chosen);
         choices[inputIndex].setInput((BooleanInput) inputDescriptor);
     } // onInputChanged
+
+    private int countChosen() {
+        int count = 0;
+        for (String value : values) {
+            if (getModel().isChosen(value)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Clears the response: each chosen choice is recorded as not chosen. */
+    @Override
+    public void refresh() {
+        for (int i = 0; i < values.length; i++) {
+            if (getModel().isChosen(values[i])) {
+                recordResponse(i, new BooleanInput(false));
+            }
+        }
+    } // refresh
 
     @Override
     public String getDisplayText() {
         return getModel().getCandidateResponse();
     }
 
+    /** Chooses the choices that the correct-response operators of the item's response compare it to. */
     @Override
     public void applyCorrectResponses(final ResponseRuleSet rules) {
-    }
+        if (rules == null) {
+            return;
+        }
+        for (ImmutableResponseOperator operator : rules.getAllCorrectResponseOperators()) {
+            if (getModel().getName().equalsIgnoreCase(operator.getRespident())
+                    && ResponseOperatorType.EQUAL.equals(operator.getResponseOperatorType())) {
+                for (int i = 0; i < values.length; i++) {
+                    if (values[i].equals(operator.getComparisonTarget()) && !getModel().isChosen(values[i])) {
+                        recordResponse(i, new BooleanInput(true));
+                    }
+                }
+            }
+        }
+    } // applyCorrectResponses
 
     @Override
     public void applyFixedChoices(final ResponseRuleSet rules) {
@@ -264,9 +304,13 @@ public final class MultipleChoiceController extends AbstractInputController<Mult
 
     @Override
     public void applyViewMode(final ViewMode viewMode, final ResponseRuleSet responseRuleSet) {
+        for (BoundInputComponent choice : choices) {
+            choice.setViewMode(viewMode);
+        }
     }
 
     @Override
     public void clearRules(final ResponseRuleSet responseRuleSet) {
+        // Nothing to do
     }
 }

@@ -294,7 +294,10 @@ class ItemKindsTest {
 		assertTrue(strategy.isComplete(item));
 	}
 
-	/** A response-state rule turns the responses that its condition doesn't read off and on, as ExamItemImpl joins it. */
+	/**
+	 * A response-state rule turns the responses that its condition doesn't read off and on, as ExamItemImpl joins it:
+	 * a multiple choice turned off is refreshed (its response cleared).
+	 */
 	@Test
 	void responseStateRuleTurnsTheOtherResponsesOffAndOn() {
 		final ContentNode choiceNode = node(NodeType.MULTIPLE_CHOICE_ITEM, "choice", AttributeKey.RESPONSES,
@@ -307,17 +310,17 @@ class ItemKindsTest {
 		final ResponseController[] controllers = { choice.createController(0, choiceNode),
 				web.createController(1, webNode) };
 		final ContentNode rule = node(NodeType.RESPONSE_RULE_SET, "rule", AttributeKey.OPERATORS, new ContentNode[] {
-				node(NodeType.EQUALITY_OPERATOR, "isA", AttributeKey.RESPONSE_NAME, "choice", AttributeKey.VALUE, "a",
+				node(NodeType.EQUALITY_OPERATOR, "isA", AttributeKey.RESPONSE_NAME, "web", AttributeKey.VALUE, "a",
 						AttributeKey.CASE_SENSITIVE, Boolean.FALSE) });
 		final ResponseStateEvaluator evaluator = new ResponseStateEvaluator(
 				new ResponseStateRuleSet[] { new ResponseStateRuleSet(rule, responses, controllers) }, controllers);
 
-		choice.setResponse("B");
+		web.setValue("B");
 		evaluator.evaluateAll();
-		assertFalse(web.isActive());
-		assertTrue(choice.isActive(), "the response the condition reads is not governed");
-		choice.setResponse("A");
+		assertFalse(choice.isActive());
+		assertTrue(web.isActive(), "the response the condition reads is not governed");
+		web.setValue("A");
 		evaluator.evaluateAll();
-		assertTrue(web.isActive());
+		assertTrue(choice.isActive());
 	}
 }
