@@ -27,7 +27,6 @@ import vue.exam.core.repo.TextExamStore;
 import vue.exam.driver.control.providers.LiveTree;
 import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.providers.ProviderNode;
-import vue.exam.driver.control.providers.SelectionProvider;
 import vue.exam.driver.control.sequencing.EntryPosition;
 import vue.exam.driver.control.sequencing.SequencerAction;
 import vue.exam.driver.init.BeanType;
@@ -138,7 +137,7 @@ class SimulatorTest
 
         // the delivery begins and ends, with the startup file the program that starts it hands the result writer
         ProviderNode root = ((ProviderContext) registry.getBean(BeanType.ASSESSMENT.getName())).getRootNode();
-        ((LiveTree.Positions) root.getProvider(SelectionProvider.class)).positions.add(
+        LiveTree.positions(root).positions.add(
                 new EntryPosition(root, SequencerAction.END_SEQUENCE));
         writer.setStartupFile(LiveTree.startupFile(folder));
         ((TransactionalSystem) registry.getBean(BeanType.TRANSACTIONAL_SYSTEM.getName())).commit(

@@ -60,7 +60,8 @@ import vue.type.SelectorEnumeration;
  * Values: "text" (with \" \\ \n escapes), true, false, integers, long integers (900L), decimals, #RRGGBB colours, node-type:LABEL,
  * content keys as a reference names its content (a metadata record's metadata-refkey, the key of the item it
  * describes: ref item "Q1"), (x, y) points, [v, v, ...] arrays of one kind (a hot spot region's points: [(0, 0),
- * (40, 0), (40, 30)]) and {k: v, ...} maps (a conversion map: {0.0: 1.0, 20.0: 36.0}). The value of
+ * (40, 0), (40, 30)]), {k: v, ...} maps (a conversion map: {0.0: 1.0, 20.0: 36.0}) and maps of nodes, {} with
+ * each entry indented below it, a line of its key and ':' and its node below that. The value of
  * boolean-operation, evaluation-engine, previous-estimate-mode, variable-type, correct-response-available,
  * is-correct-available and correct-response-mode is the name of a constant of the enum the key reads (AND,
  * CONSTANT_EVALUATOR, PASS_PREVIOUS_AS_IV, INTEGER, NEVER, ON_DEMAND); the value of solution-available is the name of
@@ -68,6 +69,25 @@ import vue.type.SelectorEnumeration;
  * of operand is kept wrapped, its type known to the validator that reads it. The nodes of page and page-components
  * are the children of the node that holds them as well (an item's page, a page's components), in the order of their
  * lines, and are written once, as the attribute.
+ * A condition holds content back: the child-preconditions of a node, by the key of the child each holds back; a
+ * node's own precondition (a print node's); the passing-condition of a conditional pass/fail evaluation. It is a
+ * relational-condition, a variable compared with its operand, or a logical-operator joining the conditions of its
+ * operators by its boolean-operation (AND, OR, NOT: not all of them hold):
+ * <pre>
+ * assessment "Exam"
+ *   child-preconditions: {}
+ *     ref section "Exam/Part 2":          the key of the child held back
+ *       logical-operator "passed"
+ *         boolean-operation: AND
+ *         operators: []
+ *           relational-condition "score"
+ *             variable-name: "score"      the variable an evaluator binds (its alias)
+ *             linked-reference-id: "Part 1"   the section or shown item that holds it; the assessment where none
+ *             relational-operator: "ge"   =, !=, &lt;, &lt;=, &gt;, &gt;= or eq, ne, lt, le, gt, ge
+ *             operand: 5
+ *   section "Part 1"
+ *   section "Part 2"
+ * </pre>
  * The nodes at the left margin are the store's content entries, each kept under the
  * key of its type and name; a nested node is kept under its type and the path of names that leads to it.
  */
@@ -215,8 +235,8 @@ public class TextExamStore implements ExamStore {
                 throw fault("unknown attribute " + line.substring(0, colon));
             }
             String text = line.substring(colon + 1).trim();
-            index++;
             if (text.isEmpty() || text.equals("[]")) {
+                index++;
                 List<ContentNode> values = nodesAt(depth + 1);
                 if (text.isEmpty() && values.size() != 1)
                     throw fault("attribute " + key + " needs exactly one node below it");
@@ -225,6 +245,11 @@ public class TextExamStore implements ExamStore {
                     for (ContentNode value : values)
                         node.addChild(value);
                 }
+                return;
+            } else if (text.equals("{}")) {
+                index++;
+                node.setAttribute(key, nodeMap(depth + 1));
+                return;
             } else if (SELECTORS.containsKey(key)) {
                 node.setAttribute(key, selector(SELECTORS.get(key), text));
             } else if (ENUMS.containsKey(key)) {
@@ -237,7 +262,25 @@ public class TextExamStore implements ExamStore {
                 Object value = value(text);
                 node.setAttribute(key, key == AttributeKey.OPERAND ? new UnknownTypeWrapper<Object>(value) : value);
             }
+            index++;
         } // attribute
+
+        /** @return the entries indented below a map of nodes: each a line of its key and ':', its node below it */
+        private Map<Object, ContentNode> nodeMap(int depth) throws ExamStoreException {
+            Map<Object, ContentNode> map = new LinkedHashMap<Object, ContentNode>();
+            for (int d = nextDepth(); d >= depth; d = nextDepth()) {
+                String line = lines.get(index).trim();
+                if (d > depth || !line.endsWith(":"))
+                    throw fault("a map entry (key:) expected");
+                Object key = value(line.substring(0, line.length() - 1).trim());
+                index++;
+                List<ContentNode> values = nodesAt(depth + 1);
+                if (values.size() != 1)
+                    throw fault("map entry " + key + " needs exactly one node below it");
+                map.put(key, values.get(0));
+            }
+            return map;
+        } // nodeMap
 
         private Object value(String text) throws ExamStoreException {
             if (text.startsWith("\"")) {
@@ -672,6 +715,13 @@ public class TextExamStore implements ExamStore {
                 out.append(value instanceof ContentNode ? "\n" : " []\n");
                 for (ContentNode n : value instanceof ContentNode ? new ContentNode[] { (ContentNode) value } : (ContentNode[]) value)
                     write(out, n, depth + 2);
+            } else if (value instanceof Map && !((Map<?, ?>) value).isEmpty() && ((Map<?, ?>) value).values().iterator().next() instanceof ContentNode) {
+                out.append(" {}\n");
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                    indent(out, depth + 2);
+                    out.append(text(entry.getKey())).append(":\n");
+                    write(out, (ContentNode) entry.getValue(), depth + 3);
+                }
             } else {
                 out.append(' ').append(text(value)).append('\n');
             }

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Random;
 
@@ -64,10 +66,15 @@ class TextExamStoreTest {
     }
 
     @Test
-    void aMalformedExamIsReportedWithItsLine() {
+    void aMalformedExamIsReportedWithItsLine() throws Exception {
         ExamStoreException e = assertThrows(ExamStoreException.class,
                 () -> new TextExamStore(new File("src/test/resources/vue/exam/core/repo/malformed.exam")));
         assertTrue(e.getMessage().startsWith("malformed.exam:3:"), e.getMessage());
+        File value = File.createTempFile("value", ".exam");
+        value.deleteOnExit();
+        Files.write(value.toPath(), "assessment \"Broken\"\n  duration: 9x\n  title: \"Broken\"\n".getBytes("UTF-8"));
+        e = assertThrows(ExamStoreException.class, () -> new TextExamStore(value));
+        assertTrue(e.getMessage().startsWith(value.getName() + ":2: malformed value"), e.getMessage());
     }
 
     @Test
@@ -85,11 +92,15 @@ class TextExamStoreTest {
         ContentNode item = copy.readContent(new ContentKey(NodeType.ITEM, "Q2"), true);
         item.setAttribute(AttributeKey.TITLE, "Products \"x\"");
         item.setAttribute(AttributeKey.SOLUTION_AVAILABLE, SelectionMode.SINGLE);
+        ContentKey q1 = new ContentKey(NodeType.ITEM, "Q1");
+        item.setAttribute(AttributeKey.CHILD_PRECONDITIONS, Collections.singletonMap(q1, new ContentNode(NodeType.RELATIONAL_CONDITION, "c")));
         copy.writeContent(item);
 
         ContentNode reread = new TextExamStore(file).readContent(new ContentKey(NodeType.ITEM, "Q2"), true);
         assertEquals("Products \"x\"", reread.getAttribute(AttributeKey.TITLE));
         assertSame(SelectionMode.SINGLE, reread.getAttribute(AttributeKey.SOLUTION_AVAILABLE));
+        assertEquals("c", ((Map<?, ContentNode>) reread.getAttribute(AttributeKey.CHILD_PRECONDITIONS)).get(q1).getName(),
+                "a map of nodes, by content key");
         assertEquals(1, reread.childCount(), "the page is written once, as the attribute");
         assertEquals(7, ((ContentNode) reread.getAttribute(AttributeKey.PAGE)).childCount());
         assertEquals(3, ((ContentNode[]) ((ContentNode[]) reread.getAttribute(AttributeKey.ITEMS))[0]

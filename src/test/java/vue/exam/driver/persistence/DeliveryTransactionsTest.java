@@ -24,7 +24,6 @@ import vue.exam.driver.control.providers.LiveTree;
 import vue.exam.driver.control.providers.NodeFactory;
 import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.providers.ProviderNode;
-import vue.exam.driver.control.providers.SelectionProvider;
 import vue.exam.driver.control.providers.timing.TimingInterval;
 import vue.exam.driver.control.providers.timing.TimingMode;
 import vue.exam.driver.control.providers.timing.TimingProvider;
@@ -58,7 +57,7 @@ class DeliveryTransactionsTest
         sequencer = (SequencerStack) bean(BeanType.SEQUENCER_STACK);
         ProviderNode root = ((ProviderContext) bean(BeanType.ASSESSMENT)).getRootNode();
         section = ((NodeFactory) bean(BeanType.LOADER)).resolve(root, root.getNode().getChildren().get(0));
-        ((LiveTree.Positions) root.getProvider(SelectionProvider.class)).positions.addAll(Arrays.asList(
+        LiveTree.positions(root).positions.addAll(Arrays.asList(
                 new EntryPosition(section, SequencerAction.BEGIN_UNTIMED_REVIEW),
                 new EntryPosition(section, SequencerAction.BEGIN_TIMED_REVIEW),
                 new EntryPosition(root, SequencerAction.SCORE), new EntryPosition(root, SequencerAction.END_SEQUENCE)));

@@ -23,7 +23,6 @@ import vue.exam.driver.control.providers.LiveTree;
 import vue.exam.driver.control.providers.NodeFactory;
 import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.providers.ProviderNode;
-import vue.exam.driver.control.providers.SelectionProvider;
 import vue.exam.driver.control.providers.evaluation.EvaluationProvider;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.SequencerStack;
@@ -116,7 +115,7 @@ class ExampleDeliveryTest
         registry = LiveTree.make(exam, "Example Exam", folder);
         root = ((ProviderContext) registry.getBean(BeanType.ASSESSMENT.getName())).getRootNode();
         NodeFactory loader = (NodeFactory) registry.getBean(BeanType.LOADER.getName());
-        ((LiveTree.Positions) root.getProvider(SelectionProvider.class)).sequence =
+        LiveTree.positions(root).sequence =
                 LiveTree.itemSequence(root, loader.resolve(root, root.getNode().getChildren().get(0)));
         system = (TransactionalSystem) registry.getBean(BeanType.TRANSACTIONAL_SYSTEM.getName());
         system.commit(new AdvanceSequencer(), new AdvanceSequencer());

@@ -24,7 +24,6 @@ import vue.exam.driver.control.providers.LiveTree;
 import vue.exam.driver.control.providers.NodeFactory;
 import vue.exam.driver.control.providers.ProviderNode;
 import vue.exam.driver.control.providers.RuntimeAssessment;
-import vue.exam.driver.control.providers.SelectionProvider;
 import vue.exam.driver.control.sequencing.EntryPosition;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.SequencerAction;
@@ -77,7 +76,7 @@ final class MachineFixture
         final NodeFactory loader = (NodeFactory) bean(BeanType.LOADER);
         first = loader.resolve(root, root.getNode().getChildren().get(0));
         second = loader.resolve(root, root.getNode().getChildren().get(1));
-        ((LiveTree.Positions) root.getProvider(SelectionProvider.class)).positions.addAll(Arrays.asList(
+        LiveTree.positions(root).positions.addAll(Arrays.asList(
             new EntryPosition(first, SequencerAction.SHOW_ITEM),
             new EntryPosition(second, SequencerAction.BEGIN_UNTIMED_REVIEW),
             new EntryPosition(root, SequencerAction.SCORE), new EntryPosition(root, SequencerAction.END_SEQUENCE)));

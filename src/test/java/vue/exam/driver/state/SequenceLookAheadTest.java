@@ -13,7 +13,6 @@ import vue.exam.driver.breaks.BreakDetector;
 import vue.exam.driver.breaks.SectionBreakSpec;
 import vue.exam.driver.breaks.SectionBreakTrigger;
 import vue.exam.driver.control.providers.LiveTree;
-import vue.exam.driver.control.providers.SelectionProvider;
 import vue.exam.driver.control.sequencing.EntryPosition;
 import vue.exam.driver.control.sequencing.SequencerAction;
 import vue.exam.driver.control.sequencing.SequencerStack;
@@ -28,7 +27,7 @@ class SequenceLookAheadTest
     void theLastItemOfASectionLooksAheadToTheNextWhereABreakIsDetected(@TempDir File folder) throws Exception
     {
         MachineFixture fixture = new MachineFixture(folder);
-        ((LiveTree.Positions) fixture.root.getProvider(SelectionProvider.class)).sequence =
+        LiveTree.positions(fixture.root).sequence =
             LiveTree.itemSequence(fixture.root, fixture.first, fixture.second);
         SequencerStack sequencer = (SequencerStack) fixture.bean(BeanType.SEQUENCER_STACK);
         fixture.system.commit(new AdvanceSequencer(), new AdvanceSequencer());

@@ -74,6 +74,16 @@ class RelationalEvaluator implements LogicalOperator.Evaluator
     this.operator = operator;
   }
 
+  /**
+   * Creates the condition that the variable its finder finds stands in the relation to the value.
+   */
+  static RelationalEvaluator create(
+      final ConditionEvaluator.InputFinder<ConditionEvaluator.InputFinder<ImmutableVariable>> sourceFinder,
+      final String label, final String value, final RelationalOperator operator)
+  {
+    return new RelationalEvaluator(sourceFinder, label, value, operator);
+  }
+
   public boolean canEvaluate()
   {
     if (valueFinder == null)

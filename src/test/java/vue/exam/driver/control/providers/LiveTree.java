@@ -1,5 +1,6 @@
 package vue.exam.driver.control.providers;
 
+import com.vue.exam.core.factory.SecondaryBeanFactory;
 import com.vue.exam.xfile.StartupFile;
 import com.vue.xfile.ExchangeFileSection;
 
@@ -10,13 +11,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.beans.factory.BeanFactory;
+import org.springframework.beans.factory.config.ConstructorArgumentValues;
 import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.context.support.GenericApplicationContext;
 
 import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.EvaluationEngineType;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.content.ReviewType;
 import vue.exam.driver.control.providers.audit.AuditProvider;
+import vue.exam.driver.control.providers.evaluation.ConditionalPassFailEvaluator;
 import vue.exam.driver.control.sequencing.EntryPosition;
 import vue.exam.driver.control.sequencing.EntryStatus;
 import vue.exam.driver.control.sequencing.ItemId;
@@ -32,8 +37,9 @@ import vue.exam.driver.result.LayoutUpdate;
  * The registry of a live delivery ({@link DeliveryRegistry}) on the exam <code>delivery.exam</code>, whose provider
  * tree is built from behind the hidden-string stops of its providers: the printing provider (ScriptInterpreter.java:85),
  * the LOFT context provider (ContextFactory2.java:86) are stood in for by {@link Attached}, the audit provider (its
- * handlers are beans of hidden names, DefaultAuditProvider.java:121) by {@link Audited}; the selection provider, whose sequence needs a
- * condition evaluator of a hidden bean name (SelectionProviderImpl.java:268), by {@link Positions}.
+ * handlers are beans of hidden names, DefaultAuditProvider.java:121) by {@link Audited}. The selection provider and the
+ * conditional pass/fail engine ask for the condition evaluator under a hidden bean name (SelectionProviderImpl.java:268,
+ * ConditionalPassFailEvaluator.java:73), and are given it ({@link #behindConditionStops}).
  */
 public final class LiveTree
 {
@@ -63,8 +69,8 @@ public final class LiveTree
 	}
 
 	/**
-	 * A selection whose sequence is the positions it is given; an item position shows the first item of its node, a
-	 * review position's request is a pre-score review of its node.
+	 * A selection whose sequence is the positions a test gives ({@link #positions}); an item position shows the first
+	 * item of its node, a review position's request is a pre-score review of its node.
 	 */
 	public static final class Positions extends BaseServiceProvider implements SelectionProvider, SequenceProvider
 	{
@@ -106,9 +112,37 @@ public final class LiveTree
 	{
 	}
 
+	/** The bean of <code>delivery.xml</code> that the condition evaluator's callers ask for under hidden names. */
+	public static final String CONDITION_EVALUATOR = "conditionEvaluator";
+
 	/**
-	 * The sequence that the root's selection provider builds behind its stop (SelectionProviderImpl.java:268): the
-	 * sequence of each section, its items, then the assessment's score.
+	 * The delivery's beans as the condition evaluator's callers reach them behind their stops: the name that no bean
+	 * has, the hidden one, gives the condition evaluator.
+	 */
+	public static SecondaryBeanFactory behindConditionStops(final BeanFactory beans)
+	{
+		return new SecondaryBeanFactory(beans)
+		{
+			@Override
+			public <T> T create(final String beanName)
+			{
+				return super.create(containsBean(beanName) ? beanName : CONDITION_EVALUATOR);
+			}
+		};
+	}
+
+	/** Gives the root a selection of the test's own positions in place of the sequence its selection builds. */
+	public static Positions positions(final ProviderNode root)
+	{
+		Positions positions = new Positions();
+		root.putProvider(positions);
+		positions.attach(root).apply();
+		return positions;
+	}
+
+	/**
+	 * The sequence of the sections given, in their order: the sequence of each section, its items, then the
+	 * assessment's score.
 	 */
 	public static SequenceProvider itemSequence(final ProviderNode root, final ProviderNode... sections)
 	{
@@ -137,7 +171,16 @@ public final class LiveTree
 		GenericApplicationContext registry = DeliveryRegistry.make(examFile, assessmentName, folder);
 		standIn(registry, Attached.class, BeanType.PRINTING_PROVIDER, BeanType.LOFT_CONTEXT_PROVIDER);
 		standIn(registry, Audited.class, BeanType.AUDIT_PROVIDER);
-		standIn(registry, Positions.class, BeanType.SELECTION_PROVIDER);
+		SecondaryBeanFactory conditions = behindConditionStops(registry);
+		RootBeanDefinition selection = new RootBeanDefinition((RootBeanDefinition) registry.getDefaultListableBeanFactory()
+				.getMergedBeanDefinition(BeanType.SELECTION_PROVIDER.getName()));
+		selection.getConstructorArgumentValues().addIndexedArgumentValue(3, conditions);
+		registry.registerBeanDefinition(BeanType.SELECTION_PROVIDER.getName(), selection);
+		ConstructorArgumentValues engine = new ConstructorArgumentValues();
+		engine.addIndexedArgumentValue(0, conditions);
+		RootBeanDefinition passFail = new RootBeanDefinition(ConditionalPassFailEvaluator.class, engine, null);
+		passFail.setScope(RootBeanDefinition.SCOPE_PROTOTYPE);
+		registry.registerBeanDefinition(EvaluationEngineType.CONDITIONAL_PASS_FAIL_GRADE_EVALUATOR.name(), passFail);
 		return registry;
 	}
 

@@ -6,12 +6,16 @@ import vue.exam.driver.control.providers.ProviderNode;
 /**
  * Finds the first provider node whose content is named by a reference id.
  */
-final class ProviderNodeFinder implements Visitor<ProviderNode> {
+public final class ProviderNodeFinder implements Visitor<ProviderNode> {
 
 	private final String referenceId;
 	private ProviderNode result;
 
 	ProviderNodeFinder(String referenceId, SyntheticConstructorMarker unused) {
+		this(referenceId);
+	}
+
+	public ProviderNodeFinder(String referenceId) {
 		this.referenceId = referenceId;
 	}
 
@@ -29,7 +33,7 @@ final class ProviderNodeFinder implements Visitor<ProviderNode> {
 	}
 
 	/** @return the node found, or null */
-	ProviderNode getResult() {
+	public ProviderNode getResult() {
 		return result;
 	}
 }

@@ -7,6 +7,9 @@ public interface LogicalOperator {
 
 	/** A condition that evaluates to true or false. */
 	interface Evaluator {
+		/** @return whether the values the condition rests on are known */
+		boolean canEvaluate();
+
 		boolean evaluate();
 	}
 }
