@@ -9,6 +9,8 @@ import com.vue.exam.xfile.ExamResultFile;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 
@@ -17,6 +19,8 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.support.GenericApplicationContext;
 
 import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.core.state.Event;
+import vue.exam.core.state.ProgrammableStateMachine;
 import vue.exam.driver.ActionFactory;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.providers.LiveTree;
@@ -32,6 +36,7 @@ import vue.exam.driver.init.BeanType;
 import vue.exam.driver.persistence.AdvanceSequencer;
 import vue.exam.driver.persistence.WriteResults;
 import vue.exam.driver.state.action.ActionID;
+import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.ui.components.ExamContentComponent;
 
 /**
@@ -108,6 +113,62 @@ class ExampleDeliveryTest
         system.commit(new AdvanceSequencer(), new AdvanceSequencer());
         assertEquals("1", root.getProvider(EvaluationProvider.class).getVariable("answered").valueAsString());
         registry.close();
+    }
+
+    /** Q1 of multiple responses: the correct response shown over a wrong choice is the correct choice alone. */
+    @Test
+    void theCorrectResponseShownReplacesAWrongChoice() throws Exception
+    {
+        deliver(example("is-multiple-response: false", "is-multiple-response: true"));
+        ((AbstractButton) attach()[5].getComponent()).doClick();
+        actions.create(ActionID.SHOW_CORRECT_RESPONSE_ACTION).execute(null, null);
+        assertEquals("B", sequencer.getCurrentItem().getController(0).getDisplayText());
+        registry.close();
+    }
+
+    /** Q1, whose response is required, left unanswered refuses the advance. */
+    @Test
+    void anIncompleteRequiredItemRefusesTheAdvance() throws Exception
+    {
+        deliver(EXAMPLE);
+        assertFalse(validated());
+        registry.close();
+    }
+
+    /** Q1, its response not required, left unanswered passes the advance on (unscored: not as an optional entry). */
+    @Test
+    void anItemNotRequiredPassesTheAdvanceUnanswered() throws Exception
+    {
+        deliver(example("scored: true", "scored: false", "response-required: true", "response-required: false"));
+        assertTrue(validated());
+        registry.close();
+    }
+
+    /** Whether the response validation of the item shown passes an advance on. */
+    private boolean validated()
+    {
+        List<Event> fired = new ArrayList<Event>();
+        actions.create(ActionID.RESPONSE_VALIDATION_ACTION).execute(new ProgrammableStateMachine()
+        {
+            @Override
+            public boolean fireEvent(final Event event)
+            {
+                return fired.add(event);
+            }
+        }, new AdvanceEvent());
+        return !fired.isEmpty();
+    }
+
+    /** The example with the first occurrence of each text given replaced by the text after it. */
+    private File example(String... replacements) throws Exception
+    {
+        String text = new String(Files.readAllBytes(EXAMPLE.toPath()), "UTF-8");
+        for (int i = 0; i < replacements.length; i += 2) {
+            text = text.replaceFirst(replacements[i], replacements[i + 1]);
+        }
+        File exam = new File(folder, "changed.exam");
+        Files.write(exam.toPath(), text.getBytes("UTF-8"));
+        return exam;
     }
 
     /** Makes the delivery's registry of the exam, its sequence the items of its first section, and shows the first. */

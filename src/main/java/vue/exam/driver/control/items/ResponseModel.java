@@ -274,8 +274,10 @@ public interface ResponseModel {
 
 	// state and scoring
 
+	/** A response is complete when its input is, or when it is left without an answer and not required. */
 	default boolean isComplete() {
-		return getInputState() == InputState.COMPLETE;
+		return getInputState() == InputState.COMPLETE
+				|| getInputState() == InputState.SKIPPED && !isRequiredActive();
 	}
 
 	/** A response is locked while the entry of its item is. */

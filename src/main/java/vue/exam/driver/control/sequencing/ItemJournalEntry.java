@@ -337,7 +337,7 @@ public interface ItemJournalEntry extends JournalEntry {
 	}
 
 	default boolean isCompletionAllowed() {
-		return isComplete() || isOptional();
+		return isComplete();
 	}
 
 	default boolean hasPendingCommit() {

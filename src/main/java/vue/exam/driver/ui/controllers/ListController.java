@@ -210,7 +210,7 @@ public final class ListController extends AbstractInputController<FilteredListIt
         return getModel().getName();
     }
 
-    /** Selects the rows that the correct-response operators of the item's response compare it to. */
+    /** Selects only the rows that the correct-response operators of the item's response compare it to. */
     @Override
     public void applyCorrectResponses(final ResponseRuleSet rules) {
         if (rules == null) {
@@ -223,9 +223,7 @@ public final class ListController extends AbstractInputController<FilteredListIt
                 keys.add(operator.getComparisonTarget());
             }
         }
-        if (!keys.isEmpty()) {
-            select(findRow(keys.toArray(new String[keys.size()])));
-        }
+        select(keys.isEmpty() ? null : findRow(keys.toArray(new String[keys.size()])));
     } // applyCorrectResponses
 
     /** Clears the response: no row is selected. */

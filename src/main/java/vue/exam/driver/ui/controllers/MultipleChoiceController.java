@@ -280,12 +280,13 @@ public final class MultipleChoiceController extends AbstractInputController<Mult
         return getModel().getCandidateResponse();
     }
 
-    /** Chooses the choices that the correct-response operators of the item's response compare it to. */
+    /** Chooses only the choices that the correct-response operators of the item's response compare it to. */
     @Override
     public void applyCorrectResponses(final ResponseRuleSet rules) {
         if (rules == null) {
             return;
         }
+        refresh();
         for (ImmutableResponseOperator operator : rules.getAllCorrectResponseOperators()) {
             if (getModel().getName().equalsIgnoreCase(operator.getRespident())
                     && ResponseOperatorType.EQUAL.equals(operator.getResponseOperatorType())) {

@@ -282,7 +282,8 @@ class ItemKindsTest {
 				.getConstructorArgumentValues().getIndexedArgumentValue(4, null).getValue()).getBeanDefinition());
 		final ItemCompletenessStrategy strategy = (ItemCompletenessStrategy) beans.getBean("completeness");
 		final ResponseModel first = models.createModel(node(NodeType.WEB_RESPONSE_ITEM, "first"));
-		final ResponseModel second = models.createModel(node(NodeType.SHORT_RESPONSE_ITEM, "second"));
+		final ResponseModel second = models.createModel(node(NodeType.SHORT_RESPONSE_ITEM, "second",
+				AttributeKey.RESPONSE_REQUIRED, Boolean.TRUE));
 		final ResponseModel[] item = { first, second };
 
 		first.setValue("given");
