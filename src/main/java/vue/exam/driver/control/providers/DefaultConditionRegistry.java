@@ -88,7 +88,7 @@ public final class DefaultConditionRegistry implements ConditionRegistry {
         return NodeType.LOGICAL_OPERATOR.equals(node.getType()) || NodeType.RELATIONAL_CONDITION.equals(node.getType());
     }
 
-    /** @return the condition of the node: a relational condition or a logical operator */
+    /** @return the condition of the node: a logical operator, else a relational condition */
     private LogicalOperator.Evaluator create(final ContentNode node) {
         if (NodeType.LOGICAL_OPERATOR.equals(node.getType())) {
             final ContentNode[] operators = (ContentNode[]) node.getAttribute(AttributeKey.OPERATORS);
@@ -97,9 +97,6 @@ public final class DefaultConditionRegistry implements ConditionRegistry {
                 operands[i] = create(operators[i]);
             }
             return new Joined((BooleanOperation) node.getAttribute(AttributeKey.BOOLEAN_OPERATION), operands);
-        }
-        if (!NodeType.RELATIONAL_CONDITION.equals(node.getType())) {
-            throw new IllegalArgumentException("no condition: " + node.getType());
         }
         final String name = (String) node.getAttribute(AttributeKey.VARIABLE_NAME);
         final UnknownTypeWrapper<?> operand = (UnknownTypeWrapper<?>) node.getAttribute(AttributeKey.OPERAND);
