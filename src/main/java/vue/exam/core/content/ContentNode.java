@@ -47,10 +47,10 @@ public class ContentNode implements Serializable, Cloneable {
         this.name = name;
     }
 
-    /** @return the name of the content this node stands for: the referenced name for a reference */
+    /** @return the name of the content this node stands for: the referenced name for a reference, else its own name */
     public String getContentName() {
         ContentKey contentKey = getContentKey();
-        return contentKey == null ? name : contentKey.getName();
+        return type != NodeType.REFERENCE || contentKey == null ? name : contentKey.getName();
     } // getContentName
 
     public ContentKey getKey() {

@@ -1,7 +1,5 @@
 package vue.exam.driver.ui.inputs;
 
-import java.util.Arrays;
-
 import vue.exam.driver.ui.components.SelectionTableRow;
 
 /**
@@ -31,9 +29,14 @@ public class RowInput implements InputDescriptor {
 		return rows.clone();
 	} // getRows
 
+	/** The keys of the rows, separated by ';': what the response operators compare. */
 	@Override
 	public String getInputAsString() {
-		return Arrays.toString(rows);
+		final String[] keys = new String[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			keys[i] = rows[i].getKey();
+		}
+		return String.join(";", keys);
 	} // getInputAsString
 
 	@Override

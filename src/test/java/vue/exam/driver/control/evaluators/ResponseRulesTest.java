@@ -19,7 +19,7 @@ import vue.exam.driver.control.items.MultipleChoiceItem;
 import vue.exam.driver.control.items.ResponseModel;
 import vue.exam.driver.ui.controllers.ResponseController;
 
-class ResponseRulesTest {
+public class ResponseRulesTest {
 
 	static MultipleChoiceItem multipleChoice() {
 		final ContentNode node = new ContentNode(NodeType.MULTIPLE_CHOICE_ITEM, "mc");
@@ -55,11 +55,11 @@ class ResponseRulesTest {
 		return node;
 	}
 
-	/** A rule set whose one (correct) condition holds when the response is B. */
-	static ContentNode ruleSetNode() {
+	/** A rule set whose one (correct) condition holds when the response of the name is the key. */
+	public static ContentNode ruleSetNode(String responseName, String key) {
 		final ContentNode and = new ContentNode(NodeType.LOGICAL_OPERATOR, "and");
 		and.setAttribute(AttributeKey.BOOLEAN_OPERATION, BooleanOperation.AND);
-		and.setAttribute(AttributeKey.OPERATORS, new ContentNode[] { equality("mc", "b") });
+		and.setAttribute(AttributeKey.OPERATORS, new ContentNode[] { equality(responseName, key) });
 		final ContentNode condition = new ContentNode(NodeType.RESPONSE_CONDITION, "correct");
 		condition.setAttribute(AttributeKey.CONTINUE, Boolean.FALSE);
 		condition.setAttribute(AttributeKey.TITLE, "");
@@ -73,7 +73,7 @@ class ResponseRulesTest {
 	@Test
 	void correctConditionHoldsForTheKeyOnly() {
 		final MultipleChoiceItem mc = multipleChoice();
-		final ResponseRuleSet rules = new ResponseRuleSetImpl(ruleSetNode(), new ResponseModel[] { mc },
+		final ResponseRuleSet rules = new ResponseRuleSetImpl(ruleSetNode("mc", "b"), new ResponseModel[] { mc },
 				new SecondaryBeanFactory(null), new EvaluatorControl("item"));
 
 		assertFalse(rules.correctConditionsMet());

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.vue.exam.core.factory.SecondaryBeanFactory;
 import com.vue.exam.module.ComponentState;
 import com.vue.exam.module.ui.ResponseComponent;
 import com.vue.exam.module.ui.ResponseDescriptor;
@@ -33,6 +34,9 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.module.ComponentModule;
 import vue.exam.core.repo.TextExamStore;
+import vue.exam.driver.control.evaluators.EvaluatorControl;
+import vue.exam.driver.control.evaluators.ResponseRuleSetImpl;
+import vue.exam.driver.control.evaluators.ResponseRulesTest;
 import vue.exam.driver.control.evaluators.ResponseStateRuleSet;
 import vue.exam.driver.control.sequencing.InputState;
 import vue.exam.driver.control.sequencing.ItemCompletenessStrategy;
@@ -171,6 +175,9 @@ class ItemKindsTest {
 		final FilteredListItem list = model(listNode, FilteredListItem.class, ListController.class);
 		list.setValue("p");
 		assertComplete(list);
+		assertTrue(new ResponseRuleSetImpl(ResponseRulesTest.ruleSetNode("list", "p"), new ResponseModel[] { list },
+				new SecondaryBeanFactory(null), new EvaluatorControl("list")).correctConditionsMet(),
+				"the row's key is the response its correct condition compares");
 		assertFalse(list.isValidResponse("q"));
 
 		assertTrue(new File(folder, "a").createNewFile());

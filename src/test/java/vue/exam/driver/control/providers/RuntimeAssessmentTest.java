@@ -2,6 +2,7 @@ package vue.exam.driver.control.providers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.support.GenericApplicationContext;
 
+import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.ExamStore;
 import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.driver.control.providers.timing.TimingMode;
@@ -38,6 +40,25 @@ class RuntimeAssessmentTest
 		assertSame(root, root.getProvider(TimingProvider.class).getOwnerNode());
 		assertFalse(root.getProvider(TimingProvider.class).isTimed(), "the exam gives the assessment no duration");
 		assertSame(root, root.getProvider(MetadataStore.class).getProviderNode());
+	}
+
+	/**
+	 * A section written inline (the exam keys it by its path, "Exam/S1") that LOFT makes before the section's sequence
+	 * resolves it is found again by its name: one provider node, its selection applied as it is resolved.
+	 */
+	@Test
+	void anInlineSectionMadeThenResolvedIsOneNodeWithItsSelectionApplied(@TempDir File folder)
+	{
+		GenericApplicationContext registry = LiveTree.make(folder);
+		ProviderNode root = ((RuntimeAssessment) bean(registry, BeanType.ASSESSMENT)).getRootNode();
+		NodeFactory loader = (NodeFactory) bean(registry, BeanType.LOADER);
+		ContentNode section = root.getNode().getChildren().get(0);
+
+		ProviderNode made = loader.create(root, section);
+
+		assertSame(made, loader.resolve(root, section));
+		assertEquals(1, root.childCount());
+		assertNotNull(made.getProvider(SelectionProvider.class).getSequence());
 	}
 
 	/** An initializer may override the assessment's duration (BaseDeliveryInitializer.getAssessmentDurationOverride). */
