@@ -50,12 +50,12 @@ public class ApplyFormatting {
                                 final Color authoredForeground, final Color background, final boolean underline,
                                 final boolean leftToRight) {
         final SimpleAttributeSet attributes = new SimpleAttributeSet();
+        final SimpleAttributeSet paragraph = new SimpleAttributeSet();
         if (defaultFont != null) {
-            StyleConstants.setFontFamily(attributes, defaultFont.getFace());
-            StyleConstants.setFontSize(attributes, defaultFont.getSize());
-            StyleConstants.setBold(attributes, (defaultFont.getStyle() & Font.BOLD) != 0);
-            StyleConstants.setItalic(attributes, (defaultFont.getStyle() & Font.ITALIC) != 0);
-            attributes.addAttribute(StyledTextDocument.AUTHORED_SIZE, defaultFont.getSize());
+            StyleConstants.setFontFamily(paragraph, defaultFont.getFace());
+            StyleConstants.setFontSize(paragraph, defaultFont.getSize());
+            StyleConstants.setBold(paragraph, (defaultFont.getStyle() & Font.BOLD) != 0);
+            StyleConstants.setItalic(paragraph, (defaultFont.getStyle() & Font.ITALIC) != 0);
         }
         final Color color = (authoredForeground != null) ? authoredForeground : foreground;
         if (color != null) {
@@ -69,7 +69,6 @@ public class ApplyFormatting {
         }
         document.setCharacterAttributes(0, document.getLength(), attributes, false);
 
-        final SimpleAttributeSet paragraph = new SimpleAttributeSet();
         StyleConstants.setAlignment(paragraph, leftToRight ? StyleConstants.ALIGN_LEFT : StyleConstants.ALIGN_RIGHT);
         document.setParagraphAttributes(0, document.getLength(), paragraph, false);
 
