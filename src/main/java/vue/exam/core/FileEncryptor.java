@@ -55,6 +55,10 @@ public interface FileEncryptor {
     default File decrypt(File file, String role) {
         try {
             File out = File.createTempFile("decrypted", null);
+            out.setReadable(false, false);
+            out.setReadable(true, true);
+            out.setWritable(false, false);
+            out.setWritable(true, true);
             out.deleteOnExit();
             decryptToFile(file, role, out);
             return out;
