@@ -15,12 +15,15 @@ public class DepthFirstDispatcher implements Dispatcher<ContentNode, Visitor<Con
 
     /** @return whether the walk goes on */
     protected boolean walk(ContentNode node, Visitor<ContentNode> visitor) {
+        boolean goOn = true;
         if (visitor.enter(node)) {
             for (ContentNode child : node.getChildren()) {
-                if (!walk(child, visitor))
+                if (!walk(child, visitor)) {
+                    goOn = false;
                     break;
+                }
             }
         }
-        return visitor.leave(node);
+        return visitor.leave(node) && goOn;
     } // walk
 }
