@@ -17,6 +17,7 @@ import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -57,7 +58,7 @@ import vue.type.SelectorEnumeration;
  *     block "layout"
  *   rubrics: []                        a node array value: the nodes indented below
  * </pre>
- * Values: "text" (with \" \\ \n escapes), true, false, integers, long integers (900L), decimals, #RRGGBB colours, node-type:LABEL,
+ * Values: "text" (with \" \\ \n \r escapes), true, false, integers, long integers (900L), decimals, #RRGGBB colours, node-type:LABEL,
  * content keys as a reference names its content (a metadata record's metadata-refkey, the key of the item it
  * describes: ref item "Q1"), (x, y) points, [v, v, ...] arrays of one kind (a hot spot region's points: [(0, 0),
  * (40, 0), (40, 30)]), {k: v, ...} maps (a conversion map: {0.0: 1.0, 20.0: 36.0}) and maps of nodes, {} with
@@ -230,7 +231,7 @@ public class TextExamStore implements ExamStore {
             int colon = line.indexOf(':');
             AttributeKey key;
             try {
-                key = AttributeKey.valueOf(line.substring(0, colon).toUpperCase().replace('-', '_'));
+                key = AttributeKey.valueOf(line.substring(0, colon).toUpperCase(Locale.ROOT).replace('-', '_'));
             } catch (IllegalArgumentException e) {
                 throw fault("unknown attribute " + line.substring(0, colon));
             }
@@ -410,7 +411,7 @@ public class TextExamStore implements ExamStore {
             char c = text.charAt(i);
             if (c == '\\' && i + 1 < text.length()) {
                 char next = text.charAt(++i);
-                out.append(next == 'n' ? '\n' : next);
+                out.append(next == 'n' ? '\n' : next == 'r' ? '\r' : next);
             } else {
                 out.append(c);
             }
@@ -709,7 +710,7 @@ public class TextExamStore implements ExamStore {
         out.append(node.getType().getLabel()).append(' ').append(quote(node.getName())).append('\n');
         for (Map.Entry<AttributeKey, Object> attribute : node.getAttributes().entrySet()) {
             indent(out, depth + 1);
-            out.append(attribute.getKey().name().toLowerCase().replace('_', '-')).append(':');
+            out.append(attribute.getKey().name().toLowerCase(Locale.ROOT).replace('_', '-')).append(':');
             Object value = attribute.getValue();
             if (value instanceof ContentNode || value instanceof ContentNode[]) {
                 out.append(value instanceof ContentNode ? "\n" : " []\n");
@@ -794,6 +795,6 @@ public class TextExamStore implements ExamStore {
     } // text
 
     private static String quote(String text) {
-        return '"' + text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + '"';
+        return '"' + text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") + '"';
     }
 }
