@@ -18,9 +18,9 @@ public final class Layout {
         return new Layout(layoutProperty.trim());
     } // fromLayoutProperty
 
-    /** The path of the layout's zip file: the one on the class path, else the name beside the program. */
+    /** The path of the layout's zip file: the one in a class path directory, else the name beside the program. */
     public String getZipFilePath() {
         final URL url = Layout.class.getResource(name + ".zip");
-        return url == null ? name + ".zip" : url.getPath();
+        return url == null || !"file".equals(url.getProtocol()) ? name + ".zip" : url.getPath();
     } // getZipFilePath
 }
