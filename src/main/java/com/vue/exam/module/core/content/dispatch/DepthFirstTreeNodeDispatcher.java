@@ -18,12 +18,12 @@ public class DepthFirstTreeNodeDispatcher implements Dispatcher<TreeNode, Visito
 
     /** @return whether the walk goes on */
     protected boolean walk(TreeNode node, Visitor<TreeNode> visitor) {
+        boolean goOn = true;
         if (visitor.enter(node)) {
-            for (Enumeration<? extends TreeNode> children = node.children(); children.hasMoreElements();) {
-                if (!walk(children.nextElement(), visitor))
-                    break;
+            for (Enumeration<? extends TreeNode> children = node.children(); goOn && children.hasMoreElements();) {
+                goOn = walk(children.nextElement(), visitor);
             }
         }
-        return visitor.leave(node);
+        return visitor.leave(node) && goOn;
     } // walk
 }

@@ -17,12 +17,12 @@ public class DepthFirstXMLNodeDispatcher implements Dispatcher<Node, Visitor<Nod
 
     /** @return whether the walk goes on */
     protected boolean walk(Node node, Visitor<Node> visitor) {
+        boolean goOn = true;
         if (visitor.enter(node)) {
-            for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
-                if (!walk(child, visitor))
-                    break;
+            for (Node child = node.getFirstChild(); goOn && child != null; child = child.getNextSibling()) {
+                goOn = walk(child, visitor);
             }
         }
-        return visitor.leave(node);
+        return visitor.leave(node) && goOn;
     } // walk
 }
