@@ -1,5 +1,7 @@
 package vue.exam.core.content;
 
+import java.util.Locale;
+
 /**
  * The types of the nodes of exam content. The label is the name a type has in an exam file.
  */
@@ -91,7 +93,7 @@ public enum NodeType {
     }
 
     public String getLabel() {
-        return name().toLowerCase().replace('_', '-');
+        return name().toLowerCase(Locale.ROOT).replace('_', '-');
     } // getLabel
 
     public static NodeType fromLabel(String label) {

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.xml.serialize.OutputFormat;
@@ -155,10 +156,10 @@ public class SimulationProject extends BaseAssessmentProject implements Simulati
                 STRINGS[6]);
 
         entrElement.setAttribute(KEY_NAME, entry.getName());
-        entrElement.setAttribute(KEY_TYPE, entry.getType().toString().toLowerCase());
+        entrElement.setAttribute(KEY_TYPE, entry.getType().toString().toLowerCase(Locale.ROOT));
         entrElement.setAttribute(KEY_FILE, toRelativePath(entry.getFile()));
         entrElement.setAttribute(KEY_REPEAT, String.valueOf(entry.getRepeat()));
-        entrElement.setAttribute(KEY_LOGGING_LEVEL, entry.getLoggingLevel().toString().toLowerCase());
+        entrElement.setAttribute(KEY_LOGGING_LEVEL, entry.getLoggingLevel().toString().toLowerCase(Locale.ROOT));
         entrElement.setAttribute(KEY_ENABLED, String.valueOf(entry.getEnabled()));
         entrElement.setAttribute(KEY_STEP, String.valueOf(entry.isStep()));
 
@@ -167,7 +168,7 @@ public class SimulationProject extends BaseAssessmentProject implements Simulati
         for (Map.Entry<ParameterKey, Object> parEntry : entry.getParameters().getValues().entrySet()) {
             Element parameterElement = createChildElement(document, parametersElement, TAG_PARAMETER);
             parameterElement.setAttribute(KEY_NAME, parEntry.getKey()
-                    .toString().toLowerCase());
+                    .toString().toLowerCase(Locale.ROOT));
 
             if (List.class.isAssignableFrom(parEntry.getValue().getClass())) {
                List<?> values = (List) parEntry.getValue();
@@ -491,7 +492,7 @@ public class SimulationProject extends BaseAssessmentProject implements Simulati
 
 	try {
 		return Enum.valueOf(enumType,
-				parValue.toUpperCase());
+				parValue.toUpperCase(Locale.ROOT));
 	} catch (IllegalArgumentException e) {
     	  faults.add(new DefaultProjectFault(true, STRINGS[8] + parValue
     			  + STRINGS[7] + attributeName
@@ -608,7 +609,7 @@ public class SimulationProject extends BaseAssessmentProject implements Simulati
         }
 
         try {
-            return (T) Enum.valueOf((Class) cls, value.toUpperCase());
+            return (T) Enum.valueOf((Class) cls, value.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException(STRINGS[8] + value
                     + STRINGS[7] + attr + STRINGS[9]
@@ -757,12 +758,12 @@ public class SimulationProject extends BaseAssessmentProject implements Simulati
         if (summaryNode != null) {
             summaryResultTypes.clear();
             for (Element type : XMLUtil.getChildElements(summaryNode, TAG_RESULT)) {
-                String textContent = type.getTextContent().toUpperCase();
+                String textContent = type.getTextContent().toUpperCase(Locale.ROOT);
                 if (textContent.equals(STRINGS[31])) {
                     summaryResultTypes.add(SimulationSummaryResultType.DB);
                 } else
                     summaryResultTypes.add(SimulationSummaryResultType.
-                            valueOf(type.getTextContent().toUpperCase()));
+                            valueOf(type.getTextContent().toUpperCase(Locale.ROOT)));
             }
         }
         locked = Boolean.valueOf(projectNode.getAttribute(KEY_LOCKED));

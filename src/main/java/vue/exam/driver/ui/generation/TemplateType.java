@@ -1,5 +1,7 @@
 package vue.exam.driver.ui.generation;
 
+import java.util.Locale;
+
 /**
  * The templates the dialogs are generated from; each names its template file.
  */
@@ -8,6 +10,6 @@ public enum TemplateType {
 
     /** The name of the template file. */
     public String getTemplateName() {
-        return name().toLowerCase() + ".ftl";
+        return name().toLowerCase(Locale.ROOT) + ".ftl";
     }
 }

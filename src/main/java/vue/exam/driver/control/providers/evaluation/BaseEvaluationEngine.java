@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -234,7 +235,7 @@ public abstract class BaseEvaluationEngine implements EvaluationEngine {
 		if ((roundingMode == null) || (roundingMode.length() == 0)) {
 			return RoundingMode.HALF_UP;
 		} else {
-			final String modeString = roundingMode.trim().toUpperCase().replace(errorMessages[4], "");
+			final String modeString = roundingMode.trim().toUpperCase(Locale.ROOT).replace(errorMessages[4], "");
 			return RoundingMode.valueOf(modeString);
 		}
 	}

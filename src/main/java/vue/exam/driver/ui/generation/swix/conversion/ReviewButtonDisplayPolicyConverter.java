@@ -1,5 +1,7 @@
 package vue.exam.driver.ui.generation.swix.conversion;
 
+import java.util.Locale;
+
 import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 import org.jdom.Attribute;
@@ -29,7 +31,7 @@ public class ReviewButtonDisplayPolicyConverter implements Converter {
         String value = attribute.getValue();
         if (value != null) {
             try {
-                result = ReviewButtonDisplayPolicy.valueOf(value.toUpperCase());
+                result = ReviewButtonDisplayPolicy.valueOf(value.toUpperCase(Locale.ROOT));
             }
             catch (IllegalArgumentException e) {
                 log.warn(messagePrefix + value + '"');
