@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -61,6 +62,18 @@ class TextExamStoreTest {
     }
 
     @Test
+    void theExampleExamIsReadUnderADefaultLocaleWithOtherCaseRules() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            ContentNode exam = new TextExamStore(EXAMPLE).readExam("Example Exam", new Random(1));
+            assertEquals("Part 2: Writing", exam.getChildren().get(1).getAttribute(AttributeKey.TITLE));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     void aMissingExamIsReportedAsTheStoresException() {
         assertThrows(ExamStoreException.class, () -> new TextExamStore(new File("example/exam/none.exam")));
     }
@@ -90,14 +103,14 @@ class TextExamStoreTest {
         file.deleteOnExit();
         TextExamStore copy = (TextExamStore) new TextExamStore(EXAMPLE).copy(file.toURI(), null);
         ContentNode item = copy.readContent(new ContentKey(NodeType.ITEM, "Q2"), true);
-        item.setAttribute(AttributeKey.TITLE, "Products \"x\"");
+        item.setAttribute(AttributeKey.TITLE, "Products \"x\"\r\n");
         item.setAttribute(AttributeKey.SOLUTION_AVAILABLE, SelectionMode.SINGLE);
         ContentKey q1 = new ContentKey(NodeType.ITEM, "Q1");
         item.setAttribute(AttributeKey.CHILD_PRECONDITIONS, Collections.singletonMap(q1, new ContentNode(NodeType.RELATIONAL_CONDITION, "c")));
         copy.writeContent(item);
 
         ContentNode reread = new TextExamStore(file).readContent(new ContentKey(NodeType.ITEM, "Q2"), true);
-        assertEquals("Products \"x\"", reread.getAttribute(AttributeKey.TITLE));
+        assertEquals("Products \"x\"\r\n", reread.getAttribute(AttributeKey.TITLE));
         assertSame(SelectionMode.SINGLE, reread.getAttribute(AttributeKey.SOLUTION_AVAILABLE));
         assertEquals("c", ((Map<?, ContentNode>) reread.getAttribute(AttributeKey.CHILD_PRECONDITIONS)).get(q1).getName(),
                 "a map of nodes, by content key");
