@@ -35,7 +35,7 @@ public class LayeredProfile
         if (fall != null) {
             for (final Map.Entry<Enum<?>, String> ent : fall.entrySet()) {
                 final String v = ent.getValue();
-                if (v != null) {
+                if (v != null && sect.get(ent.getKey()) == null) {
                     sect.put(ent.getKey(), v);
                 }
                 if (ups != 0) {

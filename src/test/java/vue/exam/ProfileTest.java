@@ -34,11 +34,11 @@ class ProfileTest {
     }
 
     @Test
-    void layeredProfileMergesTheValuesOfBothLayers() {
+    void layeredProfileMergesTheValuesOfBothLayersThePrimaryFirst() {
         InMemoryProfile primary = new InMemoryProfile("primary");
         InMemoryProfile fallback = new InMemoryProfile("fallback");
         primary.setValues(ProfileSection.EXAM, exam("P-ID", null));
-        fallback.setValues(ProfileSection.EXAM, exam(null, "F-NAME"));
+        fallback.setValues(ProfileSection.EXAM, exam("F-ID", "F-NAME"));
 
         Map<Enum<?>, String> values = new LayeredProfile(primary, fallback).getValues(ProfileSection.EXAM);
 

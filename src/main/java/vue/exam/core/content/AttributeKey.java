@@ -237,7 +237,7 @@ public enum AttributeKey {
     SHOW_LABEL,
     SHOW_VIDEO_SELECTIONS,
     SHOW_WORD_COUNT(true),
-    SHUFFLE,
+    SHUFFLE(false, Boolean.FALSE),
     SOLUTION_AVAILABLE(true),
     SOLUTION_FEEDBACKS,
     START_FRAME,

@@ -242,7 +242,7 @@ public class ResourceProviderAdaptor implements ResourceContainer {
 					final ImageIcon imageIcon = makeImageIcon(windowResource.getFrameDecoration()
 							.getImage(FrameDecoration.IconSize.forName(iconSize.getName())));
 					frameDecoration.addImage(NativeFrameDecoration.IconSize.forName(iconSize.getName()),
-							imageIcon.getImage());
+							imageIcon == null ? null : imageIcon.getImage());
 				}
 			}
 			window = new Window(windowResource.getTitle(), icon, halign, valign, windowResource.isSizedToContent(),

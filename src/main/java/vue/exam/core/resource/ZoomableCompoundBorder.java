@@ -41,6 +41,8 @@ public class ZoomableCompoundBorder implements ZoomableBorder {
 	private void makeBorder() {
 		if (this.outer == null) {
 			this.jBorder = this.inner.getBorder();
+		} else if (this.inner == null) {
+			this.jBorder = this.outer.getBorder();
 		} else {
 			this.jBorder = new CompoundBorder(this.outer.getBorder(), this.inner.getBorder());
 		}
@@ -58,7 +60,9 @@ public class ZoomableCompoundBorder implements ZoomableBorder {
 
 	@Override
 	public void setIsPainted(final boolean isPainted) {
-		this.inner.setIsPainted(isPainted);
+		if (null != this.inner) {
+			this.inner.setIsPainted(isPainted);
+		}
 		if (null != this.outer) {
 			this.outer.setIsPainted(isPainted);
 		}

@@ -33,4 +33,11 @@ class BorderResourceTest {
         border.applyZoomFactor(2.0);
         assertEquals(4, ((LineBorder) border.getBorder()).getThickness());
     }
+
+    @Test
+    void aBorderWithAnOuterLineAloneIsThatLine() {
+        ZoomableCompoundBorder border = new ZoomableCompoundBorder(new Border(null, new BorderSolid(Color.BLUE, 2, Border.LineStyle.SOLID)));
+        border.setIsPainted(true);
+        assertEquals(Color.BLUE, ((LineBorder) border.getBorder()).getLineColor());
+    }
 }

@@ -1,6 +1,7 @@
 package vue.exam.core.resource;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -18,12 +19,11 @@ import vue.exam.core.resource.model.WindowResource;
 class ResourceProviderAdaptorTest {
 
     @Test
-    void aWindowsFrameIconsReachItsNativeFrame() throws Exception {
+    void aWindowsFrameIconsReachItsNativeFrameASizeWithoutAnIconLeftEmpty() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", png);
         FrameDecoration<ResourceData> decoration = new FrameDecoration<ResourceData>("Exam");
-        for (FrameDecoration.IconSize size : FrameDecoration.IconSize.values())
-            decoration.addImage(size, new ResourceData(png.toByteArray(), size.getName()));
+        decoration.addImage(FrameDecoration.IconSize.LARGE, new ResourceData(png.toByteArray(), "large"));
         WindowResource window = new WindowResource("Exam", null, null, null, true, false, null, null, null, decoration);
         ResourceProvider provider = new AbstractResourceProvider() {
             protected Object lookup(String kind, String locationId, String name) {
@@ -42,5 +42,6 @@ class ResourceProviderAdaptorTest {
         NativeFrameDecoration frame = new ResourceProviderAdaptor(provider).getWindowResource("exam", "main").getFrameDecoration();
         assertEquals("Exam", frame.getTitle());
         assertEquals(16, frame.getImage(NativeFrameDecoration.IconSize.LARGE).getWidth(null));
+        assertNull(frame.getImage(NativeFrameDecoration.IconSize.SMALL), "a size without an icon");
     }
 }

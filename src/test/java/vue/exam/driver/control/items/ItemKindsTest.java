@@ -135,7 +135,7 @@ class ItemKindsTest {
 	void eachKindIsMadeAnsweredAndControlledByItsFactory() throws Exception {
 		final MultipleChoiceItem choice = model(node(NodeType.MULTIPLE_CHOICE_ITEM, "choice", AttributeKey.RESPONSES,
 				choices(NodeType.RADIO_BUTTON, "A", "B"), AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.FALSE,
-				AttributeKey.SHUFFLE, Boolean.FALSE, AttributeKey.MIN_RESPONSES, 1),
+				AttributeKey.MIN_RESPONSES, 1),
 				MultipleChoiceItem.class, MultipleChoiceController.class);
 		choice.setResponse("B");
 		assertComplete(choice);

@@ -238,30 +238,30 @@ public abstract class AbstractAppDescriptor implements ApplicationDescriptor {
             return false;
         }
         /*Typecast*/ final AbstractAppDescriptor thatCalculatorAppDescriptor = (AbstractAppDescriptor) that;
-        if (label != null) {
+        if (label != null || thatCalculatorAppDescriptor.getLabel() != null) {
 
-            if (!label.equals(thatCalculatorAppDescriptor.getLabel())) {
-
-                return false;
-            }
-        }
-        if (navigateOption != null) {
-
-            if (!navigateOption.equals(thatCalculatorAppDescriptor.getNavigateOption())) {
+            if (label == null || !label.equals(thatCalculatorAppDescriptor.getLabel())) {
 
                 return false;
             }
         }
-        if (mnemonic != null) {
+        if (navigateOption != null || thatCalculatorAppDescriptor.getNavigateOption() != null) {
 
-            if (!mnemonic.equals(thatCalculatorAppDescriptor.getMnemonic())) {
+            if (navigateOption == null || !navigateOption.equals(thatCalculatorAppDescriptor.getNavigateOption())) {
 
                 return false;
             }
         }
-        if (tooltip != null) {
+        if (mnemonic != null || thatCalculatorAppDescriptor.getMnemonic() != null) {
 
-            if (!tooltip.equals(thatCalculatorAppDescriptor.getTooltip())) {
+            if (mnemonic == null || !mnemonic.equals(thatCalculatorAppDescriptor.getMnemonic())) {
+
+                return false;
+            }
+        }
+        if (tooltip != null || thatCalculatorAppDescriptor.getTooltip() != null) {
+
+            if (tooltip == null || !tooltip.equals(thatCalculatorAppDescriptor.getTooltip())) {
 
                 return false;
             }

@@ -1,6 +1,7 @@
 package vue.exam.driver.control.providers.appstore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,5 +65,15 @@ class DefaultApplicationResolverTest
 		assertEquals("-r", program.getDescriptor().getArguments());
 		assertEquals(applications, new ArrayList<Application>(sectionStore.getApplications(part.getChildren().get(0))),
 				"made once, kept by the assessment's store");
+	}
+
+	@Test
+	void aDescriptorWithoutATooltipEqualsNoneWithOne()
+	{
+		File notes = new File("notes.exe");
+		DefaultApplicationDescriptor plain = new DefaultApplicationDescriptor(notes, "-r", "Notes", null, null, null, null, null);
+		DefaultApplicationDescriptor tipped = new DefaultApplicationDescriptor(notes, "-r", "Notes", null, "Notes", null, null, null);
+		assertNotEquals(plain, tipped);
+		assertNotEquals(tipped, plain);
 	}
 }
