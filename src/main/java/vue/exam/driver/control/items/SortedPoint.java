@@ -16,6 +16,9 @@ public final class SortedPoint implements Comparable<SortedPoint> {
         if (null == area) {
             return rhs.area == null ? 0 : -1;
         }
+        if (null == rhs.area) {
+            return 1;
+        }
         if (area.getName().equals(rhs.area.getName())) {
             if (point.x == rhs.point.x) {
                 return Integer.valueOf(point.y).compareTo(rhs.point.y);

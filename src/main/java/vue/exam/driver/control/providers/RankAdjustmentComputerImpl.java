@@ -147,6 +147,8 @@ public class RankAdjustmentComputerImpl implements RankAdjustmentComputer {
 
             Collections.sort(aggregate, nodeComparator);
 
+            if (aggregate.isEmpty() || node.getMaxSelectCount() < 1)
+                return;
             // grab node at max select count (-1 for arraylist starting at 0)
             final EligibilityNode nodeAtMaxSel = aggregate.get(
                     Math.min(aggregate.size(), node.getMaxSelectCount()) - 1);

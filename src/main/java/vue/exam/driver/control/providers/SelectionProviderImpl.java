@@ -169,11 +169,13 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements
 
     /** @see SelectionProvider#getMaximum() */
     public Integer getMaximum() {
+        ensureBuilt();
         return maximum == null ? getCardinal() : maximum;
     }
 
     /** @see SelectionProvider#getMinimum() */
     public Integer getMinimum() {
+        ensureBuilt();
         return minimum == null ? getCardinal() : minimum;
     }
 

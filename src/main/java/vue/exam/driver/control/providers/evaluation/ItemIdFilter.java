@@ -16,7 +16,7 @@ final class ItemIdFilter extends ItemFilterBase {
 
 	@Override
 	public boolean matches(ItemJournalEntry who) {
-		return this.getValue() == who.getItemId();
+		return this.getValue().equals(who.getItemId());
 	}
 
 	ItemIdFilter(String id, FilterConstructorMarker unused) {

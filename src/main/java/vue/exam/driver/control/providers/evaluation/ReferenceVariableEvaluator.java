@@ -178,7 +178,7 @@ class ReferenceVariableEvaluator implements EvaluationFunction {
 	 */
 	public Variable resolveFromJournal(LinkedList<String> splitVarName) {
 		final boolean $heed = BaseEvaluationEngine.interrupted;
-		if(journalEntry == null && sequencer.hasJournal()) {
+		if(journalEntry == null && linkedReferenceId != null && sequencer.hasJournal()) {
 			for(ItemJournalEntry current: sequencer.getHistory().getShownEntries()) {
 				if($heed) break;
 				if(this.linkedReferenceId.equals(current.getReferenceId())) {

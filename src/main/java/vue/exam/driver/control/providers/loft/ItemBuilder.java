@@ -109,7 +109,7 @@ public class ItemBuilder {
                 ContentKey contentKey;
 
                 name = resolveName(node);
-                contentKey = node.getContentKey();
+                contentKey = resolveKey(node);
                 enemies = (List<String>)metadataStore.getValue(contentKey,ENEMIES_KEY);
                 if(enemies != null)
                     enemiesMap.put(name,enemies);

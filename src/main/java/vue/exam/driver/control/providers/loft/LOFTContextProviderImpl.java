@@ -46,7 +46,7 @@ public class LOFTContextProviderImpl extends BaseServiceProvider implements LOFT
 		if (checkOrderingType(selectableChildNode))
 			return true;
 
-		// Only the result of the last non-item child is kept, unless a child has the loft ordering type
+		// A non-item child with the loft ordering type, or with such a descendant, is enough
 		boolean found = false;
 		// Query the node for a loft item as a child
 		for (ContentNode child : (List<ContentNode>) (List) selectableChildNode.getChildren()) {
@@ -59,7 +59,7 @@ public class LOFTContextProviderImpl extends BaseServiceProvider implements LOFT
 				found = true;
 				break;
 			}
-			found = hasOrderedItem(child);
+			found = found || hasOrderedItem(child);
 		}
 		return found;
 	}
