@@ -164,6 +164,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements
 
     /** @see SelectionProvider#getExperimentalValue() */
     public int getExperimentalValue() {
+        ensureBuilt();
         return experimentalValue;
     }
 
