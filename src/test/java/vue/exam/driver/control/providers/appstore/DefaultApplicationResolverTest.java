@@ -68,7 +68,7 @@ class DefaultApplicationResolverTest
 	}
 
 	@Test
-	void aDescriptorWithoutATooltipEqualsNoneWithOne()
+	void aDescriptorWithoutATooltipDiffersFromOneWithIt()
 	{
 		File notes = new File("notes.exe");
 		DefaultApplicationDescriptor plain = new DefaultApplicationDescriptor(notes, "-r", "Notes", null, null, null, null, null);
