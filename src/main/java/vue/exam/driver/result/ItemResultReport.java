@@ -102,7 +102,7 @@ public class ItemResultReport implements ReportSection
 		}
 		row.set(COLUMN_EVENT_NUMBER, eventNumber);
 
-		row.set(COLUMN_TOTAL_DURATION, entry.getDuration(TimingMode.SECTION_TIMING, TimingMode.PRE_SCORE_REVIEW_TIMING, TimingMode.POST_SCORE_REVIEW_TIMING, TimingMode.COMMENT_REVIEW_TIMING) / 1000);
+		row.set(COLUMN_TOTAL_DURATION, entry.getDuration(TimingMode.SECTION_TIMING, TimingMode.PRE_SCORE_REVIEW_TIMING, TimingMode.POST_SCORE_REVIEW_TIMING, TimingMode.COMMENT_REVIEW_TIMING));
 		row.set(COLUMN_SECTION_DURATION, entry.getDuration(TimingMode.SECTION_TIMING));
 		row.set(COLUMN_ELAPSED_TIME, entry.getElapsedTime());
 		row.set(COLUMN_RESERVED_1, "");

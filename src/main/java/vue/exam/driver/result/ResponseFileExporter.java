@@ -138,6 +138,7 @@ public class ResponseFileExporter implements ReportSection {
 									logger.error(STRINGS[8] + singlePath + STRINGS[5] + e.getMessage());
 									continue;
 								}
+								resourcePath = fileInspector.lookupPath(mediaFile);
 							}
 
 							String item = rm.getItemId();

@@ -49,6 +49,8 @@ final class MachineFixture
     final DeliveryFrame frame = new DeliveryFrame(null, null, Collections.emptyList(), new JFrame(), null);
     /** The layouts the frame panel (one behind the page container's stop) was asked for. */
     final List<String> layouts = new ArrayList<String>();
+    /** Whether input was enabled, each time the item shown was told. */
+    final List<Boolean> inputEnabled = new ArrayList<Boolean>();
     final ProgrammableStateMachine delivery;
     final ProgrammableStateMachine navigation;
     final TransactionalSystem system;
@@ -61,7 +63,7 @@ final class MachineFixture
         registry = LiveTree.make(folder);
         final RootBeanDefinition stack = new RootBeanDefinition(
             (RootBeanDefinition) registry.getDefaultListableBeanFactory().getMergedBeanDefinition("sequencerStack"));
-        stack.getConstructorArgumentValues().addIndexedArgumentValue(2, (JournalItemFactory) MachineFixture::item);
+        stack.getConstructorArgumentValues().addIndexedArgumentValue(2, (JournalItemFactory) this::item);
         registry.registerBeanDefinition("sequencerStack", stack);
         registry.getBeanFactory().registerSingleton("deliveryFrame", frame);
         registry.getBeanFactory().registerSingleton("pageContainer", (FramePanel) Proxy.newProxyInstance(
@@ -86,8 +88,8 @@ final class MachineFixture
         ((MachineConfiguration) bean(BeanType.NAVIGATION_STATE_MACHINE_PROGRAMMER)).configure(navigation);
     }
 
-    /** An item shown, over its journal entry: it is locked through the entry, and allows a timeout. */
-    private static Item item(final ItemJournalEntry entry)
+    /** An item shown, over its journal entry: it is locked through the entry, allows a timeout and records its input's state. */
+    private Item item(final ItemJournalEntry entry)
     {
         return (Item) Proxy.newProxyInstance(Item.class.getClassLoader(), new Class<?>[] { Item.class },
             (proxy, method, arguments) -> {
@@ -99,6 +101,7 @@ final class MachineFixture
                     case "lockEntry": entry.setEntryLocked(true); return null;
                     case "isEditable": return entry.isEditable();
                     case "allowsTimeout": return true;
+                    case "setInputEnabled": inputEnabled.add((Boolean) arguments[0]); return null;
                     default: return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
                 }
             });

@@ -499,7 +499,9 @@ public final class DefaultSequencer implements Sequencer {
 		}
 
 		SequenceCursor previous = SequenceCursor.previousOf(cursor);
-		return previous.activate();
+		final EntryPosition position = previous.activate();
+		updateInputState();
+		return position;
 	}
 
 	

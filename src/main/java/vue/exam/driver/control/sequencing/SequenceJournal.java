@@ -322,7 +322,7 @@ public final class SequenceJournal implements EntryJournal {
     @Override
     public void setStartDate(Date date) {
         Validator.notNull(STRINGS[3], date);
-        if (this.endDate == null) {
+        if (this.endDate != null) {
             throw new IllegalStateException(STRINGS[2]);
         }
         this.startDate = date;

@@ -134,6 +134,7 @@ public final class LOFTOrdering extends BaseOrdering {
 					}
 					
 					final List<EligibilityEntry> shuffled = entries.subList(0, count);
+					Collections.shuffle(shuffled);
 					final EligibilityEntry entry = shuffled.remove(0);
 					final ContentNode child = entry.getNode();
 					ordered.add(child);

@@ -368,6 +368,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
 
     @Override
     public boolean isInputDisabled() {
+        ensureInitialized();
         return inputDisabled;
     }
     

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +31,25 @@ class LOFTOrderingTest
 	@Test
 	void presentsTheFormsItemsStrictlyEligibleFirst() throws Exception
 	{
+		List<String> picked = pickForm();
+		assertEquals(new HashSet<String>(Arrays.asList("I1", "I2", "I3")), new HashSet<String>(picked), "the form the constraints leave");
+		assertEquals("I1", picked.get(2), "seen before, so last");
+	}
+
+	@Test
+	void picksAtRandomAmongTheItemsOfTheTopPriority() throws Exception
+	{
+		Set<String> first = new HashSet<String>();
+		for (int run = 0; run < 40; run++)
+		{
+			first.add(pickForm().get(0));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("I2", "I3")), first, "either unseen item comes first");
+	}
+
+	/** The items the ordering presents, in their order, from the form that the constraints leave. */
+	private static List<String> pickForm() throws Exception
+	{
 		ProviderNode context = OpenController.section("A", "A", "B", "C", "C");
 		ContentNode section = context.getNode();
 		section.setAttribute(AttributeKey.SELECTION, new ContentNode(NodeType.SECTION, "sel"));
@@ -51,7 +71,6 @@ class LOFTOrderingTest
 			picked.add(item.getName());
 			ordering.advance();
 		}
-		assertEquals(new HashSet<String>(Arrays.asList("I1", "I2", "I3")), new HashSet<String>(picked), "the form the constraints leave");
-		assertEquals("I1", picked.get(2), "seen before, so last");
+		return picked;
 	}
 }
