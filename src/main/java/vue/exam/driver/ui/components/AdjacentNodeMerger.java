@@ -28,7 +28,7 @@ final class AdjacentNodeMerger implements Visitor<Node> {
     }
 
     /**
-     * Removes a mergeable child that matches its preceding sibling, moves its first child into
+     * Removes a mergeable child that matches its preceding sibling, moves its children into
      * that sibling and starts over after each such move.
      */
     public void mergeChildren(Node node) {
@@ -46,11 +46,9 @@ final class AdjacentNodeMerger implements Visitor<Node> {
                     node.removeChild(current);
 
                     if (current.hasChildNodes()) {
-                        Node child = current.getChildNodes().item(0);
-
-                        current.removeChild(child);
-
-                        previous.appendChild(child);
+                        while (current.hasChildNodes()) {
+                            previous.appendChild(current.getFirstChild());
+                        }
 
                         mergeChildren(node);
 

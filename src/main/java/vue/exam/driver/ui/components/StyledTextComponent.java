@@ -175,8 +175,9 @@ public final class StyledTextComponent extends BasePageComponent implements Slic
 		formatting.applyFormatting(textFormatting, document, foreground,
 			colorScheme.isDefault() ? this.foreground : foreground, colorScheme.isDefault() ? null : background, false, getComponentOrientation().isLeftToRight());
 		document.applyZoomFactor(null);
+		final int previousSize = this.contentSize;
 		this.contentSize = measureText(document);
-		this.widthValue += contentSize;
+		this.widthValue += contentSize - previousSize;
 	}	
 	
 	private int measureText(StyledTextDocument document) {
@@ -323,6 +324,7 @@ public final class StyledTextComponent extends BasePageComponent implements Slic
 				DEFAULT_WIDTH, zoomEntry.getFactor());
 		this.heightValue = h != null ? h : minh != null ? minh : scaleSize(
 				DEFAULT_HEIGHT, zoomEntry.getFactor());
+		this.contentSize = 0;
 		this.document.applyZoomFactor(null);
 		this.textPane.updateUI();
 	}

@@ -178,6 +178,7 @@ public class WindowManagerFilterComponent extends Box implements FrameComponent2
 		add(textArea);
 		add(filterButton);
 		textArea.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), filterButton.getAction());
+		textArea.getActionMap().put(filterButton.getAction(), filterButton.getAction());
 	}
 
 	/**

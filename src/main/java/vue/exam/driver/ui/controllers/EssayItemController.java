@@ -135,8 +135,10 @@ public final class EssayItemController extends AbstractInputController<EssayItem
     public void onChange() {
       // It's time to record any pending inputs in the persistence layer.
       // If nothing is waiting there likely has not been keyboard activity.
-      if(pendingInputs.size() > 0) {
-        flushPendingInput();
+      synchronized(pendingInputs) {
+        if(pendingInputs.size() > 0) {
+          flushPendingInput();
+        }
       }
     }
   }

@@ -27,7 +27,7 @@ public class MinimumCountRule implements ResponseRule {
     @Override
     public boolean matches(ResponseModel responseModel) {
         int count = responseModel.getComparableResponses().size();
-        if(count > number){
+        if(count >= number){
             return true;
         }
         return false;

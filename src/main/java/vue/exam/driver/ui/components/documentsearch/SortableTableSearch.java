@@ -95,7 +95,7 @@ public final class SortableTableSearch implements DocumentSearchStrategy {
      */
     public void focusEnclosingTab() {
     	Component comp = panel;
-    	Component lastComp = null;
+    	Component lastComp = comp;
     	
         while (comp != null) {
         	comp = comp.getParent();

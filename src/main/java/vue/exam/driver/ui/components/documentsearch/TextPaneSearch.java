@@ -97,7 +97,7 @@ public final class TextPaneSearch implements DocumentSearchStrategy {
      */
     public void focusEnclosingTab() {
     	Component comp = textComponent.getComponent();
-    	Component lastComp = null;
+    	Component lastComp = comp;
     	
         while (comp != null) {
         	comp = comp.getParent();

@@ -255,8 +255,11 @@ public class EssayDocument extends DefaultStyledDocument
 
         // Insert the text, but wrap it in a single undoable edit
         inCompoundEdit.getAndSet(true);
-        HtmlCodec.insertHTML(html, this, offset);
-        inCompoundEdit.getAndSet(false);
+        try {
+            HtmlCodec.insertHTML(html, this, offset);
+        } finally {
+            inCompoundEdit.getAndSet(false);
+        }
 
         if (!editEventQueue.isEmpty()) {
             final CompoundEdit edit = new CompoundEdit();

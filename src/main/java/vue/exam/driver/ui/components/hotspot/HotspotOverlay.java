@@ -229,7 +229,7 @@ public class HotspotOverlay extends AbstractHotSpotStrategy
     {
         if (item == null || item.isUnbounded()) return;
 
-        HotspotStyle style = styles.getStyle(item.getName(), isIdle);
+        HotspotStyle style = styles.getStyle(item.getName(), !isIdle);
         Color fillColor = style.getFillColor();
         final Color color = new Color(fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue(), style.getAlpha());
         g2d.setColor(color);

@@ -1,6 +1,7 @@
 package vue.exam.driver.ui.components.documentsearch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -8,7 +9,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
 import org.junit.jupiter.api.Test;
+
+import com.vue.exam.module.core.ui.components.SortableTableComponent;
+import com.vue.exam.module.core.ui.components.sortabletable.SortableTable;
+import com.vue.exam.module.core.ui.components.sortabletable.SortableTableModel;
+import com.vue.exam.module.core.ui.components.sortabletable.SortableTableModel.TableColumnData;
+import com.vue.exam.module.core.ui.components.sortabletable.SortableTableModel.TableRowData;
 
 import vue.exam.driver.ui.components.documentsearch.DocumentSearchController.SearchStatus;
 
@@ -103,5 +113,21 @@ class DocumentSearchControllerTest {
         info.setDirection(DocumentSearchInfo.SearchDirection.FORWARD);
         assertEquals(SearchStatus.NO_HITS, controller.search(info, Collections.singletonList("item")));
         assertEquals(SearchStatus.OK, controller.search(info, Collections.singletonList("exhibit")));
+    }
+
+    @Test
+    void aMatchInATableThatIsATabOfItsOwnBringsTheTabToTheFront() {
+        SortableTableComponent.ComponentPanel table = new SortableTableComponent.ComponentPanel(new SortableTable(
+                new SortableTableModel(List.of(new TableRowData(List.of(new TableColumnData("Name")))),
+                        List.of(new TableRowData(List.of(new TableColumnData("Cat")))))));
+        JTabbedPane tabs = new JTabbedPane();
+        tabs.addTab("first", new JPanel());
+        tabs.addTab("table", table);
+        controller.addStrategy("table", new SortableTableSearch(table));
+        info.setPattern("cat");
+        info.setDirection(DocumentSearchInfo.SearchDirection.FORWARD);
+
+        assertEquals(SearchStatus.OK, controller.search(info, Collections.singletonList("table")));
+        assertSame(table, tabs.getSelectedComponent());
     }
 }

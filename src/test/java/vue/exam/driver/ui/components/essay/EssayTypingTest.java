@@ -1,12 +1,18 @@
 package vue.exam.driver.ui.components.essay;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.StyleConstants;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.StyledDocument;
+import javax.swing.undo.UndoableEdit;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,5 +58,16 @@ class EssayTypingTest {
         assertEquals("a bold & it\nend", answerText(document));
         assertTrue(StyleConstants.isBold(document.getCharacterElement(3).getAttributes()));
         assertEquals("a <b>bold</b> &amp; <i>it</i><br/>end", new HtmlCodec(document).toHTML(0, document.getLength()));
+    }
+
+    @Test
+    void typingAfterAnHtmlInsertionThatFailedReachesTheUndoListeners() throws Exception {
+        final EssayDocument document = new EssayDocument();
+        final List<UndoableEdit> edits = new ArrayList<UndoableEdit>();
+        document.addUndoableEditListener(e -> edits.add(e.getEdit()));
+        assertThrows(BadLocationException.class, () -> document.insertHTML(5, "past the end"));
+
+        document.insertString(0, "typed", null);
+        assertEquals(1, edits.size());
     }
 }
