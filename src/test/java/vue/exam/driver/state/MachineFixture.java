@@ -35,7 +35,7 @@ import vue.exam.driver.ui.frame.FramePanel;
 /**
  * The delivery and the navigation machine of a live delivery's registry ({@link LiveTree}), each programmed by
  * its configurator bean with the registry's guard and action factories. The root's sequence is its beginning,
- * the item of S1 (timed, nonlinear, confirming its exit), the untimed review of S2 (linear; both sections
+ * the item of S1 (timed, nonlinear, confirming its exit), the untimed review of S2 (linear, its input disabled; both sections
  * breakable), the score and the end. The delivery frame and its panel stop as they are made
  * (PageContainer.java:131), an item's view as its layout is made (a bean of a hidden name, ExamItemImpl.java:169):
  * the frame and the panel here are one behind that point, and the sequencer's items stand in for the views over
