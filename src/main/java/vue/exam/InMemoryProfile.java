@@ -26,7 +26,8 @@ public final class InMemoryProfile
 
     @Override
     public Map<Enum<?>, String> getValues(ProfileSection section) {
-        return Collections.unmodifiableMap(sections.get(section));
+        final Map<Enum<?>, String> values = sections.get(section);
+        return values == null ? null : Collections.unmodifiableMap(values);
     }
 
     @Override

@@ -45,6 +45,8 @@ class ProfileTest {
         assertEquals("P-ID", values.get(Profile.ExamField.CLIENT_ID));
         assertEquals("F-NAME", values.get(Profile.ExamField.CLIENT_NAME));
         assertNull(values.get(Profile.ExamField.SERIES_CODE));
+        assertEquals(primary.getValues(ProfileSection.EXAM), new LayeredProfile(primary, new InMemoryProfile("empty"))
+                .getValues(ProfileSection.EXAM), "a layer without the section adds nothing");
     }
 
     @Test

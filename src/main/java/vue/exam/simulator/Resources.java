@@ -1,9 +1,7 @@
 package vue.exam.simulator;
 
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
-import java.net.URLDecoder;
 
 import javax.swing.ImageIcon;
 
@@ -205,11 +203,7 @@ public final class Resources {
         String propFile = decodeString(decodeChars(""));
         try {
             URL configURL = loader.getResource(propFile);
-            File configFilename =
-                    new File(URLDecoder.decode(configURL.getPath(),
-                            strings[4]));
-            FileInputStream propIS =
-                    new FileInputStream(configFilename);
+            InputStream propIS = configURL.openStream();
             container =
                     new ResourceProviderAdaptor(
                             new XMLResourceProvider(propIS, false));

@@ -369,14 +369,12 @@ public final class ResponseRuleSetImpl implements ResponseRuleSet {
         Collections.sort(responseOperators, COMPARATOR);
 
         Set<Set<String>> keysets = KeyCombinations.combinations(new HashSet<>(keys), minNumber, maxNumber);
-        Set<Set<String>> alleLoesungen = new HashSet<>();
+        Set<Set<String>> alleLoesungen = new HashSet<>(keysets);
 
         for (ImmutableResponseOperator responseOp : responseOperators) {
             Set<Set<String>> incorrectKeys = getIncorrectKeys(responseOp, keys, respIdentifier, minNumber, maxNumber);
 
-            Set<Set<String>> incKeys = new HashSet<>(keysets);
-            incKeys.retainAll(incorrectKeys);
-            alleLoesungen.addAll(incKeys);
+            alleLoesungen.retainAll(incorrectKeys);
         }
 
         if (alleLoesungen.isEmpty()) {

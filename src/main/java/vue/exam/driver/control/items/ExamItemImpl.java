@@ -754,7 +754,7 @@ public final class ExamItemImpl implements Item {
 				}
 			}
 		}
-		rubricComponents = null;
+		rubricComponents = EMPTY_COMPONENTS;
 		rubrics = null;
 	}
 

@@ -97,7 +97,7 @@ public class PluginResponseItem extends BaseResponseModel {
     }
 
     private synchronized ResponseDescriptor resolveDescriptor(ResponseComponent c) {
-        if (c.isReleased()) {
+        if (c.isReleased() && pluginInput != null) {
             return findDescriptor(pluginInput);
         }
         ResponseDescriptor d = null;

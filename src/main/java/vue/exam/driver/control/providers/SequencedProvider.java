@@ -162,7 +162,6 @@ final class SequencedProvider
 		}
 		if (nextContentItem == null && !cursor.isCurrentLast())
 		{
-			ended = forward;
 			return new EntryPosition(root, SequencerAction.UNDETERMINED);
 		}
 		ended = forward;

@@ -4,6 +4,7 @@ import com.vue.util.Validator;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import vue.exam.core.content.ReviewType;
 import vue.exam.driver.control.providers.timing.TimingMode;
@@ -87,7 +88,7 @@ public final class ReviewRequest {
     public int hashCode() {
         int result = 17;
         result = 37 * result + scope.hashCode();
-        result = 37 * result + label.hashCode();
+        result = 37 * result + Objects.hashCode(label);
         return result;
     }
 
@@ -99,7 +100,7 @@ public final class ReviewRequest {
             return false;
         } else {
             final ReviewRequest other = (ReviewRequest)o;
-            return (scope == other.scope) || (scope != null && scope.equals(other.scope));
+            return ((scope == other.scope) || (scope != null && scope.equals(other.scope))) && Objects.equals(label, other.label);
         }
     }
 

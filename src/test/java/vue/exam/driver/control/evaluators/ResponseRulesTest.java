@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.vue.exam.core.factory.SecondaryBeanFactory;
 import com.vue.exam.driver.control.evaluators.EvaluationPoint;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
@@ -82,6 +83,19 @@ public class ResponseRulesTest {
 		mc.setResponse("C");
 		assertFalse(rules.correctConditionsMet());
 		assertEquals(Collections.singleton("b"), rules.getItemCorrectResponse(mc));
+	}
+
+	/** Either correct condition makes the response correct, so an incorrect key meets neither. */
+	@Test
+	void incorrectKeyMeetsNoneOfTheCorrectConditions() {
+		final ContentNode rules = ruleSetNode("mc", "a");
+		rules.setAttribute(AttributeKey.RESPONSE_CONDITIONS, new ContentNode[] {
+				((ContentNode[]) rules.getAttribute(AttributeKey.RESPONSE_CONDITIONS))[0],
+				((ContentNode[]) ruleSetNode("mc", "b").getAttribute(AttributeKey.RESPONSE_CONDITIONS))[0] });
+		final ResponseRuleSet set = new ResponseRuleSetImpl(rules, new ResponseModel[] { multipleChoice() },
+				new SecondaryBeanFactory(null), new EvaluatorControl("item"));
+
+		assertEquals(Collections.singleton("c"), set.getIncorrectKey(Arrays.asList("a", "b", "c"), "mc", 1, 1));
 	}
 
 	@Test

@@ -230,6 +230,8 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
 
     @Override
     public List<Message> getExitConfirmationMessages(Event event) {
+        ensureInitialized();
+
         ProviderNode currentToBuild = getExitConfirmationTarget(sequencer);
 
         if (!isEventAllowed(currentToBuild, event)) {

@@ -140,7 +140,7 @@ public class ResultFetcher implements FetchTask {
                 bufferedOutputStream.flush();
             }
         } catch (FileNotFoundException e) {
-            // the copy is returned as far as it was written
+            throw new RuntimeException(e);
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {
@@ -206,7 +206,7 @@ public class ResultFetcher implements FetchTask {
                 registry.register(tempFile, newFile, tag, sourceKey);
             }
         } catch (FileNotFoundException e) {
-            // the file is returned as far as it was written
+            throw new RuntimeException(e);
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {
