@@ -70,6 +70,7 @@ public class PluginResponseController extends AbstractInputController<PluginResp
         this.componentIndex = componentIndex;
         this.observers = observers;
         this.refreshCallback = new ResponseRefreshCallback( this );
+        observers.addListener( refreshCallback );
     }
 
     @Override

@@ -372,7 +372,7 @@ public final class ShortResponseController extends AbstractInputController<Short
 			ShortResponseItem question) {
 		// Handle LT/LE and GT/GE
 		double value = 0;
-		String str = null;
+		String str = "";
 		for (ImmutableResponseOperator rule : correctRuleEvaluatorsp) {
 			String definedResponseVariable = rule.getRespident();
 			if (!question.getName()

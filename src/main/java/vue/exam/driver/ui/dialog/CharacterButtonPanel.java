@@ -249,8 +249,8 @@ class CharacterButtonPanel extends JPanel implements Scrollable {
 	{
 		double buttonChangeFactor = getButtonChangeFactor();		
 		setPrototypeButtonSize(new Dimension(
-			(int)Math.round(buttonChangeFactor * prototypeButtonSize.getWidth()),
-			(int)Math.round(buttonChangeFactor * prototypeButtonSize.getHeight())
+			(int)Math.round(buttonChangeFactor * (double) SYMBOL_BUTTON_WIDTH),
+			(int)Math.round(buttonChangeFactor * (double) SYMBOL_BUTTON_HEIGHT)
 			));
 	}
 	

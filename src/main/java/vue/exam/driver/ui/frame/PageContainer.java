@@ -415,10 +415,12 @@ public final class PageContainer extends JPanel implements FramePanel, LookAndFe
 
         // Allow the item to render all deferred feedback.
         Item currentItem = sequencer.getCurrentItem();
-        for (LayoutSpec descriptor : deferredFeedbackDescriptors) {
-            currentItem.apply(descriptor);
+        if (currentItem != null) {
+            for (LayoutSpec descriptor : deferredFeedbackDescriptors) {
+                currentItem.apply(descriptor);
+            }
+            deferredFeedbackDescriptors.clear();
         }
-        deferredFeedbackDescriptors.clear();
     }
 
 

@@ -273,7 +273,9 @@ public final class ImageViewerControlPanel extends JPanel {
         previousImageButton.setEnabled(imageProvider.isBlank());
         if (imageProvider.getPageNumber() <= 0) {
             LOG.debug(labels[5]);
-            deleteButton.setEnabled(false);
+            if (deleteButton != null) {
+                deleteButton.setEnabled(false);
+            }
             viewOptionsComboBox.setEnabled(false);
         }
     }

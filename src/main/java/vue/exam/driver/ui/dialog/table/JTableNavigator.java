@@ -65,7 +65,7 @@ public final class JTableNavigator  extends JTable implements MouseCellPositionL
         Validator.notNull(ARGUMENT_NAMES[4], row);
         Validator.notNull(ARGUMENT_NAMES[5], column);
         
-        final NavigatorEntry navigatorEntry = NavigatorEntry.fromString(this.getModel().getColumnName(column));
+        final NavigatorEntry navigatorEntry = NavigatorEntry.fromString(this.getColumnName(column));
         
         return this.renderers.get(navigatorEntry);
         

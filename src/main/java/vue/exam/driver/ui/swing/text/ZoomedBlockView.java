@@ -93,7 +93,7 @@ class ZoomedBlockView extends BlockView {
     }
 
     protected void layout(int width, int height) {
-        super.layout(new Double(width * getZoomFactor()).intValue(),
+        super.layout(new Double(width / getZoomFactor()).intValue(),
                      new Double(height * getZoomFactor()).intValue());
     }
 

@@ -303,19 +303,19 @@ public class CollapsiblePanel extends JPanel implements ActionListener,
 	}
 
 	public void setCollapsedIcon(final Icon icon) {
-		headerButton.setIcon(icon);
-	}
-
-	public void setCollapsedRollOverIcon(final Icon icon) {
-		headerButton.setRolloverIcon(icon);
-	}
-
-	public void setExpandedIcon(final Icon icon) {
 		headerButton.setSelectedIcon(icon);
 	}
 
-	public void setExpandedRollOverIcon(final Icon icon) {
+	public void setCollapsedRollOverIcon(final Icon icon) {
 		headerButton.setRolloverSelectedIcon(icon);
+	}
+
+	public void setExpandedIcon(final Icon icon) {
+		headerButton.setIcon(icon);
+	}
+
+	public void setExpandedRollOverIcon(final Icon icon) {
+		headerButton.setRolloverIcon(icon);
 	}
 
 	@Override

@@ -58,6 +58,8 @@ class NavigatorDialogTest {
         assertEquals("\u2714", text(table, 1, 2));
         assertEquals("", text(table, 0, 2));
         assertEquals("\u2714", text(table, 2, 4));
+        SwingUtilities.invokeAndWait(() -> table.moveColumn(2, 0));
+        assertEquals("\u2714", text(table, 1, 0), "a column dragged to the front keeps its renderer");
 
         SwingUtilities.invokeAndWait(() -> {
             final Rectangle cell = table.getCellRect(2, 0, true);

@@ -413,7 +413,7 @@ public class PresentationalSection {
             if (flag) {
                 return question;
             }
-            if (question == 0 && !item.isPresented()) {
+            if (question == 1 && !item.isPresented()) {
                 result++;
             }
             if (flag) {
