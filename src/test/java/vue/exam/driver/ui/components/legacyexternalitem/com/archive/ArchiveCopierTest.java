@@ -2,6 +2,7 @@ package vue.exam.driver.ui.components.legacyexternalitem.com.archive;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -51,5 +52,10 @@ class ArchiveCopierTest {
         assertEquals("answer.wav", records.get(0).get(RecordInfoKeys.PATH));
         assertEquals("Audio", records.get(0).get(RecordInfoKeys.TAG));
         assertEquals("item-3", records.get(0).get(RecordInfoKeys.SOURCE_KEY));
+
+        // a copy that can't be written fails: its place in the results is taken by a folder
+        Files.write(temp.toPath().resolve("notes.wav"), RECORDING);
+        Files.createDirectory(results.toPath().resolve("notes.wav"));
+        assertThrows(RuntimeException.class, () -> copier.copy("notes.wav", "Audio", "ITEM-4", index));
     }
 }
