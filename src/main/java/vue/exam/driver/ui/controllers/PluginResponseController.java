@@ -70,7 +70,6 @@ public class PluginResponseController extends AbstractInputController<PluginResp
         this.componentIndex = componentIndex;
         this.observers = observers;
         this.refreshCallback = new ResponseRefreshCallback( this );
-        observers.addListener( refreshCallback );
     }
 
     @Override
@@ -90,6 +89,7 @@ public class PluginResponseController extends AbstractInputController<PluginResp
     {
         this.component = (PluginResponseComponent) components[componentIndex];
         component.dispatchEvent( this );
+        observers.addListener( refreshCallback );
     }
 
     @Override
