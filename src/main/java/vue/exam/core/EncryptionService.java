@@ -169,7 +169,9 @@ public class EncryptionService implements FileEncryptor {
         DataInputStream in = null;
         byte[] b = null;
         try {
-            engine.decrypt(file.getAbsolutePath(), tmpFile.getAbsolutePath(), role);
+            synchronized (lock) {
+                thread.run(new DecryptFileTask(this, file.getAbsolutePath(), tmpFile.getAbsolutePath(), role));
+            }
             b = new byte[(int) tmpFile.length()];
             in = new DataInputStream(new FileInputStream(tmpFile));
             in.readFully(b);

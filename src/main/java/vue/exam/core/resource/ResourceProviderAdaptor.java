@@ -363,7 +363,7 @@ public class ResourceProviderAdaptor implements ResourceContainer {
 				new ColorResource(getHex(border.getShadowInner())),
 				Border.LineStyle.SOLID.equals(border.getLineStyle()) ? BorderLineResource.LineStyle.SOLID
 						: BorderLineResource.LineStyle.DASHED,
-				1);
+				border.thickness);
 	}
 
 	// --------- Color to Hex methods ---------------------------------------------

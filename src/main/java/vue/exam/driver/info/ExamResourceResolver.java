@@ -214,7 +214,9 @@ public final class ExamResourceResolver implements FileResourceManager {
         catch (DuplicateMediaIdentifierException ex) {
             throw ex;
         }
-        catch (Exception ex2) {}
+        catch (Exception ex2) {
+            file = null;
+        }
         return file;
     }
 

@@ -468,6 +468,7 @@ final class ResultFileWriter implements ExportTask {
 					writer.close();
 				} catch (IOException e) {
 					logger.error(strings[40] + e.getMessage());
+					throw new RuntimeException(strings[38], e);
 				}
 			}
 		}

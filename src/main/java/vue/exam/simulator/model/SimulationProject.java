@@ -376,7 +376,7 @@ public class SimulationProject extends BaseAssessmentProject implements Simulati
         Element parametersNode = XMLUtil.getChildElement(entryNode,
                 TAG_PARAMETERS);
 
-        if (parametersNode != null) {
+        if (parametersNode != null && type != null) {
             result.setParameters(readParameters(parametersNode, type));
         }
 

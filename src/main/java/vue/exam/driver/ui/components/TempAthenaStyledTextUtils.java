@@ -363,11 +363,11 @@ public final class TempAthenaStyledTextUtils {
       }
       
       if (textStyle.getBackground() != null) {
-         runSet.addAttribute(StyleConstants.Foreground, textStyle.getBackground());
+         runSet.addAttribute(StyleConstants.Background, textStyle.getBackground());
       }
       
       if (textStyle.getForeground() != null) {
-         runSet.addAttribute(StyleConstants.Background, textStyle.getForeground());
+         runSet.addAttribute(StyleConstants.Foreground, textStyle.getForeground());
       }
       
       if (textStyle.getSize() != null) {

@@ -46,6 +46,8 @@ public final class EssayItemController extends AbstractInputController<EssayItem
   private final static String EMPTY_STRING = "";
   /** The current input to process soon but which has not yet been persisted */
   CompoundInput<IncrementalHTMLInput> pendingInputs = new CompoundInput<IncrementalHTMLInput>();
+  /** Guards the pending input, which each flush replaces */
+  final Object pendingLock = new Object();
   private final String validatorMessage;
   private final String messageTitle;
   private boolean showingMessage;
@@ -135,7 +137,7 @@ public final class EssayItemController extends AbstractInputController<EssayItem
     public void onChange() {
       // It's time to record any pending inputs in the persistence layer.
       // If nothing is waiting there likely has not been keyboard activity.
-      synchronized(pendingInputs) {
+      synchronized(pendingLock) {
         if(pendingInputs.size() > 0) {
           flushPendingInput();
         }
@@ -169,7 +171,7 @@ public final class EssayItemController extends AbstractInputController<EssayItem
       // If this update is longer than one character...
       if(newInput.getRawLength() > 1) {
         // Flush the queue
-        synchronized(pendingInputs) {
+        synchronized(pendingLock) {
           if(pendingInputs.size() > 0) {
             flushPendingInput();
           }
@@ -179,7 +181,7 @@ public final class EssayItemController extends AbstractInputController<EssayItem
       }
       else {
         // Add the new item to the queue
-        synchronized(pendingInputs) {
+        synchronized(pendingLock) {
           pendingInputs.add(newInput);
           // See if it is time to record the pending input
           boolean shouldFlush = false;
@@ -210,7 +212,7 @@ public final class EssayItemController extends AbstractInputController<EssayItem
    * and the text area takes no more input.
    */
   public void onResponseLocked() {
-    synchronized(pendingInputs) {
+    synchronized(pendingLock) {
       if(pendingInputs.size() > 0) {
         flushPendingInput();
       }

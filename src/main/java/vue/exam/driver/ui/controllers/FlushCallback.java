@@ -14,7 +14,7 @@ class FlushCallback implements ChangeListener {
 
 	@Override
 	public void onChange() {
-		synchronized (essayController.pendingInputs) {
+		synchronized (essayController.pendingLock) {
 			if (essayController.pendingInputs.size() > 0) {
 				essayController.flushPendingInput();
 			}

@@ -145,7 +145,9 @@ class CharacterButtonPanel extends JPanel implements Scrollable {
 			}
 		}
 		
-		setButtonToFocusLook(currentButton);
+		if (currentButton != null) {
+			setButtonToFocusLook(currentButton);
+		}
 		
 	}
 

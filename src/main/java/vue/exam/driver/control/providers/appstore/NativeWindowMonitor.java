@@ -151,7 +151,7 @@ public class NativeWindowMonitor {
     private static boolean stopListening(int processId) {
         boolean stop = stop_listening_to(processId) != 0;
         logInfo(messages[3] + stop);
-        if (stop && pollingActive.get()) {
+        if (stop && pollingActive.get() && monitorsByWindow.keySet().stream().allMatch(id -> id == processId)) {
             pollingActive.set(false);
             logInfo(messages[4]);
         }

@@ -530,7 +530,7 @@ public final class EligibilityRegistry implements EligibilityLookup
       if (o == null)
       {
          ContentNode resItem = content.getType() == NodeType.REFERENCE ? resolveReference(content) : content;
-         o = (Boolean) resItem.getAttribute(AttributeKey.EXPOSURE_CONTROLLED);
+         o = Boolean.TRUE.equals(resItem.getAttribute(AttributeKey.EXPOSURE_CONTROLLED));
          exposureCache.put(content.getContentKey(), o);
       }
       return o;

@@ -1,9 +1,9 @@
 package vue.exam.driver.ui.components.essay;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Stack;
@@ -113,10 +113,10 @@ public class EssayXmlHandler extends DefaultHandler {
     static {
         SchemaFactory schemaFactory = SchemaFactory.newInstance(decode(toXoredChars("")));
         try {
-            File r = new File(resourceUrl(strings[46]).toURI());
-            File r1 = new File(resourceUrl(strings[45]).toURI());
-            Source[] schemaFiles = new Source[] { new StreamSource(r), new StreamSource(r1) };
-            schema = schemaFactory.newSchema(r1);
+            URI r = resourceUrl(strings[46]).toURI();
+            URI r1 = resourceUrl(strings[45]).toURI();
+            Source[] schemaFiles = new Source[] { new StreamSource(r.toString()), new StreamSource(r1.toString()) };
+            schema = schemaFactory.newSchema(new StreamSource(r1.toString()));
         } catch (SAXException e) {
             logger.error(decode(toXoredChars(""))+e);
         } catch (URISyntaxException e) {

@@ -186,6 +186,9 @@ public final class ScanWorkflow implements ScannerSettings {
             String basePath = installation.getTempDirectory() + File.separator + deviceId + "-" + sessionId + "-" + pageNumber;
             long start = System.currentTimeMillis();
             BufferedImage loadedImage = ImageIO.read(imageFile);
+            if (loadedImage == null) {
+                throw new IOException("No image reader accepts " + imageFile.getName());
+            }
             logger.debug(strings[20] + (System.currentTimeMillis() - start));
             File file = new File(basePath + strings[17]);
             file.deleteOnExit();
@@ -284,7 +287,7 @@ public final class ScanWorkflow implements ScannerSettings {
             addElapsed(start);
         }
         catch (Exception e) {
-            showError(e.getCause().getMessage());
+            showError((e.getCause() != null ? e.getCause() : e).getMessage());
         }
 
         path = null;

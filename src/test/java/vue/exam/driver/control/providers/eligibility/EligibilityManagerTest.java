@@ -28,7 +28,7 @@ class EligibilityManagerTest
 		Files.write(file.toPath(), Arrays.asList("assessment \"Exam\"", "  section \"Part\"",
 				"    max-select-count: 2", "    ref item \"Q1\"", "    ref item \"Q2\"", "    ref item \"Q3\"",
 				"item \"Q1\"", "  exposure-controlled: true", "item \"Q2\"", "  exposure-controlled: true",
-				"item \"Q3\"", "  exposure-controlled: true"));
+				"item \"Q3\""));
 		TextExamStore store = new TextExamStore(file);
 		ContentNode exam = store.readExam("Exam", new Random(1));
 		ContentNode part = exam.getChildren().get(0);
